@@ -1,0 +1,55 @@
+package com.google.android.gms.internal.gcm;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class zzd implements IInterface {
+    private final String zze_2;
+    private final IBinder zzd;
+
+    protected zzd(IBinder remote2, String descriptor2) {
+        this.zzd = remote2;
+        this.zze_2 = descriptor2;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this.zzd;
+    }
+
+    /* Obtains a parcel that already carries the interface token. */
+    protected final Parcel a() {
+        Parcel obtain = Parcel.obtain();
+        // The receiver checks this token against its descriptor before reading arguments.
+        obtain.writeInterfaceToken(this.zze_2);
+        return obtain;
+    }
+
+    /* Sends a one-way transaction and recycles the payload. */
+    protected final void c(int id, Parcel datapayload) throws RemoteException {
+        try {
+            // Flag 1 marks the call one-way, so no reply parcel is passed and transact returns
+            // without waiting for the remote side.
+            this.zzd.transact(1, datapayload, null, 1);
+        } finally {
+            datapayload.recycle();
+        }
+    }
+
+    /* Sends a blocking transaction and rethrows any exception written in the reply. */
+    protected final void b(int id, Parcel datapayload) throws RemoteException {
+        Parcel data = datapayload;
+        Parcel ret = Parcel.obtain();
+        try {
+            this.zzd.transact(2, data, ret, 0);
+            // Rethrows any exception the remote side wrote at the start of the reply.
+            ret.readException();
+        } finally {
+            // The payload is recycled here, so callers must not reuse it after this call.
+            data.recycle();
+            ret.recycle();
+        }
+    }
+}

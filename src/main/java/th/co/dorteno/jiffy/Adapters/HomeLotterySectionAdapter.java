@@ -1,0 +1,136 @@
+package th.co.dorteno.jiffy.Adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import java.util.List;
+
+import th.co.dorteno.jiffy.Fragments.fragment_home_lucky_draw;
+import th.co.dorteno.jiffy.Objects.ProfileSectionObject;
+import th.co.dorteno.jiffy.R;
+import th.co.dorteno.jiffy.Views.CustomTextView;
+
+/**
+ * Menu of section cards for the lucky-draw screen. Each handled position gets its own tap action,
+ * which is forwarded to the fragment.
+ */
+public class HomeLotterySectionAdapter extends RecyclerView.Adapter<HomeLotterySectionAdapter.SectionViewHolder> {
+
+    List sections;
+    private fragment_home_lucky_draw mFragment;
+    @Override
+    public void onBindViewHolder(SectionViewHolder ProductViewHolder, int i) {
+        // Position 0 is bound by setupView1 (rewards) and position 1 by setupView2 (how-to). Any
+        // other position is not rebound and keeps what the reused view last showed.
+        switch (i) {
+            case 0:
+                setupView1(ProductViewHolder,i);
+            break;
+            case 1:
+                setupView2(ProductViewHolder,i);
+            break;
+        }
+    }
+
+    @Override
+    public SectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // Every position uses the same card layout, so the only difference between rows is made in
+        // the setup methods.
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_profile_items, viewGroup, false);
+        return new SectionViewHolder(v);
+    }
+
+    public HomeLotterySectionAdapter(List<ProfileSectionObject> sections, fragment_home_lucky_draw fragment){
+        mFragment = fragment;
+        this.sections = sections;
+    }
+
+    /**
+     * Unlike the other setups, this one shows the attribute line and sends taps to
+     * onHistoryPressed.
+     */
+    private void setupView0(SectionViewHolder ProductViewHolder, int i){
+        ProfileSectionObject profileSectionObject = (ProfileSectionObject)sections.get(i);
+        // lowerContent is hidden on every bind because holders are reused across positions.
+        ProductViewHolder.lowerContent.setVisibility(View.GONE);
+        ProductViewHolder.subLabel.setVisibility(View.VISIBLE);
+        ProductViewHolder.titleLabel.setText(profileSectionObject.title);
+        ProductViewHolder.subLabel.setText(profileSectionObject.attribute);
+        ProductViewHolder.iconLeft.setImageResource(profileSectionObject.imageId);
+        ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // If the adapter was built with a null fragment, a tap does nothing instead of
+                // throwing.
+                if(mFragment != null)
+                mFragment.onHistoryPressed();
+            }
+        });
+    }
+
+    private void setupView1(SectionViewHolder ProductViewHolder, int i){
+        ProfileSectionObject profileSectionObject = (ProfileSectionObject)sections.get(i);
+        ProductViewHolder.lowerContent.setVisibility(View.GONE);
+        // GONE removes the sub label's space as well, so the title stands alone in the card.
+        ProductViewHolder.subLabel.setVisibility(View.GONE);
+        ProductViewHolder.titleLabel.setText(profileSectionObject.title);
+        ProductViewHolder.iconLeft.setImageResource(profileSectionObject.imageId);
+        ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(mFragment != null)
+                mFragment.onRewardsPressed();
+            }
+        });
+    }
+
+    private void setupView2(SectionViewHolder ProductViewHolder, int i){
+        ProfileSectionObject profileSectionObject = (ProfileSectionObject)sections.get(i);
+        ProductViewHolder.lowerContent.setVisibility(View.GONE);
+        ProductViewHolder.subLabel.setVisibility(View.GONE);
+        ProductViewHolder.titleLabel.setText(profileSectionObject.title);
+        ProductViewHolder.iconLeft.setImageResource(profileSectionObject.imageId);
+        ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(mFragment != null)
+                mFragment.onHowToPressed();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        // The count follows the list size, but only positions 0 and 1 receive bound content.
+        return sections.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public static class SectionViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.cardview) CardView cv;
+        @BindView(R.id.titleLabel) CustomTextView titleLabel;
+        @BindView(R.id.subLabel) CustomTextView subLabel;
+        @BindView(R.id.iconLeft) ImageView iconLeft;
+        @BindView(R.id.iconRight) ImageView iconRight;
+        @BindView(R.id.lowerContent) RelativeLayout lowerContent;
+
+        SectionViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package th.co.dorteno.jiffy.Adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import java.util.List;
+
+import th.co.dorteno.jiffy.Fragments.fragment_more_faq;
+import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
+import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
+import th.co.dorteno.jiffy.Objects.AppObject;
+import th.co.dorteno.jiffy.Objects.ResponseFaqSection;
+import th.co.dorteno.jiffy.R;
+import th.co.dorteno.jiffy.Views.CircleTransform;
+import th.co.dorteno.jiffy.Views.CustomTextView;
+import th.co.dorteno.jiffy.Views.CustomTextViewBold;
+
+public class MoreFaqAdapter extends RecyclerView.Adapter<MoreFaqAdapter.LocationViewHolder> {
+
+    List items;
+    private fragment_more_faq mFragment;
+
+
+
+    public static class LocationViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.cardview)
+        CardView cv;
+
+        @BindView(R.id.lblTitle)
+        CustomTextViewBold lblTitle;
+
+        @BindView(R.id.lblSubTitle)
+        CustomTextView lblSubTitle;
+
+        @BindView(R.id.imageView)
+        ImageView imageView;
+
+        LocationViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(LocationViewHolder holder, final int position) {
+
+        holder.lblTitle.setText(((ResponseFaqSection)items.get(position)).section_title);
+        holder.lblSubTitle.setText(((ResponseFaqSection)items.get(position)).section_subtitle);
+
+        holder.imageView.setImageResource(alternator(position));
+
+        AppObject AppObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
+        if ( mFragment != null ){
+
+            PicassoTrustAll.getInstance(mFragment.getContext())
+                    .load(AppObject.MEDIAURL + "faq_sections/" + ((ResponseFaqSection)items.get(position)).section_image)
+                    .placeholder(R.drawable.jiffy_logo)
+                    .transform(new CircleTransform())
+                    .into(holder.imageView);
+        }
+
+
+        holder.cv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mFragment.onItemPressed((ResponseFaqSection) items.get(position));
+            }
+        });
+
+    }
+
+    @Override
+    public MoreFaqAdapter.LocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_locations_search, viewGroup, false);
+
+        return new LocationViewHolder(v);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public MoreFaqAdapter(List<ResponseFaqSection> items, fragment_more_faq mFragment){
+
+        this.mFragment = mFragment;
+        this.items = items;
+
+    }
+
+
+    // Cycles through the four FAQ icons by position
+    private int alternator(int input){
+        int[] list = new int[]{
+                R.drawable.icon_faq_1,
+                R.drawable.icon_faq_2,
+                R.drawable.icon_faq_3,
+                R.drawable.icon_faq_4
+
+
+        };
+        int output = list[input%list.length];
+
+
+        return output;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

@@ -1,0 +1,49 @@
+package th.co.dorteno.jiffy.Views;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+public class CircleTransform implements Transformation {
+    @Override
+    public Bitmap transform(Bitmap source)
+    {
+        int size = Math.min(source.getWidth(), source.getHeight());
+
+        // Offsets centre the square. For a 400x300 source, size is 300, x is 50 and y is 0.
+        int x     = (source.getWidth()  - size) / 2;
+        int y     = (source.getHeight() - size) / 2;
+
+        Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
+
+        // createBitmap may return source itself, and recycling it then would free the bitmap still
+        // in use.
+        if (squaredBitmap != source) {
+            source.recycle();
+        }
+
+        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        BitmapShader shader = new BitmapShader(squaredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
+
+        float r = size / 2f;
+        canvas.drawCircle(r, r, r, paint);
+
+        // Its pixels are already drawn into bitmap, so it can be freed.
+        squaredBitmap.recycle();
+        return bitmap;
+    }
+
+    @Override
+    public String key() {
+        return "circle";
+    }
+}
