@@ -16,24 +16,29 @@ public class Constants {
      */
     public static final String APIHOST              = "www.backend.example";
     /**
-     * All endpoints below are built from APIHOST, so changing it moves every request and page at
+     * Scheme, host and port of the backend; the system property jiffy.backend (e.g.
+     * "http://127.0.0.1:8123") replaces the default.
+     */
+    public static final String APIBASE              = System.getProperty("jiffy.backend", "https://" + APIHOST);
+    /**
+     * All endpoints below are built from APIBASE, so changing it moves every request and page at
      * once.
      */
-    public static final String APIENTRY             = "https://" + APIHOST + "/index.php/api/";
+    public static final String APIENTRY             = APIBASE + "/index.php/api/";
     public static final String APPSTOREURL          = "https://play.google.com/store/apps/details?id=th.co.dorteno.jiffy";
 
     /**
      * Host names for external pages that need to be available to the app
      */
-    public static final String OILURL               = "https://" + APIHOST + "/content/oilprices";
+    public static final String OILURL               = APIBASE + "/content/oilprices";
     /**
      * These two end with a slash so text appended to them becomes a path segment; OILURL and
      * JIBBYSHAREHOST have none and skip index.php.
      */
-    public static final String BARCODEHOST          = "https://" + APIHOST + "/index.php/content/barcode/";
-    public static final String QRHOST               = "https://" + APIHOST + "/index.php/content/qr/";
-    public static final String JIBBYSHAREHOST       = "https://" + APIHOST + "/content/jibby";
-    public static final String CRASHREPORTS         = "https://" + APIHOST + "/api/crashreports";
+    public static final String BARCODEHOST          = APIBASE + "/index.php/content/barcode/";
+    public static final String QRHOST               = APIBASE + "/index.php/content/qr/";
+    public static final String JIBBYSHAREHOST       = APIBASE + "/content/jibby";
+    public static final String CRASHREPORTS         = APIBASE + "/api/crashreports";
 
 
     /**

@@ -38,6 +38,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
 import th.co.dorteno.jiffy.Objects.ResponseResult;
@@ -156,7 +157,7 @@ public class AuthActivity extends AppCompatActivity {
         }
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.post("https://www.service.example/index.php/api/authenticate", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "authenticate", params, new AsyncHttpResponseHandler() {
             @Override
             public void onRetry(int retryNo) {}
             @Override

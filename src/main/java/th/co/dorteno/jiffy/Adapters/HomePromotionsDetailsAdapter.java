@@ -86,6 +86,7 @@ public class HomePromotionsDetailsAdapter extends RecyclerView.Adapter<HomePromo
         locationViewHolder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mFragment.onItemSelected((PromotionProduct) promotionProducts.get(i));
             }
         });
     }

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Fragments.fragment_more_chat;
 import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
@@ -86,7 +87,7 @@ public class MoreChatAdapter extends RecyclerView.Adapter<MoreChatAdapter.ChatVi
 
         if (message.message_type.equals("IMAGE")){
 
-            PicassoTrustAll.getInstance(this.fragment.getContext()).load("https://www.media-host.example/index.php/api/image/messages/square_mid_" + message.message_image)
+            PicassoTrustAll.getInstance(this.fragment.getContext()).load(Constants.APIENTRY + "image/messages/square_mid_" + message.message_image)
                     .transform(new th.co.dorteno.jiffy.Views.RoundedTransformation(8, 8))
                     .into(chatViewHolder.chatImage);
 
@@ -95,7 +96,7 @@ public class MoreChatAdapter extends RecyclerView.Adapter<MoreChatAdapter.ChatVi
             chatViewHolder.chatImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    fragment.imageViewPressed("https://www.media-host.example/index.php/api/image/messages/mid_" + message.message_image);
+                    fragment.imageViewPressed(Constants.APIENTRY + "image/messages/mid_" + message.message_image);
                 }
             });
         }

@@ -46,6 +46,7 @@ import cz.msebera.android.httpclient.Header;
 import flepsik.github.com.progress_ring.ProgressRingView;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
 import th.co.dorteno.jiffy.JibbyConstants;
@@ -367,7 +368,7 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
         client.setTimeout(30000);
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
-        client.post("https://app.example/index.php/api/syncJibby", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "syncJibby", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -676,7 +677,7 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                 shareDialog = new ShareDialog(this);
 
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .setContentUrl(Uri.parse("https://app.example/content/jibby"))
+                        .setContentUrl(Uri.parse(Constants.JIBBYSHAREHOST))
                         .build();
                 shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                     @Override

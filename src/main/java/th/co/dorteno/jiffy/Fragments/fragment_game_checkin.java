@@ -37,6 +37,7 @@ import cz.msebera.android.httpclient.Header;
 import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.ShakeListener;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
@@ -355,7 +356,7 @@ public class fragment_game_checkin extends Fragment {
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
 
-        client.post("https://www.pet-app.example/index.php/api/jibbyMeetingStart", requestParams, new AsyncHttpResponseHandler() { // if returns JSON object
+        client.post(Constants.APIENTRY + "jibbyMeetingStart", requestParams, new AsyncHttpResponseHandler() { // if returns JSON object
             @Override
             public void onStart() {
                 // called before request is started
@@ -500,7 +501,7 @@ public class fragment_game_checkin extends Fragment {
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
 
-        client.post("https://www.pet-app.example/index.php/api/jibbyMeetingList", requestParams, new AsyncHttpResponseHandler() { // if returns JSON object
+        client.post(Constants.APIENTRY + "jibbyMeetingList", requestParams, new AsyncHttpResponseHandler() { // if returns JSON object
             @Override
             public void onStart() {
                 // called before request is started
@@ -652,7 +653,7 @@ public class fragment_game_checkin extends Fragment {
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
 
-        client.post("https://www.pet-app.example/index.php/api/jibbyMeetingComplete", requestParams, new AsyncHttpResponseHandler() { // if returns JSON object
+        client.post(Constants.APIENTRY + "jibbyMeetingComplete", requestParams, new AsyncHttpResponseHandler() { // if returns JSON object
             @Override
             public void onStart() {
                 // called before request is started

@@ -30,6 +30,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.JibbyMailAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
 import th.co.dorteno.jiffy.Objects.JibbyMessages;
@@ -141,7 +142,7 @@ public class fragment_game_mail extends Fragment {
 
         Resources res = getResources();
         String language = res.getString(R.string.language);
-        String serverUrl = "https://petapp.example/index.php/api/readJibbyMessages";
+        String serverUrl = Constants.APIENTRY + "readJibbyMessages";
 
         RequestParams params = new RequestParams();
         params.put("language", language);

@@ -39,6 +39,7 @@ import flepsik.github.com.progress_ring.ProgressRingView;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Activities.SimpleScannerActivity;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.Location;
 import th.co.dorteno.jiffy.Objects.ResponseResult;
@@ -229,7 +230,7 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
         // value.
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
-        client.post("https://www.fuelstop.example/index.php/api/coupon_add", params, new AsyncHttpResponseHandler()
+        client.post(Constants.APIENTRY + "coupon_add", params, new AsyncHttpResponseHandler()
         {
             @Override
             public void onStart()
@@ -377,7 +378,7 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
                             client.setTimeout(30000); // 30 seconds
                             client.setConnectTimeout(30000);
                             client.setResponseTimeout(30000);
-                            client.post("https://www.fuelstop.example/index.php/api/premium_points_scan", params, new AsyncHttpResponseHandler()
+                            client.post(Constants.APIENTRY + "premium_points_scan", params, new AsyncHttpResponseHandler()
                             {
                                 @Override
                                 public void onStart()

@@ -47,6 +47,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.HomeCouponsAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
@@ -194,7 +195,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         client.setTimeout(30 * 1000);
         client.setConnectTimeout(30 * 1000);
         client.setResponseTimeout(30 * 1000);
-        client.post("https://www.coupon-service.example/index.php/api/coupons", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "coupons", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -345,7 +346,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         client.setTimeout(30 * 1000);
         client.setConnectTimeout(30 * 1000);
         client.setResponseTimeout(30 * 1000);
-        client.post("https://www.coupon-service.example/index.php/api/coupon_add", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "coupon_add", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 ((MainActivity) fragment_home_coupons.this.getActivity()).showLoader(true);
@@ -402,7 +403,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         client.setTimeout(30 * 1000);
         client.setConnectTimeout(30 * 1000);
         client.setResponseTimeout(30 * 1000);
-        client.post("https://www.coupon-service.example/index.php/api/coupon_add", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "coupon_add", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 ((MainActivity) fragment_home_coupons.this.getActivity()).showLoader(true);
@@ -629,7 +630,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         client.setTimeout(30 * 1000);
         client.setConnectTimeout(30 * 1000);
         client.setResponseTimeout(30 * 1000);
-        client.post("https://www.coupon-service.example/index.php/api/coupon_use", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -704,7 +705,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         client.setTimeout(30 * 1000);
         client.setConnectTimeout(30 * 1000);
         client.setResponseTimeout(30 * 1000);
-        client.post("https://www.coupon-service.example/index.php/api/coupon_use", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -771,7 +772,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
 
             PicassoTrustAll
                     .getInstance(getContext())
-                    .load("https://www.coupon-service.example/index.php/content/barcode/" + coupon.coupon_secret)
+                    .load(Constants.BARCODEHOST + coupon.coupon_secret)
                     .into(ivBarcode);
 
             PicassoTrustAll

@@ -29,6 +29,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.GeneralListAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.LotteryHistory;
 import th.co.dorteno.jiffy.Objects.ProfileSectionObject;
@@ -114,7 +115,7 @@ public class fragment_home_lucky_draw_history extends Fragment {
         client.setResponseTimeout(30 * 1000);
 
 
-        client.post("https://www.app.example/index.php/api/lottery_history", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "lottery_history", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 ((MainActivity) getActivity()).showLoader(true);

@@ -29,6 +29,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.HomeNewsAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.NewsItem;
 import th.co.dorteno.jiffy.Objects.ResponseResult;
@@ -75,7 +76,7 @@ public class fragment_home_news extends Fragment {
         client.setTimeout(30 * 1000);
         client.setConnectTimeout(30 * 1000);
         client.setResponseTimeout(30 * 1000);
-        client.post("https://www.app.example/index.php/api/news", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "news", params, new AsyncHttpResponseHandler() {
             public void onRetry(int retryNo) {
 
             }

@@ -28,6 +28,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.HomePromotionsAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.Promotion;
 import th.co.dorteno.jiffy.Objects.ResponseResult;
@@ -110,7 +111,7 @@ public class fragment_home_promotions extends Fragment {
             return;
         }
 
-        String strUrl = "https://www.promo-service.example/index.php/api/promotions";
+        String strUrl = Constants.APIENTRY + "promotions";
 
         RequestParams params = new RequestParams();
         params.put("language", getResources().getString(R.string.language));

@@ -189,9 +189,9 @@ public class fragment_home_promotions_details extends Fragment {
         recyclerView.setAdapter(adapter);
     }
 
-    public void onItemSelected() {
+    public void onItemSelected(PromotionProduct product) {
 
-        fragment_home_promotions_product homePromotionsProduct = new fragment_home_promotions_product();
+        fragment_home_promotions_product homePromotionsProduct = fragment_home_promotions_product.newInstance(new Gson().toJson(product));
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.contentContainer, homePromotionsProduct, "fragment_home_promotions_product")
                 .addToBackStack("fragment_home_promotions_product")

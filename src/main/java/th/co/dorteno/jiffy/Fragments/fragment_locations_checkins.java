@@ -28,6 +28,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.LocationsCheckinsAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.CheckinObject;
 import th.co.dorteno.jiffy.Objects.Location;
@@ -154,7 +155,7 @@ public class fragment_locations_checkins extends Fragment {
         client.setResponseTimeout(30 * 1000);
 
         // post to end point
-        client.post("https://www.app-backend.example/index.php/api/checkins", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "checkins", params, new AsyncHttpResponseHandler() {
 
             // The loader shown here is hidden again in both onSuccess and onFailure.
             @Override

@@ -33,6 +33,7 @@ import java.util.List;
 import th.co.dorteno.jiffy.Activities.AuthActivity;
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.MoreAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
 import th.co.dorteno.jiffy.Objects.MoreMenuObject;
 import th.co.dorteno.jiffy.Objects.UserObject;
@@ -69,7 +70,7 @@ public class fragment_more extends Fragment {
         httpClient.setTimeout(30 * 1000);
         httpClient.setConnectTimeout(30 * 1000);
         httpClient.setResponseTimeout(30 * 1000);
-        httpClient.post("https://www.shopapp.example/index.php/api/close_account", params, new AsyncHttpResponseHandler() {
+        httpClient.post(Constants.APIENTRY + "close_account", params, new AsyncHttpResponseHandler() {
             // The loader is shown again on every retry and is hidden only in onSuccess or
             // onFailure.
             @Override

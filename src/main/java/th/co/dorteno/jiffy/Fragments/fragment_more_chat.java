@@ -48,6 +48,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.MoreChatAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
 import th.co.dorteno.jiffy.Objects.ChatMessageObject;
@@ -145,7 +146,7 @@ public class fragment_more_chat extends Fragment {
         httpClient.setConnectTimeout(30 * 1000);
         httpClient.setResponseTimeout(30 * 1000);
 
-        httpClient.post("https://www.chatapp.example/index.php/api/messages", params, new AsyncHttpResponseHandler() {
+        httpClient.post(Constants.APIENTRY + "messages", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -330,7 +331,7 @@ public class fragment_more_chat extends Fragment {
         httpClient.setConnectTimeout(30 * 1000);
         httpClient.setResponseTimeout(30 * 1000);
 
-        httpClient.post("https://www.chatapp.example/index.php/api/messages", params, new AsyncHttpResponseHandler() {
+        httpClient.post(Constants.APIENTRY + "messages", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -409,7 +410,7 @@ public class fragment_more_chat extends Fragment {
         httpClient.setConnectTimeout(30 * 1000);
         httpClient.setResponseTimeout(30 * 1000);
 
-        httpClient.post("https://www.chatapp.example/index.php/api/messages", params, new AsyncHttpResponseHandler() {
+        httpClient.post(Constants.APIENTRY + "messages", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -28,6 +28,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.MoreFaqAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.ResponseFaqSection;
 import th.co.dorteno.jiffy.Objects.ResponseResult;
@@ -103,7 +104,7 @@ public class fragment_more_faq extends Fragment{
         client.setTimeout(30 * 1000);
         client.setConnectTimeout(30 * 1000);
         client.setResponseTimeout(30 * 1000);
-        client.post("https://www.service.example/index.php/api/faq", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "faq", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 if(isPreload && isAdded())  {

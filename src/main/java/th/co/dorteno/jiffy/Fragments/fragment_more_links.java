@@ -33,6 +33,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.MoreLinksAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.ResponseLink;
 import th.co.dorteno.jiffy.Objects.ResponseResult;
@@ -109,7 +110,7 @@ public class fragment_more_links extends Fragment {
         client.setConnectTimeout(30 * 1000);
         client.setResponseTimeout(30 * 1000);
 
-        client.post("https://www.service.example/index.php/api/links", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "links", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.R;
 
 /**
@@ -103,7 +104,7 @@ public class fragment_more_oil extends Fragment {
         });
 
         // The page is loaded after the client is set so that load errors reach the toast handlers.
-        mWebview.loadUrl("https://www.fuelapp.example/content/oilprices");
+        mWebview.loadUrl(Constants.OILURL);
 
         return view;
     }

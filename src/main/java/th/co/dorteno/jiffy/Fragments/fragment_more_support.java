@@ -26,6 +26,7 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
 import th.co.dorteno.jiffy.Objects.ResponseResult;
@@ -96,7 +97,7 @@ public class fragment_more_support extends Fragment {
         client.setTimeout(30000);
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
-        client.post("https://www.fuelapp.example/index.php/api/support", requestParams, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "support", requestParams, new AsyncHttpResponseHandler() {
 
             // Runs before the request is sent; disabling the button here stops a second press from
             // posting a duplicate.

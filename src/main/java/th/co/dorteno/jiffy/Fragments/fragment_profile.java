@@ -52,6 +52,7 @@ import java.util.List;
 import th.co.dorteno.jiffy.Activities.AuthActivity;
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.ProfileSectionAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
@@ -197,7 +198,7 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
 
-        client.post("https://api.example/index.php/api/coupon_use", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -332,7 +333,7 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
         // load qr
         try {
             AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(getContext(), "appObject");
-            Glide.with(this).load("https://api.example/index.php/content/barcode/" + c.coupon_secret).into(ivBarcode);
+            Glide.with(this).load(Constants.BARCODEHOST + c.coupon_secret).into(ivBarcode);
             Glide.with(this).load(appObject.MEDIAURL + "coupons/" + c.coupon_image).into(ivCoupon);
 
         } catch (Exception e) {
@@ -839,7 +840,7 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
                         client.setConnectTimeout(30000);
                         client.setResponseTimeout(30000);
 
-                        client.post("https://api.example/index.php/api/coupon_remove", params, new AsyncHttpResponseHandler() {
+                        client.post(Constants.APIENTRY + "coupon_remove", params, new AsyncHttpResponseHandler() {
 
 
                             @Override
@@ -1001,7 +1002,7 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
 
-        client.post("https://api.example/index.php/api/coupon_use", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -47,6 +47,7 @@ import cz.msebera.android.httpclient.Header;
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Activities.SimpleScannerActivity;
 import th.co.dorteno.jiffy.Adapters.ProfileCardAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
@@ -276,7 +277,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
         client.setTimeout(30000);
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
-        client.post("https://www.coupon-service.example/index.php/api/coupon_use", rp, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "coupon_use", rp, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 mainActivity.showLoader(true);
@@ -388,7 +389,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                             rp.put("address", "");
 
                             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-                            client.post("https://www.coupon-service.example/index.php/api/collect_coupon_redeem", rp, new AsyncHttpResponseHandler() {
+                            client.post(Constants.APIENTRY + "collect_coupon_redeem", rp, new AsyncHttpResponseHandler() {
 
                                 @Override
                                 public void onStart() {
@@ -441,7 +442,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
         currenttv.setText("Coupon Number "+String.format("%010d", id));
         try {
             AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(getContext(), "appObject");
-            PicassoTrustAll.getInstance(getContext()).load("https://www.coupon-service.example/index.php/content/barcode/" + coupon.coupon_secret).into(ivBarcode);
+            PicassoTrustAll.getInstance(getContext()).load(Constants.BARCODEHOST + coupon.coupon_secret).into(ivBarcode);
             PicassoTrustAll.getInstance(getContext()).load(appObject.MEDIAURL + "coupons/" + coupon.coupon_image).into(ivCoupon);
         } catch (Exception e) {
             SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.error), "Could not display the QR Code.");

@@ -43,6 +43,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
@@ -134,7 +135,7 @@ public class fragment_profile_edit extends Fragment {
         client.setConnectTimeout(1000 * 30);
         client.setResponseTimeout(1000 * 30);
 
-        client.post("https://www.app-backend.example/index.php/api/avatar_change", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "avatar_change", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -215,7 +216,7 @@ public class fragment_profile_edit extends Fragment {
         client.setConnectTimeout(1000 * 30);
         client.setResponseTimeout(1000 * 30);
 
-        client.post("https://www.app-backend.example/index.php/api/authenticate", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "authenticate", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
              }

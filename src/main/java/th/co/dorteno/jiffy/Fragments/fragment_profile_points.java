@@ -46,6 +46,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.ProfilePointsSectionAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
@@ -226,7 +227,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
 
-        client.post("https://www.quickstop-app.example/index.php/api/coupon_use", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
@@ -400,7 +401,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
 
         try {
             AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(getContext(), "appObject");
-            PicassoTrustAll.getInstance(getContext()).load("https://www.quickstop-app.example/index.php/content/barcode/" + coupon.coupon_secret).into(ivBarcode);
+            PicassoTrustAll.getInstance(getContext()).load(Constants.BARCODEHOST + coupon.coupon_secret).into(ivBarcode);
             PicassoTrustAll.getInstance(getContext()).load(appObject.MEDIAURL + "coupons/" + coupon.coupon_image).into(ivCoupon);
         } catch(Exception e) {
             SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.error), "Could not display the QR Code.");
@@ -459,7 +460,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
                         client.setConnectTimeout(30000);
                         client.setResponseTimeout(30000);
 
-                        client.post("https://www.quickstop-app.example/index.php/api/coupon_remove", params, new AsyncHttpResponseHandler() {
+                        client.post(Constants.APIENTRY + "coupon_remove", params, new AsyncHttpResponseHandler() {
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {

@@ -29,6 +29,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.GeneralListAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.HistoryPoint;
 import th.co.dorteno.jiffy.Objects.ProfileSectionObject;
@@ -52,7 +53,7 @@ public class fragment_profile_points_history extends Fragment {
             client.setTimeout(30000);
             client.setConnectTimeout(30000);
             client.setResponseTimeout(30000);
-            client.post("https://www.api-host.example/index.php/api/points_history", params, new AsyncHttpResponseHandler() {
+            client.post(Constants.APIENTRY + "points_history", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
                     SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), throwable.getLocalizedMessage());

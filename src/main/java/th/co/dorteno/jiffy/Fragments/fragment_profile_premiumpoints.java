@@ -34,6 +34,7 @@ import java.util.List;
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Activities.SimpleScannerActivity;
 import th.co.dorteno.jiffy.Adapters.ProfilePremiumPointsAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.Location;
 import th.co.dorteno.jiffy.Objects.PremiumSectionObject;
@@ -78,7 +79,7 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
             client.setTimeout(30000);
             client.setConnectTimeout(30000);
             client.setResponseTimeout(30000);
-            client.post("https://www.api-host.example/index.php/api/premium", params, new AsyncHttpResponseHandler() {
+            client.post(Constants.APIENTRY + "premium", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
                     try {
@@ -270,7 +271,7 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
                 client.setTimeout(30000);
                 client.setConnectTimeout(30000);
                 client.setResponseTimeout(30000);
-                client.post("https://www.api-host.example/index.php/api/premium_points_scan", params, new AsyncHttpResponseHandler() {
+                client.post(Constants.APIENTRY + "premium_points_scan", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
                         SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), throwable.getLocalizedMessage());

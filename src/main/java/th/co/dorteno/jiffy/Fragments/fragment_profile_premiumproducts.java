@@ -30,6 +30,7 @@ import cz.msebera.android.httpclient.Header;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.ProfilePremiumProductsAdapter;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.PremiumProductObject;
 import th.co.dorteno.jiffy.Objects.PremiumSectionObject;
@@ -154,7 +155,7 @@ public class fragment_profile_premiumproducts extends Fragment implements Shared
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
 
-        client.post("https://www.rewards.example/index.php/api/premium_points_redeem", params, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "premium_points_redeem", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() { activity.showLoader(true); }
             @Override

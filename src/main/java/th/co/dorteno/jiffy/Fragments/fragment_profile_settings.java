@@ -33,6 +33,7 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.ResponseResult;
 import th.co.dorteno.jiffy.R;
@@ -96,7 +97,7 @@ public class fragment_profile_settings extends Fragment {
             client.setConnectTimeout(30 * 1000);
             client.setResponseTimeout(30 * 1000);
 
-            client.post("https://www.mobileapp.example/index.php/api/email_change", params, new AsyncHttpResponseHandler() {
+            client.post(Constants.APIENTRY + "email_change", params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -143,7 +144,7 @@ public class fragment_profile_settings extends Fragment {
             client.setConnectTimeout(30 * 1000);
             client.setResponseTimeout(30 * 1000);
 
-            client.post("https://www.mobileapp.example/index.php/api/password_change", params, new AsyncHttpResponseHandler() {
+            client.post(Constants.APIENTRY + "password_change", params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -191,7 +192,7 @@ public class fragment_profile_settings extends Fragment {
             client.setConnectTimeout(30 * 1000);
             client.setResponseTimeout(30 * 1000);
 
-            client.post("https://www.mobileapp.example/index.php/api/toggle_email_notifications", params, new AsyncHttpResponseHandler() {
+            client.post(Constants.APIENTRY + "toggle_email_notifications", params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -237,7 +238,7 @@ public class fragment_profile_settings extends Fragment {
                 client.setConnectTimeout(30 * 1000);
                 client.setResponseTimeout(30 * 1000);
 
-                client.post("https://www.mobileapp.example/index.php/api/facebook_disconnect", params, new AsyncHttpResponseHandler() {
+                client.post(Constants.APIENTRY + "facebook_disconnect", params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -286,7 +287,7 @@ public class fragment_profile_settings extends Fragment {
             client.setConnectTimeout(30 * 1000);
             client.setResponseTimeout(30 * 1000);
 
-            client.post("https://www.mobileapp.example/index.php/api/toggle_push_notifications", params, new AsyncHttpResponseHandler() {
+            client.post(Constants.APIENTRY + "toggle_push_notifications", params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {

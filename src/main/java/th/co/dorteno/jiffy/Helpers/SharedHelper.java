@@ -26,6 +26,7 @@ import java.io.OutputStreamWriter;
 import java.util.Arrays;
 import java.util.List;
 
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Objects.Coupon;
 import th.co.dorteno.jiffy.Objects.ResponseResult;
 import th.co.dorteno.jiffy.Objects.UserObject;
@@ -138,7 +139,7 @@ public class SharedHelper {
         rp.put("app_version", 3211);
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.post("https://www.jiffyapp.co/index.php/api/audit", rp, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "audit", rp, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -246,7 +247,7 @@ public class SharedHelper {
         client.setTimeout(30000);
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
-        client.post("https://www.jiffyapp.co/index.php/api/sync", rp, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "sync", rp, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -340,7 +341,7 @@ public class SharedHelper {
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
 
-        client.post("https://www.jiffyapp.co/index.php/api/locations", rp, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "locations", rp, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -400,7 +401,7 @@ public class SharedHelper {
         client.setTimeout(30000);
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
-        client.post("https://www.jiffyapp.co/index.php/api/app", rp, new AsyncHttpResponseHandler() {
+        client.post(Constants.APIENTRY + "app", rp, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

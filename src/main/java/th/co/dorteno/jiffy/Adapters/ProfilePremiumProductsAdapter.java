@@ -1,0 +1,86 @@
+package th.co.dorteno.jiffy.Adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import java.util.List;
+
+import th.co.dorteno.jiffy.Fragments.fragment_profile_premiumproducts;
+import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
+import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
+import th.co.dorteno.jiffy.Objects.AppObject;
+import th.co.dorteno.jiffy.Objects.PremiumProductObject;
+import th.co.dorteno.jiffy.R;
+import th.co.dorteno.jiffy.Views.CircleTransform;
+import th.co.dorteno.jiffy.Views.CustomTextView;
+import th.co.dorteno.jiffy.Views.CustomTextViewBold;
+
+/**
+ * Lists a premium section's products with their title, points and round image. Tapping a card
+ * passes the product to the fragment.
+ */
+public class ProfilePremiumProductsAdapter extends RecyclerView.Adapter<ProfilePremiumProductsAdapter.LocationViewHolder> {
+    private fragment_profile_premiumproducts mFragment;
+    private Context mContext;
+    List products;
+
+    public ProfilePremiumProductsAdapter(Context context, fragment_profile_premiumproducts fragment, List<PremiumProductObject> items) {
+        mContext = context;
+        mFragment = fragment;
+        products = items;
+    }
+
+    @Override
+    public LocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_locations_search, viewGroup, false);
+        return new LocationViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(LocationViewHolder holder, int position) {
+        final PremiumProductObject product = (PremiumProductObject) products.get(position);
+
+        holder.lblTitle.setText(product.title);
+        holder.lblSubTitle.setText(product.points + " POINTS");
+
+        AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mContext, "appObject");
+        PicassoTrustAll.getInstance(mContext)
+                .load(appObject.MEDIAURL + "premiumsections/" + product.image)
+                .placeholder(R.drawable.jiffy_logo)
+                .transform(new CircleTransform())
+                .into(holder.imageView);
+
+        holder.cv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mFragment.adapterOnItemPressed(product);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return products.size();
+    }
+
+    public static class LocationViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.cardview) CardView cv;
+        @BindView(R.id.lblTitle) CustomTextViewBold lblTitle;
+        @BindView(R.id.lblSubTitle) CustomTextView lblSubTitle;
+        @BindView(R.id.imageView) ImageView imageView;
+
+        LocationViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package th.co.dorteno.jiffy.Objects;
+
+public class HistoryPoint {
+    public String points_date;
+    public int points_value;
+}

@@ -1,0 +1,50 @@
+package th.co.dorteno.jiffy.Helpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+
+import th.co.dorteno.jiffy.JiffyTest;
+import th.co.dorteno.jiffy.Objects.Coupon;
+import th.co.dorteno.jiffy.Objects.Location;
+
+public class SharedHelperTest extends JiffyTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void closestLocationComesFromTheCachedLocations() {
+        SharedHelper helper = SharedHelper.getSingletonInstance(context);
+        assertNull(helper.getClosestLocation(13.7376, 100.5603));
+
+        helper.syncLocations();
+        waitFor(() -> helper.fileExists("locations.json"));
+
+        // Beside Rama 4, and the Ratchada station is the nearest to a point north of Sukhumvit 21.
+        assertEquals(2, helper.getClosestLocation(13.7247, 100.5443).location_id);
+        assertEquals(3, helper.getClosestLocation(13.7600, 100.5680).location_id);
+    }
+
+    @Test
+    public void couponIsAllowedOnlyAtItsLocations() {
+        SharedHelper helper = SharedHelper.getSingletonInstance(context);
+        Location location = new Location();
+        location.location_id = 2;
+        Coupon coupon = new Coupon();
+        coupon.coupon_locations = 0;
+        assertTrue(helper.canUseCouponAtLocation(coupon, location));
+
+        coupon.coupon_locations = 1;
+        coupon.locations = new int[]{3, 1};
+        assertFalse(helper.canUseCouponAtLocation(coupon, location));
+        location.location_id = 3;
+        assertTrue(helper.canUseCouponAtLocation(coupon, location));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.facebook.FacebookException, written for this project from the app's calls; not the original SDK. Facebook's service cannot be reached here.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}
