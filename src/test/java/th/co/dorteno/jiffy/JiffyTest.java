@@ -2,39 +2,63 @@ package th.co.dorteno.jiffy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.UncheckedIOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.Helpers.SharedHelper;
+import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
+import th.co.dorteno.jiffy.Objects.ResponseResult;
 
 /**
- * Base of the app's tests: the backend replacement runs on the port that the build gives the app
- * through the jiffy.backend property, and sounds play as short clips.
+ * Base of the app's tests. Each test gets a fresh backend replacement, on the port that the build
+ * gives the app through the jiffy.backend property; sounds play as short clips.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JiffyTest {
 
-    private static boolean backendStarted;
+    /** The seeded demo user. */
+    public static final String DEMO_EMAIL = "demo@jiffy.example", DEMO_PASSWORD = "demo1234";
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected BackendServer server;
 
     @Before
     public void startBackend() {
-        if (!backendStarted) {
-            String base = System.getProperty("jiffy.backend");
-            try {
-                BackendServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-            } catch (UncheckedIOException alreadyRunning) {
-                // Started by an earlier test class, whose sandbox loaded this class anew.
-            }
-            backendStarted = true;
-        }
+        String base = System.getProperty("jiffy.backend");
+        server = BackendServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
     }
 
     /**
@@ -54,5 +78,78 @@ public abstract class JiffyTest {
                 throw new AssertionError(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Posts a form to the backend replacement, as the app does, and returns the parsed reply. */
+    public ResponseResult api(String endpoint, String... namesAndValues) throws Exception {
+        StringBuilder form = new StringBuilder("language=english");
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            form.append('&').append(namesAndValues[i]).append('=')
+                    .append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.APIENTRY + endpoint).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new Gson().fromJson(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), ResponseResult.class);
+    }
+
+    /**
+     * The state a signed-in start leaves: terms accepted, the demonstration seen, the user stored
+     * by sign-in and the app settings and locations synced as SplashActivity syncs them; then
+     * MainActivity, as SplashActivity opens it.
+     */
+    public MainActivity startSignedIn(String email, String password) throws Exception {
+        SharedPreferenceHelper.setSharedPreferenceBoolean(app, "didAcceptTerms", true);
+        SharedPreferenceHelper.setSharedPreferenceBoolean(app, "hasShownDemonstration", true);
+        SharedPreferenceHelper.setSharedPreferenceUserObject(app, "userObject",
+                api("authenticate", "action", "LOGIN", "email", email, "password", password).responseData.userObject);
+        SharedHelper helper = SharedHelper.getSingletonInstance(app);
+        helper.syncApp();
+        helper.syncLocations();
+        waitFor(() -> helper.fileExists("locations.json")
+                && SharedPreferenceHelper.getSharedPreferenceAppObject(app, "appObject") != null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    public MainActivity startSignedIn() throws Exception {
+        return startSignedIn(DEMO_EMAIL, DEMO_PASSWORD);
+    }
+
+    /** The screen shown in MainActivity's content area. */
+    public static Fragment shown(MainActivity activity) {
+        waitFor(() -> true);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+    }
+
+    /** Grants location and gives the device a position, as the GPS would. */
+    public void placeDeviceAt(double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        waitFor(() -> true);
+    }
+
+    /** The text of the dialog shown last (MaterialDialog), or null. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof MaterialDialog) || !dialog.isShowing()) {
+            return null;
+        }
+        return ((MaterialDialog) dialog).getContentView().getText().toString();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    public static void pressDialog(DialogAction which) {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(which).performClick();
+        waitFor(() -> true);
     }
 }

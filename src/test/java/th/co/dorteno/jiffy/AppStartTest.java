@@ -22,7 +22,7 @@ import th.co.dorteno.jiffy.Activities.SplashActivity;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart extends JiffyTest {
+public class AppStartTest extends JiffyTest {
 
     @Test
     public void start() throws Exception {

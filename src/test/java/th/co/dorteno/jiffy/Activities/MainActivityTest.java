@@ -1,0 +1,33 @@
+package th.co.dorteno.jiffy.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import th.co.dorteno.jiffy.Fragments.fragment_game;
+import th.co.dorteno.jiffy.Fragments.fragment_home;
+import th.co.dorteno.jiffy.Fragments.fragment_locations;
+import th.co.dorteno.jiffy.Fragments.fragment_more;
+import th.co.dorteno.jiffy.Fragments.fragment_profile;
+import th.co.dorteno.jiffy.JiffyTest;
+import th.co.dorteno.jiffy.R;
+
+public class MainActivityTest extends JiffyTest {
+
+    @Test
+    public void tabsSwitchTheRootScreens() throws Exception {
+        MainActivity activity = startSignedIn();
+        assertTrue(shown(activity) instanceof fragment_home);
+        assertEquals("Demo User", activity.userObject.user_name);
+
+        activity.bottomBar.selectTabWithId(R.id.tab_locations);
+        assertTrue(shown(activity) instanceof fragment_locations);
+        activity.bottomBar.selectTabWithId(R.id.tab_game);
+        assertTrue(shown(activity) instanceof fragment_game);
+        activity.bottomBar.selectTabWithId(R.id.tab_profile);
+        assertTrue(shown(activity) instanceof fragment_profile);
+        activity.bottomBar.selectTabWithId(R.id.tab_more);
+        assertTrue(shown(activity) instanceof fragment_more);
+    }
+}
