@@ -74,8 +74,9 @@ public class BackendServer {
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<JsonObject> shakes = new ArrayList<>();
-    private final List<Map<String, String>> audits = new ArrayList<>(), tickets = new ArrayList<>();
-    private final List<String> crashReports = new ArrayList<>();
+    /** What was recorded, as the tests read it. */
+    public final List<Map<String, String>> audits = new ArrayList<>(), tickets = new ArrayList<>();
+    public final List<String> crashReports = new ArrayList<>();
     private final Set<String> usedCodes = new HashSet<>();
     private int nextId = 100;
 

@@ -3,10 +3,13 @@ package th.co.dorteno.jiffy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -118,6 +121,28 @@ public abstract class JiffyTest {
 
     public MainActivity startSignedIn() throws Exception {
         return startSignedIn(DEMO_EMAIL, DEMO_PASSWORD);
+    }
+
+    /**
+     * Taps a view as a user does, one tap at a time: ButterKnife's click listeners ignore a tap
+     * until the looper has run after the previous one.
+     */
+    public static void click(View view) {
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    /**
+     * Waits for the activity to start another screen of the app and returns that screen's class
+     * name; requests to the system (such as asking for permissions) are passed over.
+     */
+    public static String nextScreen(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null;
+        });
+        return next[0].getComponent().getClassName();
     }
 
     /** The screen shown in MainActivity's content area. */
