@@ -47,6 +47,16 @@ public class GPSFusionTracker implements LocationListener {
         }
     }
 
+    // Devices before API 30 call these too; they have no default there.
+    @Override
+    public void onStatusChanged(String provider, int status, android.os.Bundle extras) { }
+
+    @Override
+    public void onProviderEnabled(String provider) { }
+
+    @Override
+    public void onProviderDisabled(String provider) { }
+
     public boolean canGetLocation() {
         return location != null;
     }
