@@ -90,8 +90,7 @@ public class fragment_locations_search extends Fragment {
             //do check for empty
             if (TextUtils.isEmpty(s.toString().trim()))
             {
-                locations.addAll(SharedHelper.getSingletonInstance(getContext()).getLocations());
-                locations = filterLocationsForFavourites(locations);
+                locations.addAll(filterLocationsForFavourites(SharedHelper.getSingletonInstance(getContext()).getLocations()));
             }
             else
             {
