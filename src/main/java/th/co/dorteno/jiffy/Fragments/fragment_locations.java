@@ -486,6 +486,7 @@ public class fragment_locations extends Fragment implements GoogleMap.OnMarkerCl
             googleMap.clear();
 
         googleMap = null;
+        userMarker = null;
         locations = null;
 
         // The lifecycle forwards check for null because of this assignment.
