@@ -1,9 +1,11 @@
 package th.co.dorteno.jiffy.Fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -255,13 +257,15 @@ public class fragment_locations_details extends Fragment {
             public void onClick(View view) {
 
 
-                // ACTION_CALL dials straight away rather than opening the dialer. If the call
-                // cannot start, for example without the phone permission or with no handler, the
-                // exception is caught and the no-phone message is shown.
+                // ACTION_DIAL opens the dialer with the number and needs no phone permission. A
+                // location without a number, or a device that cannot dial, gets the no-phone
+                // message.
                 String phoneNumberWithCountryCode = "tel:"+selectedLocation.location_tel;
 
                 try {
-                    Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse(phoneNumberWithCountryCode));
+                    if (TextUtils.isEmpty(selectedLocation.location_tel))
+                        throw new ActivityNotFoundException();
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumberWithCountryCode));
                     startActivity(phoneIntent);
                 }
                 catch (Exception ex)
