@@ -184,7 +184,7 @@ public class SharedHelper {
                         displayMessage(mContext.getResources().getString(R.string.failed), responseResult.responseCode.errorMessage);
                     } else {
                         String message = String.format(mContext.getString(R.string.received_x_points), responseResult.responseData.points);
-                        displayMessage(mContext.getResources().getString(R.string.success), "Saved successfully");
+                        displayMessage(mContext.getResources().getString(R.string.success), message);
 
                         if (responseResult.responseData.points > 0) {
                             MediaPlayer mp = MediaPlayer.create(mContext, R.raw.collect);
