@@ -123,6 +123,7 @@ public class fragment_more extends Fragment {
         menus = new ArrayList<>();
         menus.add(new MoreMenuObject(1, getResources().getString(R.string.tabbar_faq), R.drawable.ic_faq_blue));
         menus.add(new MoreMenuObject(2, getResources().getString(R.string.tabbar_oil), R.drawable.ic_oil_blue));
+        menus.add(new MoreMenuObject(3, getResources().getString(R.string.menu_chat), R.drawable.ic_support_blue));
         menus.add(new MoreMenuObject(4, getResources().getString(R.string.tabbar_links), R.drawable.ic_links_blue));
         menus.add(new MoreMenuObject(5, getResources().getString(R.string.tabbar_support), R.drawable.ic_support_blue));
         menus.add(new MoreMenuObject(6, getResources().getString(R.string.tabbar_terms), R.drawable.ic_terms_blue));
