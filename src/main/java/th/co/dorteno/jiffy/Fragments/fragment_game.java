@@ -482,6 +482,7 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                 buttonHudBar.setVisibility(View.VISIBLE);
                 lblPercent.setVisibility(View.VISIBLE);
                 break;
+            case kStageToddler:
             case kStageTeen:
                 buttonHudBar.setVisibility(View.VISIBLE);
                 lblPercent.setVisibility(View.VISIBLE);

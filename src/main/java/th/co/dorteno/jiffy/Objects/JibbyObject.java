@@ -101,6 +101,7 @@ public class JibbyObject {
 
         stage = JibbyStage.values()[stage.ordinal() + 1];
         stageTicks = 0;
+        progress = 0;
         hasCheckedInWithFriend = false;
         if (stage == JibbyStage.kStageGraduated) {
             state = JibbyState.kStateNone;
