@@ -99,10 +99,12 @@ public class MainActivity extends AppCompatActivity {
         getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mScreenshotObserver);
 
         // Each back step shows the logo again; a screen that wants a title sets it when it shows.
+        // Up shows on the screens pushed over a tab's root screen.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 setToolbar(true, "");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(getSupportFragmentManager().getBackStackEntryCount() > 0);
             }
         });
 

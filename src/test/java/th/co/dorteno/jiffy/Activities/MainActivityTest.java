@@ -7,13 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+
 import org.junit.Test;
 
 import th.co.dorteno.jiffy.Fragments.fragment_game;
+import th.co.dorteno.jiffy.Fragments.fragment_game_howto;
 import th.co.dorteno.jiffy.Fragments.fragment_home;
 import th.co.dorteno.jiffy.Fragments.fragment_locations;
 import th.co.dorteno.jiffy.Fragments.fragment_more;
-import th.co.dorteno.jiffy.Fragments.fragment_more_faq;
 import th.co.dorteno.jiffy.Fragments.fragment_profile;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.JiffyTest;
@@ -51,14 +53,16 @@ public class MainActivityTest extends JiffyTest {
     }
 
     @Test
-    public void upPopsTheScreenStackAndRestoresTheLogo() throws Exception {
+    public void upPopsTheScreenStackAndRestoresTheTabsLook() throws Exception {
         MainActivity activity = startSignedIn();
-        click(activity.findViewById(R.id.sectionPoints));
-        assertTrue(shown(activity) instanceof fragment_more_faq);
-        activity.setToolbar(false, "FAQ");
+        activity.bottomBar.selectTabWithId(R.id.tab_game);
+        click(shown(activity).getView().findViewById(R.id.btn9));
+        assertTrue(shown(activity) instanceof fragment_game_howto);
+        activity.setToolbar(false, "HOW TO");
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertTrue(shown(activity) instanceof fragment_home);
+        assertTrue(shown(activity) instanceof fragment_game);
         assertEquals(View.VISIBLE, activity.toolbarLogo.getVisibility());
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 }

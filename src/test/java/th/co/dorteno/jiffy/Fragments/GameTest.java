@@ -245,7 +245,7 @@ public class GameTest extends JiffyTest {
         fragment_game game = open(pet(JibbyStage.kStageAdult, 172800 - 2));
         tick(1);
         assertEquals(JibbyStage.kStageGraduated, stored().stage);
-        waitFor(() -> "Saved successfully".equals(dialogText()));
+        waitFor(() -> app.getString(R.string.received_x_points, 50).equals(dialogText()));
         assertEquals(1250, activity.userObject.points);
         assertEquals(R.drawable.jibby_frame_graduated_a, frame(game.cellImageView2, 0));
         assertFalse(game.buttonHudBar.isShown());
