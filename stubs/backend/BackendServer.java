@@ -74,8 +74,9 @@ public class BackendServer {
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<JsonObject> shakes = new ArrayList<>();
-    private final List<Map<String, String>> audits = new ArrayList<>(), tickets = new ArrayList<>();
-    private final List<String> crashReports = new ArrayList<>();
+    /** What was recorded, as the tests read it. */
+    public final List<Map<String, String>> audits = new ArrayList<>(), tickets = new ArrayList<>();
+    public final List<String> crashReports = new ArrayList<>();
     private final Set<String> usedCodes = new HashSet<>();
     private int nextId = 100;
 
@@ -237,8 +238,9 @@ public class BackendServer {
                 case "coupon_add":
                     a = user(p);
                     c = coupon(p.get("coupon_id"));
-                    if (held(a, c.get("coupon_id").getAsInt(), false) != null) throw new Refusal(9999, "This coupon is already in your profile.");
-                    a.u.getAsJsonArray("coupons_" + c.get("coupon_type").getAsString().toLowerCase()).add(c.deepCopy());
+                    // The app's "Use Coupon" adds the coupon before it uses it, so a coupon held already stays as it is.
+                    if (held(a, c.get("coupon_id").getAsInt(), false) == null)
+                        a.u.getAsJsonArray("coupons_" + c.get("coupon_type").getAsString().toLowerCase()).add(c.deepCopy());
                     break;
                 case "coupon_use":
                     a = user(p);
