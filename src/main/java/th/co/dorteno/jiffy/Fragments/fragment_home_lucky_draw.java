@@ -130,6 +130,8 @@ public class fragment_home_lucky_draw extends Fragment implements SharedHelper.S
     public void auditCallback(String uuid) {
         MainActivity activity = (MainActivity) getActivity();
         activity.showLoader(false);
+        // The audit stored the user with the turns left; its broadcast reaches the activity later.
+        activity.updateUserObject();
 
         UserObject userObject = activity.userObject;
         if (userObject != null) {
@@ -333,6 +335,7 @@ public class fragment_home_lucky_draw extends Fragment implements SharedHelper.S
         this.sections = new ArrayList<>();
         this.sections.add(new ProfileSectionObject(2, this.getString(R.string.luckydraw_menu_rewards), R.drawable.icon_profile_redeem));
         this.sections.add(new ProfileSectionObject(3, this.getString(R.string.luckydraw_menu_how_to), R.drawable.icon_profile_history));
+        this.sections.add(new ProfileSectionObject(1, this.getString(R.string.luckydraw_menu_history), R.drawable.icon_profile_history));
     }
 
     private void initializeAdapter() {
