@@ -37,6 +37,8 @@ import com.roughike.bottombar.OnTabSelectListener;
 import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Fragments.fragment_game;
 import th.co.dorteno.jiffy.Fragments.fragment_home;
+import th.co.dorteno.jiffy.Fragments.fragment_home_lucky_draw;
+import th.co.dorteno.jiffy.Fragments.fragment_home_lucky_game;
 import th.co.dorteno.jiffy.Fragments.fragment_locations;
 import th.co.dorteno.jiffy.Fragments.fragment_more;
 import th.co.dorteno.jiffy.Fragments.fragment_profile;
@@ -153,6 +155,13 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             getSupportFragmentManager().popBackStack();
+            return true;
+        }
+        // Nothing else opens the lucky draw and its web game: the overflow menu holds both.
+        if (item.getItemId() == R.id.action_menu_lucky_draw || item.getItemId() == R.id.action_menu_lucky_game) {
+            Fragment fragment = item.getItemId() == R.id.action_menu_lucky_draw ? new fragment_home_lucky_draw() : new fragment_home_lucky_game();
+            String tag = fragment.getClass().getSimpleName();
+            getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, fragment, tag).addToBackStack(tag).commit();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -29,14 +29,18 @@ public class HomeLotterySectionAdapter extends RecyclerView.Adapter<HomeLotteryS
     private fragment_home_lucky_draw mFragment;
     @Override
     public void onBindViewHolder(SectionViewHolder ProductViewHolder, int i) {
-        // Position 0 is bound by setupView1 (rewards) and position 1 by setupView2 (how-to). Any
-        // other position is not rebound and keeps what the reused view last showed.
+        // Position 0 is bound by setupView1 (rewards), position 1 by setupView2 (how-to) and
+        // position 2 by setupView0 (history). Any other position is not rebound and keeps what the
+        // reused view last showed.
         switch (i) {
             case 0:
                 setupView1(ProductViewHolder,i);
             break;
             case 1:
                 setupView2(ProductViewHolder,i);
+            break;
+            case 2:
+                setupView0(ProductViewHolder,i);
             break;
         }
     }
@@ -110,7 +114,7 @@ public class HomeLotterySectionAdapter extends RecyclerView.Adapter<HomeLotteryS
 
     @Override
     public int getItemCount() {
-        // The count follows the list size, but only positions 0 and 1 receive bound content.
+        // The count follows the list size, but only positions 0 to 2 receive bound content.
         return sections.size();
     }
 
