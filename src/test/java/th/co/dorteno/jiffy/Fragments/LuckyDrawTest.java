@@ -1,0 +1,126 @@
+package th.co.dorteno.jiffy.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+
+import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.time.Duration;
+import java.util.Map;
+
+import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.JiffyTest;
+import th.co.dorteno.jiffy.Objects.LotterySettings;
+import th.co.dorteno.jiffy.Objects.UserObject;
+import th.co.dorteno.jiffy.R;
+
+public class LuckyDrawTest extends JiffyTest {
+
+    /** Opens the lucky draw from the overflow menu, on a phone with an accelerometer. */
+    fragment_home_lucky_draw openLuckyDraw(MainActivity activity) {
+        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(activity).clickMenuItem(R.id.action_menu_lucky_draw);
+        return (fragment_home_lucky_draw) shown(activity);
+    }
+
+    ShadowSensorManager sensors() {
+        return shadowOf(app.getSystemService(SensorManager.class));
+    }
+
+    /**
+     * Shakes the phone: the acceleration swings back and forth, a sample every 120 ms of the wall
+     * clock, which ShakeListener reads.
+     */
+    void shake() throws InterruptedException {
+        Sensor accelerometer = app.getSystemService(SensorManager.class).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < 8; i++) {
+            float x = i % 2 == 0 ? 15 : -15;
+            sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0, 9.8f}).build());
+            Thread.sleep(120);
+        }
+    }
+
+    /**
+     * Waits out the wheel's spin and the server's answer, checks what the user is told and returns
+     * the points won: slot 3 of the wheel is a coupon, the others their prize in points.
+     */
+    int spinEnds(MainActivity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> dialogText() != null);
+        Map<String, String> play = server.audits.get(server.audits.size() - 1);
+        assertEquals("LOTTERY_PLAY", play.get("audit_action"));
+        int slot = Integer.parseInt(play.get("foreign_id"));
+        assertEquals(slot == 3 ? "You received a coupon: Free snack" : "Saved successfully.", dialogText());
+        pressDialog(DialogAction.NEGATIVE);
+        return slot == 3 ? 0 : LotterySettings.class.getField("game_wheel_prize_" + slot).getInt(activity.appObject.LOTTERY_SETTINGS);
+    }
+
+    static String toolbar(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.toolbarText)).getText().toString();
+    }
+
+    @Test
+    public void wheelSpinsByButtonAndShake() throws Exception {
+        MainActivity activity = startSignedIn();
+        fragment_home_lucky_draw draw = openLuckyDraw(activity);
+        assertEquals("LUCKY DRAW", toolbar(activity));
+
+        draw.wheelButton.performClick();
+        int won = spinEnds(activity);
+        assertEquals("TURNS 2", toolbar(activity));
+
+        shake();
+        won += spinEnds(activity);
+        assertEquals("TURNS 1", toolbar(activity));
+        UserObject user = api("sync", "user_id", "1").responseData.userObject;
+        assertEquals(1, user.canPlayLottery);
+        assertEquals(1200 + won, user.points);
+
+        // The rows: rewards, how to play and the history of the two draws.
+        HomeTest.tapRow(draw.recyclerView, 2);
+        fragment_home_lucky_draw_history history = (fragment_home_lucky_draw_history) shown(activity);
+        waitFor(() -> history.recyclerView.getAdapter() != null);
+        assertEquals(2, history.recyclerView.getAdapter().getItemCount());
+        activity.onBackPressed();
+        draw = (fragment_home_lucky_draw) shown(activity);
+        HomeTest.tapRow(draw.recyclerView, 0);
+        assertEquals(10, ((fragment_home_lucky_draw_rewards) shown(activity)).recyclerView.getAdapter().getItemCount());
+        activity.onBackPressed();
+        draw = (fragment_home_lucky_draw) shown(activity);
+        HomeTest.tapRow(draw.recyclerView, 1);
+        assertTrue(shown(activity) instanceof fragment_home_lucky_draw_howto);
+    }
+
+    @Test
+    public void noTurnsLeft() throws Exception {
+        // The user's three turns are played already.
+        for (int i = 0; i < 3; i++) {
+            api("audit", "user_id", "1", "audit_action", "LOTTERY_PLAY", "foreign_id", "1");
+        }
+        MainActivity activity = startSignedIn();
+        openLuckyDraw(activity).wheelButton.performClick();
+        waitFor(() -> true);
+        assertEquals("You can't play at this time. You have played too many times.", dialogText());
+        assertEquals(3, server.audits.stream().filter(a -> "LOTTERY_PLAY".equals(a.get("audit_action"))).count());
+    }
+
+    @Test
+    public void luckyGameShowsTheGamePage() throws Exception {
+        MainActivity activity = startSignedIn();
+        shadowOf(activity).clickMenuItem(R.id.action_menu_lucky_game);
+        fragment_home_lucky_game game = (fragment_home_lucky_game) shown(activity);
+        assertEquals(server.url() + "/content/lottery", shadowOf(game.webView).getLastLoadedUrl());
+        assertEquals("JIFFY:1:CODE", game.webView.getSettings().getUserAgentString());
+    }
+}
