@@ -157,7 +157,7 @@ public class SharedHelper {
                             displayMessage(mContext.getResources().getString(R.string.success), message);
                         } else {
                             String message = String.format(mContext.getString(R.string.received_x_points), responseResult.responseData.points);
-                            displayMessage(mContext.getResources().getString(R.string.success), "Saved successfully.");
+                            displayMessage(mContext.getResources().getString(R.string.success), message);
 
                             if (responseResult.responseData.points > 0) {
                                 MediaPlayer mp = MediaPlayer.create(mContext, R.raw.collect);

@@ -61,9 +61,10 @@ public class LuckyDrawTest extends JiffyTest {
         Map<String, String> play = server.audits.get(server.audits.size() - 1);
         assertEquals("LOTTERY_PLAY", play.get("audit_action"));
         int slot = Integer.parseInt(play.get("foreign_id"));
-        assertEquals(slot == 3 ? "You received a coupon: Free snack" : "Saved successfully.", dialogText());
+        int points = slot == 3 ? 0 : LotterySettings.class.getField("game_wheel_prize_" + slot).getInt(activity.appObject.LOTTERY_SETTINGS);
+        assertEquals(slot == 3 ? "You received a coupon: Free snack" : activity.getString(R.string.received_x_points, points), dialogText());
         pressDialog(DialogAction.NEGATIVE);
-        return slot == 3 ? 0 : LotterySettings.class.getField("game_wheel_prize_" + slot).getInt(activity.appObject.LOTTERY_SETTINGS);
+        return points;
     }
 
     static String toolbar(MainActivity activity) {

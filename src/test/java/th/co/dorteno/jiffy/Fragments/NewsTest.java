@@ -28,7 +28,7 @@ public class NewsTest extends JiffyTest {
         waitFor(() -> "Thank you for liking.".equals(dialogText()));
         pressDialog(DialogAction.NEGATIVE);
         details.btnShare.performClick();
-        waitFor(() -> "Saved successfully".equals(dialogText()));
+        waitFor(() -> activity.getString(R.string.received_x_points, 5).equals(dialogText()));
         pressDialog(DialogAction.NEGATIVE);
         NewsItem news = api("news").responseData.news.get(0);
         assertEquals(141, news.views);
