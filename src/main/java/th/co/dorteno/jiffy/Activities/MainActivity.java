@@ -40,6 +40,7 @@ import th.co.dorteno.jiffy.Fragments.fragment_home;
 import th.co.dorteno.jiffy.Fragments.fragment_locations;
 import th.co.dorteno.jiffy.Fragments.fragment_more;
 import th.co.dorteno.jiffy.Fragments.fragment_profile;
+import th.co.dorteno.jiffy.Fragments.fragment_profile_points;
 import th.co.dorteno.jiffy.Helpers.GPSFusionTracker;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
@@ -151,6 +152,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Nothing else opens the points screen: the overflow menu holds it.
+        if (item.getItemId() == R.id.action_menu_points) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, new fragment_profile_points(), "fragment_profile_points").addToBackStack("fragment_profile_points").commit();
+            return true;
+        }
         if (item.getItemId() == android.R.id.home) {
             getSupportFragmentManager().popBackStack();
             return true;

@@ -46,11 +46,10 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
     }
 
     /**
-     * Rows 0 to 5 each get a fixed setup method; a position above 5 is bound by none of them.
+     * Rows 0 to 6 each get a fixed setup method; a position above 6 is bound by none of them.
      */
     @Override
     public void onBindViewHolder(SectionViewHolder holder, int position) {
-        // setupView1 is not used for any position
         switch( position ) {
             case 0:
                 setupView0(holder, position);
@@ -70,12 +69,15 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
             case 5:
                 setupView6(holder, position);
                 break;
+            case 6:
+                setupView1(holder, position);
+                break;
         }
     }
 
     @Override
     public int getItemCount() {
-        // Row count follows the list size, though only the first six positions get content.
+        // Row count follows the list size, though only the first seven positions get content.
         return sectionItems.size();
     }
 

@@ -269,6 +269,7 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
         sections.add(new ProfileSectionObject(4, getString(R.string.profile_menu_mycard), R.drawable.icon_profile_card, a.userObject.coupons_collect ));
         sections.add(new ProfileSectionObject(5, getString(R.string.profile_menu_ecoupons), R.drawable.icon_profile_coupons, a.userObject.coupons_discount ));
         sections.add(new ProfileSectionObject(6, getString(R.string.profile_menu_other_coupons), R.drawable.icon_profile_coupons_other, a.userObject.coupons_other ));
+        sections.add(new ProfileSectionObject(7, getString(R.string.profile_menu_premium), R.drawable.icon_profile_points, a.userObject.getFormattedPremiumPoints()));
 
 
 

@@ -521,6 +521,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
         MainActivity activity = (MainActivity) getActivity();
         sections.add(new ProfileSectionObject(1,getString(R.string.profile_menu_points), R.drawable.icon_profile_points, activity.userObject.getFormattedPoints()));
         sections.add(new ProfileSectionObject(2,getString(R.string.profile_menu_redeem), R.drawable.icon_profile_redeem, activity.userObject.coupons_redeem));
+        sections.add(new ProfileSectionObject(3,getString(R.string.profile_menu_history), R.drawable.icon_profile_history));
 
     }
 
