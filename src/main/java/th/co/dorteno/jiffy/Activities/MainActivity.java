@@ -101,9 +101,14 @@ public class MainActivity extends AppCompatActivity {
 
         // Each back step shows the logo again; a screen that wants a title sets it when it shows.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            int entries;
+
             @Override
             public void onBackStackChanged() {
-                setToolbar(true, "");
+                if (getSupportFragmentManager().getBackStackEntryCount() < entries) {
+                    setToolbar(true, "");
+                }
+                entries = getSupportFragmentManager().getBackStackEntryCount();
             }
         });
 
