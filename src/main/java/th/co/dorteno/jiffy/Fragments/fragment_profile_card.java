@@ -309,7 +309,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                             }
                         }, 3000);
                     } else {
-                        int free = (int) Math.floor((responseResult.responseData.collected + 1) / coupon.coupon_collect_total);
+                        int free = (int) Math.floor(responseResult.responseData.collected / coupon.coupon_collect_total);
                         if (free >= 1) {
                             final String msg = String.format(getString(R.string.coupon_collect_collect_now), coupon.coupon_title);
                             SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.success), msg);
