@@ -2,6 +2,7 @@
 // original service. Serves every path the app uses on 127.0.0.1, keeps its state in memory and
 // loads its catalogue from seed.json beside this file.
 // Demo user: demo@jiffy.example / demo1234
+// Prize winner: prize@jiffy.example / prize1234, holding a prize to redeem for delivery among its other coupons
 // Start alone: java -cp <classes>:gson-2.8.9.jar:core-3.3.3.jar backend.BackendServer [port, default 8123]
 package backend;
 
@@ -210,7 +211,9 @@ public class BackendServer {
                     d.add("userObject", view(a));
                     break;
                 case "password_change":
-                    user(p).password = p.get("password");
+                    a = user(p);
+                    a.password = p.get("password");
+                    a.u.addProperty("user_lastupdate", now());
                     break;
                 case "toggle_email_notifications": case "toggle_push_notifications":
                     a = user(p);
