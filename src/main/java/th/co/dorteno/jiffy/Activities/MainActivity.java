@@ -42,6 +42,7 @@ import th.co.dorteno.jiffy.Fragments.fragment_home_lucky_game;
 import th.co.dorteno.jiffy.Fragments.fragment_locations;
 import th.co.dorteno.jiffy.Fragments.fragment_more;
 import th.co.dorteno.jiffy.Fragments.fragment_profile;
+import th.co.dorteno.jiffy.Fragments.fragment_profile_points;
 import th.co.dorteno.jiffy.Helpers.GPSFusionTracker;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
@@ -103,10 +104,16 @@ public class MainActivity extends AppCompatActivity {
         // Each back step shows the logo again; a screen that wants a title sets it when it shows.
         // Up shows on the screens pushed over a tab's root screen.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            int entries;
+
             @Override
             public void onBackStackChanged() {
-                setToolbar(true, "");
-                getSupportActionBar().setDisplayHomeAsUpEnabled(getSupportFragmentManager().getBackStackEntryCount() > 0);
+                int count = getSupportFragmentManager().getBackStackEntryCount();
+                if (count < entries) {
+                    setToolbar(true, "");
+                }
+                entries = count;
+                getSupportActionBar().setDisplayHomeAsUpEnabled(count > 0);
             }
         });
 
@@ -155,6 +162,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Nothing else opens the points screen: the overflow menu holds it.
+        if (item.getItemId() == R.id.action_menu_points) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, new fragment_profile_points(), "fragment_profile_points").addToBackStack("fragment_profile_points").commit();
+            return true;
+        }
         if (item.getItemId() == android.R.id.home) {
             getSupportFragmentManager().popBackStack();
             return true;

@@ -43,12 +43,13 @@ public class NewsTest extends JiffyTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(server.url() + "/content/jibby", link.getDataString());
 
-        // Home shows the points, and the rings today's share of them: all points today are hers.
+        // Home shows the points, and the rings today's share of them: the outer ring hers, all of
+        // today's points, the inner one the average user's.
         activity.onBackPressed();
         activity.onBackPressed();
         fragment_home home = (fragment_home) shown(activity);
         assertEquals("1,205", home.progressPoints.getText().toString());
         assertEquals(1f, HomeTest.ring(home.progressRingViewOuter), 0);
-        assertEquals(1f, HomeTest.ring(home.progressRingViewInner), 0);
+        assertEquals(activity.userObject.AvgToday / 5f, HomeTest.ring(home.progressRingViewInner), 0);
     }
 }
