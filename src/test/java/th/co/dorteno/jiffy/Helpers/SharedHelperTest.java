@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +19,7 @@ import org.junit.Test;
 import th.co.dorteno.jiffy.JiffyTest;
 import th.co.dorteno.jiffy.Objects.Coupon;
 import th.co.dorteno.jiffy.Objects.Location;
+import th.co.dorteno.jiffy.Objects.UserObject;
 
 public class SharedHelperTest extends JiffyTest {
 
@@ -46,5 +52,30 @@ public class SharedHelperTest extends JiffyTest {
         assertFalse(helper.canUseCouponAtLocation(coupon, location));
         location.location_id = 3;
         assertTrue(helper.canUseCouponAtLocation(coupon, location));
+    }
+
+    @Test
+    public void accountSyncStoresTheServersUserOrReportsTheRefusal() throws Exception {
+        SharedHelper helper = SharedHelper.getSingletonInstance(context);
+        UserObject user = api("authenticate", "action", "LOGIN", "email", DEMO_EMAIL, "password", DEMO_PASSWORD).responseData.userObject;
+        SharedPreferenceHelper.setSharedPreferenceUserObject(context, "userObject", user);
+        int[] errorCode = {-1};
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                errorCode[0] = intent.getIntExtra("errorCode", -1);
+            }
+        }, new IntentFilter("UserUpdatedReceiver"));
+
+        api("email_change", "user_id", "1", "user_email", "renamed@jiffy.example");
+        helper.syncAccount();
+        waitFor(() -> errorCode[0] == 0);
+        assertEquals("renamed@jiffy.example", SharedPreferenceHelper.getSharedPreferenceUserObject(context, "userObject").user_email);
+
+        api("close_account", "user_id", "1");
+        errorCode[0] = -1;
+        helper.syncAccount();
+        waitFor(() -> errorCode[0] == 1);
+        assertEquals("renamed@jiffy.example", SharedPreferenceHelper.getSharedPreferenceUserObject(context, "userObject").user_email);
     }
 }
