@@ -162,23 +162,28 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Nothing else opens the points screen: the overflow menu holds it.
-        if (item.getItemId() == R.id.action_menu_points) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, new fragment_profile_points(), "fragment_profile_points").addToBackStack("fragment_profile_points").commit();
-            return true;
-        }
         if (item.getItemId() == android.R.id.home) {
             getSupportFragmentManager().popBackStack();
             return true;
         }
-        // Nothing else opens the lucky draw and its web game: the overflow menu holds both.
-        if (item.getItemId() == R.id.action_menu_lucky_draw || item.getItemId() == R.id.action_menu_lucky_game) {
-            Fragment fragment = item.getItemId() == R.id.action_menu_lucky_draw ? new fragment_home_lucky_draw() : new fragment_home_lucky_game();
-            String tag = fragment.getClass().getSimpleName();
-            getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, fragment, tag).addToBackStack(tag).commit();
-            return true;
+        // Nothing else opens these screens: the overflow menu holds them.
+        Fragment fragment;
+        switch (item.getItemId()) {
+            case R.id.action_menu_points:
+                fragment = new fragment_profile_points();
+                break;
+            case R.id.action_menu_lucky_draw:
+                fragment = new fragment_home_lucky_draw();
+                break;
+            case R.id.action_menu_lucky_game:
+                fragment = new fragment_home_lucky_game();
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
         }
-        return super.onOptionsItemSelected(item);
+        String tag = fragment.getClass().getSimpleName();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, fragment, tag).addToBackStack(tag).commit();
+        return true;
     }
 
     @Override
