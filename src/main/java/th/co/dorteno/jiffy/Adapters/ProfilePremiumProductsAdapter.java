@@ -4,13 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import java.util.List;
 
@@ -21,14 +16,12 @@ import th.co.dorteno.jiffy.Objects.AppObject;
 import th.co.dorteno.jiffy.Objects.PremiumProductObject;
 import th.co.dorteno.jiffy.R;
 import th.co.dorteno.jiffy.Views.CircleTransform;
-import th.co.dorteno.jiffy.Views.CustomTextView;
-import th.co.dorteno.jiffy.Views.CustomTextViewBold;
 
 /**
- * Lists a premium section's products with their title, points and round image. Tapping a card
- * passes the product to the fragment.
+ * Lists a premium section's products with their title, points and round image, in the news
+ * list's rows. Tapping a card passes the product to the fragment.
  */
-public class ProfilePremiumProductsAdapter extends RecyclerView.Adapter<ProfilePremiumProductsAdapter.LocationViewHolder> {
+public class ProfilePremiumProductsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.LocationViewHolder> {
     private fragment_profile_premiumproducts mFragment;
     private Context mContext;
     List products;
@@ -40,13 +33,13 @@ public class ProfilePremiumProductsAdapter extends RecyclerView.Adapter<ProfileP
     }
 
     @Override
-    public LocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HomeNewsAdapter.LocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_locations_search, viewGroup, false);
-        return new LocationViewHolder(v);
+        return new HomeNewsAdapter.LocationViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(LocationViewHolder holder, int position) {
+    public void onBindViewHolder(HomeNewsAdapter.LocationViewHolder holder, int position) {
         final PremiumProductObject product = (PremiumProductObject) products.get(position);
 
         holder.lblTitle.setText(product.title);
@@ -70,17 +63,5 @@ public class ProfilePremiumProductsAdapter extends RecyclerView.Adapter<ProfileP
     @Override
     public int getItemCount() {
         return products.size();
-    }
-
-    public static class LocationViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.cardview) CardView cv;
-        @BindView(R.id.lblTitle) CustomTextViewBold lblTitle;
-        @BindView(R.id.lblSubTitle) CustomTextView lblSubTitle;
-        @BindView(R.id.imageView) ImageView imageView;
-
-        LocationViewHolder(View itemView) {
-            super(itemView);
-            ButterKnife.bind(this, itemView);
-        }
     }
 }
