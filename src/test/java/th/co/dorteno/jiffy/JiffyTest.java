@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -38,6 +42,7 @@ import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
 import th.co.dorteno.jiffy.Objects.ResponseResult;
+import th.co.dorteno.jiffy.Objects.UserObject;
 
 /**
  * Base of the app's tests. Each test gets a fresh backend replacement, on the port that the build
@@ -143,6 +148,36 @@ public abstract class JiffyTest {
             return next[0] != null && next[0].getComponent() != null;
         });
         return next[0].getComponent().getClassName();
+    }
+
+    /** The user as the server holds it now. */
+    public UserObject user(String id) throws Exception {
+        return api("sync", "user_id", id).responseData.userObject;
+    }
+
+    /** Scrolls row i of a list into view and taps it. */
+    public static void tapRow(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cardview).performClick();
+    }
+
+    /**
+     * Shakes the phone, as the accelerometer reports it, until done holds. ShakeListener counts
+     * samples more than 100 ms apart by the wall clock.
+     */
+    public void shake(BooleanSupplier done) throws InterruptedException {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == 50) {
+                throw new AssertionError("no shake noticed");
+            }
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{i % 2 == 0 ? 20 : -20, 0, 9.8f}).setTimestamp(i).build());
+            Thread.sleep(110);
+            waitFor(() -> true);
+        }
     }
 
     /** The screen shown in MainActivity's content area. */

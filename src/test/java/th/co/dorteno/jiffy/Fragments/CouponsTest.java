@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.JiffyTest;
-import th.co.dorteno.jiffy.Objects.UserObject;
 import th.co.dorteno.jiffy.R;
 
 public class CouponsTest extends JiffyTest {
@@ -35,13 +34,9 @@ public class CouponsTest extends JiffyTest {
 
     /** Taps coupon i and answers the "What to do?" question. */
     static void pick(fragment_home_coupons coupons, int i, DialogAction answer) {
-        HomeTest.tapRow(coupons.recyclerView, i);
+        tapRow(coupons.recyclerView, i);
         assertEquals("What to do?", dialogText());
         pressDialog(answer);
-    }
-
-    UserObject user(String id) throws Exception {
-        return api("sync", "user_id", id).responseData.userObject;
     }
 
     @Test

@@ -21,14 +21,12 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Constants;
@@ -106,20 +104,6 @@ public class GameTest extends JiffyTest {
     private static String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof MaterialDialog && dialog.isShowing() ? ((MaterialDialog) dialog).getTitleView().getText().toString() : null;
-    }
-
-    /** Shakes the phone, as the accelerometer reports it, until done holds. */
-    private void shake(BooleanSupplier done) throws InterruptedException {
-        SensorManager sensors = app.getSystemService(SensorManager.class);
-        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("no shake noticed", i < 50);
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(new float[]{i % 2 == 0 ? 20 : -20, 0, 9.8f}).setTimestamp(i).build());
-            // The listener counts samples more than 100 ms apart by the wall clock.
-            Thread.sleep(110);
-            waitFor(() -> true);
-        }
     }
 
     private void openMeeting(fragment_game game) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.daimajia.slider.library.SliderLayout;
@@ -31,13 +30,6 @@ public class HomeTest extends JiffyTest {
 
     static void tapSlide(SliderLayout slider) {
         ((ViewGroup) slider.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager)).getChildAt(0).performClick();
-    }
-
-    /** Scrolls row i of a list into view and taps it. */
-    static void tapRow(RecyclerView list, int i) {
-        list.scrollToPosition(i);
-        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
-        list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cardview).performClick();
     }
 
     static float ring(ProgressRingView ring) throws Exception {
@@ -88,7 +80,7 @@ public class HomeTest extends JiffyTest {
         MainActivity activity = startSignedIn();
         scan(activity, "4");
         waitFor(() -> "Coupon Added".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(4, api("sync", "user_id", "1").responseData.userObject.coupons_redeem.get(1).coupon_id);
+        assertEquals(4, user("1").coupons_redeem.get(1).coupon_id);
     }
 
     @Test
@@ -110,7 +102,7 @@ public class HomeTest extends JiffyTest {
 
         CouponsTest.pick(CouponsTest.openCoupons(activity, R.id.buttonEcoupon), 0, DialogAction.NEGATIVE);
         waitFor(() -> activity.getString(R.string.not_close_enough).equals(dialogText()));
-        UserObject user = api("sync", "user_id", "1").responseData.userObject;
+        UserObject user = user("1");
         assertEquals(150, user.premiumPoints);
         assertEquals(1, user.coupons_discount.size());
     }
@@ -124,6 +116,6 @@ public class HomeTest extends JiffyTest {
         pressDialog(DialogAction.NEGATIVE);
         scan(activity, "JIFFY-12");
         waitFor(() -> "Unknown coupon.".equals(dialogText()));
-        assertEquals(150, api("sync", "user_id", "1").responseData.userObject.premiumPoints);
+        assertEquals(150, user("1").premiumPoints);
     }
 }

@@ -201,7 +201,7 @@ public class LocationsTest extends JiffyTest {
         MainActivity activity = openDetails(RAMA4_LAT, RAMA4_LNG, "Jiffy Sukhumvit 21");
         click(activity, R.id.btnCheckin);
         assertEquals(activity.getString(R.string.not_close_enough), dialogText());
-        assertEquals(1200, api("sync", "user_id", "1").responseData.userObject.points);
+        assertEquals(1200, user("1").points);
     }
 
     @Test

@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
 import java.util.Map;
@@ -29,26 +28,9 @@ public class LuckyDrawTest extends JiffyTest {
 
     /** Opens the lucky draw from the overflow menu, on a phone with an accelerometer. */
     fragment_home_lucky_draw openLuckyDraw(MainActivity activity) {
-        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(activity).clickMenuItem(R.id.action_menu_lucky_draw);
         return (fragment_home_lucky_draw) shown(activity);
-    }
-
-    ShadowSensorManager sensors() {
-        return shadowOf(app.getSystemService(SensorManager.class));
-    }
-
-    /**
-     * Shakes the phone: the acceleration swings back and forth, a sample every 120 ms of the wall
-     * clock, which ShakeListener reads.
-     */
-    void shake() throws InterruptedException {
-        Sensor accelerometer = app.getSystemService(SensorManager.class).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        for (int i = 0; i < 8; i++) {
-            float x = i % 2 == 0 ? 15 : -15;
-            sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0, 9.8f}).build());
-            Thread.sleep(120);
-        }
     }
 
     /**
@@ -81,25 +63,27 @@ public class LuckyDrawTest extends JiffyTest {
         int won = spinEnds(activity);
         assertEquals("TURNS 2", toolbar(activity));
 
-        shake();
+        fragment_home_lucky_draw wheel = draw;
+        Animation firstSpin = wheel.rotateAnimation1;
+        shake(() -> wheel.rotateAnimation1 != firstSpin);
         won += spinEnds(activity);
         assertEquals("TURNS 1", toolbar(activity));
-        UserObject user = api("sync", "user_id", "1").responseData.userObject;
+        UserObject user = user("1");
         assertEquals(1, user.canPlayLottery);
         assertEquals(1200 + won, user.points);
 
         // The rows: rewards, how to play and the history of the two draws.
-        HomeTest.tapRow(draw.recyclerView, 2);
+        tapRow(draw.recyclerView, 2);
         fragment_home_lucky_draw_history history = (fragment_home_lucky_draw_history) shown(activity);
         waitFor(() -> history.recyclerView.getAdapter() != null);
         assertEquals(2, history.recyclerView.getAdapter().getItemCount());
         activity.onBackPressed();
         draw = (fragment_home_lucky_draw) shown(activity);
-        HomeTest.tapRow(draw.recyclerView, 0);
+        tapRow(draw.recyclerView, 0);
         assertEquals(10, ((fragment_home_lucky_draw_rewards) shown(activity)).recyclerView.getAdapter().getItemCount());
         activity.onBackPressed();
         draw = (fragment_home_lucky_draw) shown(activity);
-        HomeTest.tapRow(draw.recyclerView, 1);
+        tapRow(draw.recyclerView, 1);
         assertTrue(shown(activity) instanceof fragment_home_lucky_draw_howto);
     }
 

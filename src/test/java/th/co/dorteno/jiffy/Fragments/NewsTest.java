@@ -20,7 +20,7 @@ public class NewsTest extends JiffyTest {
     public void articleIsViewedLikedSharedAndLinked() throws Exception {
         MainActivity activity = startSignedIn();
         HomeTest.tapSlide(((fragment_home) shown(activity)).imageViewNews);
-        HomeTest.tapRow(((fragment_home_news) shown(activity)).recyclerView, 0);
+        tapRow(((fragment_home_news) shown(activity)).recyclerView, 0);
         fragment_home_news_details details = (fragment_home_news_details) shown(activity);
         assertEquals("New Jiffy at Ratchada", details.lblTitle.getText().toString());
 

@@ -33,15 +33,10 @@ import java.time.Duration;
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Activities.SimpleScannerActivity;
 import th.co.dorteno.jiffy.JiffyTest;
-import th.co.dorteno.jiffy.Objects.UserObject;
 import th.co.dorteno.jiffy.R;
 
 /** The screens the profile tab leads to: edit, settings, points with its history, premium points and products. */
 public class ProfileScreensTest extends JiffyTest {
-
-    UserObject user(String id) throws Exception {
-        return api("sync", "user_id", id).responseData.userObject;
-    }
 
     static void answerInput(String text) {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText(text);

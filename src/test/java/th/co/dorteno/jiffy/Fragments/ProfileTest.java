@@ -80,10 +80,6 @@ public class ProfileTest extends JiffyTest {
         return ((TextView) qr.findViewById(R.id.tvCouponNumber)).getText().toString();
     }
 
-    UserObject serverUser() throws Exception {
-        return api("sync", "user_id", "1").responseData.userObject;
-    }
-
     @Test
     public void rowsOpenTheirScreensAndCouponGroups() throws Exception {
         MainActivity activity = startSignedIn();
@@ -145,7 +141,7 @@ public class ProfileTest extends JiffyTest {
         pressDialog(DialogAction.POSITIVE); // Yes
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvCouponNumber) != null);
         assertTrue(couponNumber().matches("Coupon Number 0000000\\d{3}"));
-        assertTrue(serverUser().coupons_discount.isEmpty());
+        assertTrue(user("1").coupons_discount.isEmpty());
 
         profile = (fragment_profile) shown(activity);
         tap(row(profile.recyclerView, 5));
@@ -153,7 +149,7 @@ public class ProfileTest extends JiffyTest {
         pressDialog(DialogAction.NEGATIVE); // Remove
         pressDialog(DialogAction.POSITIVE); // Yes
         waitFor(() -> "Coupon has been removed.".equals(dialogText()));
-        assertTrue(serverUser().coupons_other.isEmpty());
+        assertTrue(user("1").coupons_other.isEmpty());
         waitFor(() -> activity.userObject.coupons_other.isEmpty());
     }
 
@@ -168,7 +164,7 @@ public class ProfileTest extends JiffyTest {
         pressDialog(DialogAction.POSITIVE); // OK
         pressDialog(DialogAction.POSITIVE); // Address 1, chosen first
         waitFor(() -> activity.getString(R.string.redeem_completed_message).equals(dialogText()));
-        UserObject user = api("sync", "user_id", "2").responseData.userObject;
+        UserObject user = user("2");
         assertEquals(300, user.points);
         assertTrue(user.coupons_other.isEmpty());
     }
@@ -246,7 +242,7 @@ public class ProfileTest extends JiffyTest {
         pressDialog(DialogAction.POSITIVE);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvCouponNumber) != null);
         assertTrue(couponNumber().startsWith("Coupon Number 0000000"));
-        assertEquals(0, serverUser().coupons_collect.get(0).collected);
+        assertEquals(0, user("1").coupons_collect.get(0).collected);
     }
 
     @Test

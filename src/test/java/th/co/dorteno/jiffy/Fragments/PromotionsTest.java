@@ -16,7 +16,7 @@ public class PromotionsTest extends JiffyTest {
     /** Opens promotion i of the list that the home screen's promotions slider opens. */
     static fragment_home_promotions_details openPromotion(MainActivity activity, int i) {
         HomeTest.tapSlide(((fragment_home) shown(activity)).imageViewPromotions);
-        HomeTest.tapRow(((fragment_home_promotions) shown(activity)).recyclerView, i);
+        tapRow(((fragment_home_promotions) shown(activity)).recyclerView, i);
         return (fragment_home_promotions_details) shown(activity);
     }
 
@@ -42,7 +42,7 @@ public class PromotionsTest extends JiffyTest {
         details.btnShare.performClick();
         waitFor(() -> server.audits.stream().anyMatch(a -> "PROMOTION_SHARE".equals(a.get("audit_action")) && "2".equals(a.get("foreign_id"))));
 
-        HomeTest.tapRow(details.recyclerView, 0);
+        tapRow(details.recyclerView, 0);
         assertEquals("Oil check", ((fragment_home_promotions_product) shown(activity)).lblTitle.getText().toString());
 
         // The rating stays with its promotion.
