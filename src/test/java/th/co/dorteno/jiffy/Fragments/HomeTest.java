@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.daimajia.slider.library.SliderLayout;
@@ -38,6 +40,12 @@ public class HomeTest extends JiffyTest {
         return progress.getFloat(ring);
     }
 
+    /** Waits, as the user waits for the loader, until the list shown holds the server's rows. */
+    static void listLoaded(MainActivity activity) {
+        RecyclerView list = shown(activity).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
     @Test
     public void homeOpensItsSections() throws Exception {
         MainActivity activity = startSignedIn();
@@ -47,14 +55,17 @@ public class HomeTest extends JiffyTest {
 
         tapSlide(home.imageViewPromotions);
         assertTrue(shown(activity) instanceof fragment_home_promotions);
+        listLoaded(activity);
         activity.onBackPressed();
         home = (fragment_home) shown(activity);
         tapSlide(home.imageViewNews);
         assertTrue(shown(activity) instanceof fragment_home_news);
+        listLoaded(activity);
         activity.onBackPressed();
         home = (fragment_home) shown(activity);
         tapSlide(home.imageViewCoupons);
         assertTrue(shown(activity) instanceof fragment_home_coupons);
+        listLoaded(activity);
         activity.onBackPressed();
         home = (fragment_home) shown(activity);
         home.sectionWheel.performClick();
