@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -75,9 +76,9 @@ public class BackendServer {
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<JsonObject> shakes = new ArrayList<>();
-    /** What was recorded, as the tests read it. */
-    public final List<Map<String, String>> audits = new ArrayList<>(), tickets = new ArrayList<>();
-    public final List<String> crashReports = new ArrayList<>();
+    /** What was recorded, as the tests read it while requests go on. */
+    public final List<Map<String, String>> audits = new CopyOnWriteArrayList<>(), tickets = new CopyOnWriteArrayList<>();
+    public final List<String> crashReports = new CopyOnWriteArrayList<>();
     private final Set<String> usedCodes = new HashSet<>();
     private int nextId = 100;
 

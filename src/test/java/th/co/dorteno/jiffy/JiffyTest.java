@@ -119,8 +119,10 @@ public abstract class JiffyTest {
         helper.syncLocations();
         waitFor(() -> helper.fileExists("locations.json")
                 && SharedPreferenceHelper.getSharedPreferenceAppObject(app, "appObject") != null);
+        long opens = audited("APP_OPEN");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> true);
+        // The start's audit reaches the server before the test's own requests.
+        waitFor(() -> audited("APP_OPEN") > opens);
         return activity;
     }
 
@@ -148,6 +150,11 @@ public abstract class JiffyTest {
             return next[0] != null && next[0].getComponent() != null;
         });
         return next[0].getComponent().getClassName();
+    }
+
+    /** How often the server was sent the audit; the app's requests run side by side. */
+    public long audited(String action) {
+        return server.audits.stream().filter(a -> action.equals(a.get("audit_action"))).count();
     }
 
     /** The user as the server holds it now. */

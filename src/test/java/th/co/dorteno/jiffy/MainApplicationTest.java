@@ -8,27 +8,23 @@ import android.provider.Settings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.stream.Collectors;
-
 import th.co.dorteno.jiffy.Activities.MainActivity;
 
 public class MainApplicationTest extends JiffyTest {
-
-    private String audited() {
-        return server.audits.stream().map(a -> a.get("audit_action")).collect(Collectors.joining(","));
-    }
 
     @Test
     public void installIsAuditedOnceAndEachMainStartIsAnOpen() throws Exception {
         // A device has an id; Robolectric's has none until one is given.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         startSignedIn();
-        waitFor(() -> audited().contains("APP_OPEN"));
-        assertEquals("APP_INSTALL,APP_OPEN", audited());
+        waitFor(() -> audited("APP_INSTALL") > 0);
+        assertEquals(1, audited("APP_INSTALL"));
+        assertEquals(1, audited("APP_OPEN"));
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> audited().endsWith("APP_OPEN,APP_OPEN"));
-        assertEquals("APP_INSTALL,APP_OPEN,APP_OPEN", audited());
+        waitFor(() -> server.audits.size() == 3);
+        assertEquals(1, audited("APP_INSTALL"));
+        assertEquals(2, audited("APP_OPEN"));
     }
 
     @Test
