@@ -115,8 +115,6 @@ public class BackendServer {
         }
     }
 
-    public int port() { return server.getAddress().getPort(); }
-
     public String url() { return url; }
 
     public void stop() { server.stop(0); }
@@ -197,7 +195,8 @@ public class BackendServer {
             JsonObject c;
             switch (name) {
                 case "app": case "locations": case "news": case "promotions": case "coupons": case "faq": case "links": case "premium":
-                    d.add(name.equals("app") ? "appObject" : name, seed.get(name.equals("app") ? "appObject" : name));
+                    String list = name.equals("app") ? "appObject" : name;
+                    d.add(list, seed.get(list));
                     break;
                 case "sync":
                     d.add("userObject", view(user(p)));
@@ -547,8 +546,9 @@ public class BackendServer {
     private JsonObject view(Account a) {
         int high = 0, sum = 0;
         for (Account b : accounts.values()) {
-            high = Math.max(high, today(b));
-            sum += today(b);
+            int points = today(b);
+            high = Math.max(high, points);
+            sum += points;
         }
         a.u.addProperty("PointsUserToday", today(a));
         a.u.addProperty("HighestToday", high);

@@ -15,6 +15,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -43,7 +44,23 @@ public class PicassoTrustAll {
         return mInstance;
     }
 
+    /** Built on the first HTTPS download and shared by all that follow. */
+    static private SSLSocketFactory trustAllFactory = null;
+
     private static void trustAll(HttpsURLConnection connection) throws IOException {
+        if (trustAllFactory == null) {
+            trustAllFactory = newTrustAllFactory();
+        }
+        connection.setSSLSocketFactory(trustAllFactory);
+        connection.setHostnameVerifier(new HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, SSLSession session) {
+                return true;
+            }
+        });
+    }
+
+    private static SSLSocketFactory newTrustAllFactory() throws IOException {
         TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -61,15 +78,9 @@ public class PicassoTrustAll {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagers, null);
-            connection.setSSLSocketFactory(sslContext.getSocketFactory());
+            return sslContext.getSocketFactory();
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
-        connection.setHostnameVerifier(new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return true;
-            }
-        });
     }
 }

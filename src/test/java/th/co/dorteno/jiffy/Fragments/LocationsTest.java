@@ -61,8 +61,7 @@ public class LocationsTest extends JiffyTest {
     }
 
     private static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        waitFor(() -> true);
+        click(activity.findViewById(id));
     }
 
     /** Taps the row of the list shown. */

@@ -7,7 +7,6 @@ import static th.co.dorteno.jiffy.Fragments.ProfileTest.LAT;
 import static th.co.dorteno.jiffy.Fragments.ProfileTest.LNG;
 import static th.co.dorteno.jiffy.Fragments.ProfileTest.openProfile;
 import static th.co.dorteno.jiffy.Fragments.ProfileTest.row;
-import static th.co.dorteno.jiffy.Fragments.ProfileTest.tap;
 import static th.co.dorteno.jiffy.Fragments.ProfileTest.tapSlide;
 
 import android.Manifest;
@@ -56,14 +55,14 @@ public class ProfileScreensTest extends JiffyTest {
     }
 
     fragment_profile_settings openSettings(MainActivity activity) {
-        tap(row(openProfile(activity).recyclerView, 2));
+        click(row(openProfile(activity).recyclerView, 2));
         return (fragment_profile_settings) shown(activity);
     }
 
     @Test
     public void editSavesFieldsOnLeavingThemGenderAndAvatar() throws Exception {
         MainActivity activity = startSignedIn();
-        tap(row(openProfile(activity).recyclerView, 1));
+        click(row(openProfile(activity).recyclerView, 1));
         fragment_profile_edit edit = (fragment_profile_edit) shown(activity);
         assertEquals("080-000-0000", edit.et_phone.getText().toString());
 
@@ -73,11 +72,11 @@ public class ProfileScreensTest extends JiffyTest {
         waitFor(() -> "081-234-5678".equals(activity.userObject.user_phone));
         assertEquals("081-234-5678", user("1").user_phone);
 
-        tap(edit.iv_male);
+        click(edit.iv_male);
         waitFor(() -> "male".equals(activity.userObject.user_gender));
         assertEquals(0.1f, edit.iv_female.getAlpha(), 0);
 
-        tap(edit.profileImageView);
+        click(edit.profileImageView);
         pressDialog(DialogAction.POSITIVE); // Camera
         answerPicture(activity, MediaStore.ACTION_IMAGE_CAPTURE, "photo.png", Bitmap.CompressFormat.PNG);
         waitFor(() -> activity.userObject.avatar.endsWith(".png"));
@@ -87,7 +86,7 @@ public class ProfileScreensTest extends JiffyTest {
                     && ((BitmapDrawable) edit.profileImageView.getDrawable()).getBitmap().getWidth() == 6;
         });
 
-        tap(edit.profileImageView);
+        click(edit.profileImageView);
         pressDialog(DialogAction.NEGATIVE); // Photo Library
         answerPicture(activity, Intent.ACTION_PICK, "picked.jpg", Bitmap.CompressFormat.JPEG);
         waitFor(() -> activity.userObject.avatar.endsWith(".jpg"));
@@ -100,20 +99,20 @@ public class ProfileScreensTest extends JiffyTest {
         fragment_profile_settings settings = openSettings(activity);
         assertEquals(DEMO_EMAIL, settings.updateEmailSubTitle.getText().toString());
 
-        tap(settings.cardview);
+        click(settings.cardview);
         answerInput("demo.new@jiffy.example");
         waitFor(() -> "demo.new@jiffy.example".equals(settings.updateEmailSubTitle.getText().toString()));
 
         String changed = settings.updatePasswordSubTitle.getText().toString();
-        tap(settings.cardview2);
+        click(settings.cardview2);
         answerInput("n3w-secret");
         waitFor(() -> !changed.equals(settings.updatePasswordSubTitle.getText().toString()));
         assertEquals(0, api("authenticate", "action", "LOGIN", "email", "demo.new@jiffy.example", "password", "n3w-secret").responseCode.errorCode);
 
         String off = activity.getString(R.string.profile_settings_disconnected);
-        tap(settings.cardview3);
+        click(settings.cardview3);
         waitFor(() -> off.equals(settings.pushNotificationsSubTitle.getText().toString()));
-        tap(settings.cardview4);
+        click(settings.cardview4);
         waitFor(() -> off.equals(settings.emailNotificationsSubTitle.getText().toString()));
         assertEquals(0, user("1").setting_emailnotifications);
         assertEquals(0, user("1").setting_pushnotifications);
@@ -125,7 +124,7 @@ public class ProfileScreensTest extends JiffyTest {
         MainActivity activity = startSignedIn("fay@jiffy.example", "");
         fragment_profile_settings settings = openSettings(activity);
         assertEquals(activity.getString(R.string.profile_settings_connected), settings.FacebookConnectSubTitle.getText().toString());
-        tap(settings.cardview5);
+        click(settings.cardview5);
         waitFor(() -> activity.getString(R.string.profile_settings_disconnected).equals(settings.FacebookConnectSubTitle.getText().toString()));
         assertEquals("0", activity.userObject.user_fb_id);
     }
@@ -133,7 +132,7 @@ public class ProfileScreensTest extends JiffyTest {
     @Test
     public void settingsRefuseAnInvalidEmail() throws Exception {
         MainActivity activity = startSignedIn();
-        tap(openSettings(activity).cardview);
+        click(openSettings(activity).cardview);
         answerInput("demo.jiffy.example");
         assertEquals("E-Mail is invalid.", dialogText());
         assertEquals(DEMO_EMAIL, user("1").user_email);
@@ -148,11 +147,11 @@ public class ProfileScreensTest extends JiffyTest {
         fragment_profile_points points = (fragment_profile_points) shown(activity);
         assertEquals("1,210", points.progressPoints.getText().toString());
 
-        tap(points.progressRingViewInner);
+        click(points.progressRingViewInner);
         assertEquals("Your points today: 10\nAverage today: 5\nHighest today: 10", dialogText());
         pressDialog(DialogAction.NEGATIVE);
 
-        tap(row(points.recyclerView, 1));
+        click(row(points.recyclerView, 1));
         tapSlide(row(points.recyclerView, 1), 0);
         pressDialog(DialogAction.POSITIVE); // Redeem
         pressDialog(DialogAction.POSITIVE); // OK
@@ -161,7 +160,7 @@ public class ProfileScreensTest extends JiffyTest {
         assertEquals(710, user("1").points);
         pressDialog(DialogAction.NEGATIVE);
 
-        tap(row(points.recyclerView, 2));
+        click(row(points.recyclerView, 2));
         fragment_profile_points_history history = (fragment_profile_points_history) shown(activity);
         waitFor(() -> history.recyclerView.getAdapter() != null);
         assertEquals(4, history.recyclerView.getAdapter().getItemCount());
@@ -172,7 +171,7 @@ public class ProfileScreensTest extends JiffyTest {
         placeDeviceAt(LAT, LNG);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity activity = startSignedIn();
-        tap(row(openProfile(activity).recyclerView, 6));
+        click(row(openProfile(activity).recyclerView, 6));
         fragment_profile_premiumpoints premium = (fragment_profile_premiumpoints) shown(activity);
         assertEquals("150", premium.progressPoints.getText().toString());
 
@@ -185,10 +184,10 @@ public class ProfileScreensTest extends JiffyTest {
         pressDialog(DialogAction.NEGATIVE);
 
         waitFor(() -> premium.recyclerView.getAdapter().getItemCount() == 2);
-        tap(row(premium.recyclerView, 0).findViewById(R.id.imageView));
+        click(row(premium.recyclerView, 0).findViewById(R.id.imageView));
         fragment_profile_premiumproducts products = (fragment_profile_premiumproducts) shown(activity);
         assertEquals("100 POINTS", ((TextView) activity.findViewById(R.id.toolbarText)).getText().toString());
-        tap(row(products.recyclerView, 1));
+        click(row(products.recyclerView, 1));
         pressDialog(DialogAction.POSITIVE); // Yes
         pressDialog(DialogAction.POSITIVE); // OK
         pressDialog(DialogAction.POSITIVE); // Address 1
@@ -204,7 +203,7 @@ public class ProfileScreensTest extends JiffyTest {
         MainActivity activity = startSignedIn("new@jiffy.example", "pw12");
         shadowOf(activity).clickMenuItem(R.id.action_menu_points);
         fragment_profile_points points = (fragment_profile_points) shown(activity);
-        tap(row(points.recyclerView, 1));
+        click(row(points.recyclerView, 1));
         tapSlide(row(points.recyclerView, 1), 0);
         pressDialog(DialogAction.POSITIVE); // Redeem
         assertEquals(activity.getString(R.string.not_enough_points), dialogText());

@@ -55,11 +55,6 @@ public class ProfileTest extends JiffyTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void tap(View view) {
-        view.performClick();
-        waitFor(() -> true);
-    }
-
     /** Swipes the row's open coupon slider on by some slides and taps the slide shown. */
     static void tapSlide(View row, int swipes) {
         ViewPagerEx pager = row.findViewById(R.id.daimajia_slider_viewpager);
@@ -67,7 +62,7 @@ public class ProfileTest extends JiffyTest {
         waitFor(() -> true);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                tap(pager.getChildAt(i));
+                click(pager.getChildAt(i));
                 return;
             }
         }
@@ -86,21 +81,21 @@ public class ProfileTest extends JiffyTest {
         fragment_profile profile = openProfile(activity);
         assertEquals("Demo User", profile.lblUserName.getText().toString());
 
-        tap(row(profile.recyclerView, 0));
+        click(row(profile.recyclerView, 0));
         assertEquals("\u0e23\u0e30\u0e1a\u0e1a\u0e04\u0e30\u0e41\u0e19\u0e19\u0e44\u0e21\u0e48\u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e43\u0e0a\u0e49\u0e07\u0e32\u0e19\u0e44\u0e14\u0e49\u0e43\u0e19\u0e02\u0e13\u0e30\u0e19\u0e35\u0e49", dialogText());
         pressDialog(DialogAction.NEGATIVE);
 
-        tap(row(profile.recyclerView, 1));
+        click(row(profile.recyclerView, 1));
         assertTrue(shown(activity) instanceof fragment_profile_edit);
         activity.onBackPressed();
         profile = (fragment_profile) shown(activity);
-        tap(row(profile.recyclerView, 2));
+        click(row(profile.recyclerView, 2));
         assertTrue(shown(activity) instanceof fragment_profile_settings);
         activity.onBackPressed();
         profile = (fragment_profile) shown(activity);
 
         for (int position = 3; position <= 5; position++) {
-            tap(row(profile.recyclerView, position));
+            click(row(profile.recyclerView, position));
             View slider = row(profile.recyclerView, position).findViewById(R.id.lowerContent);
             assertEquals(View.VISIBLE, slider.getVisibility());
         }
@@ -135,7 +130,7 @@ public class ProfileTest extends JiffyTest {
         MainActivity activity = startSignedIn();
         fragment_profile profile = openProfile(activity);
 
-        tap(row(profile.recyclerView, 4));
+        click(row(profile.recyclerView, 4));
         tapSlide(row(profile.recyclerView, 4), 0);
         pressDialog(DialogAction.POSITIVE); // Use
         pressDialog(DialogAction.POSITIVE); // Yes
@@ -144,7 +139,7 @@ public class ProfileTest extends JiffyTest {
         assertTrue(user("1").coupons_discount.isEmpty());
 
         profile = (fragment_profile) shown(activity);
-        tap(row(profile.recyclerView, 5));
+        click(row(profile.recyclerView, 5));
         tapSlide(row(profile.recyclerView, 5), 0);
         pressDialog(DialogAction.NEGATIVE); // Remove
         pressDialog(DialogAction.POSITIVE); // Yes
@@ -158,7 +153,7 @@ public class ProfileTest extends JiffyTest {
         MainActivity activity = startSignedIn("prize@jiffy.example", "prize1234"); // holds the umbrella, for 500 points
         fragment_profile profile = openProfile(activity);
 
-        tap(row(profile.recyclerView, 5));
+        click(row(profile.recyclerView, 5));
         tapSlide(row(profile.recyclerView, 5), 0);
         pressDialog(DialogAction.POSITIVE); // Use
         pressDialog(DialogAction.POSITIVE); // OK
@@ -184,7 +179,7 @@ public class ProfileTest extends JiffyTest {
     /** Opens the stamp card from the profile's "My stamp cards" slider. */
     static fragment_profile_card openCard(MainActivity activity) {
         fragment_profile profile = openProfile(activity);
-        tap(row(profile.recyclerView, 3));
+        click(row(profile.recyclerView, 3));
         tapSlide(row(profile.recyclerView, 3), 0);
         pressDialog(DialogAction.POSITIVE); // View
         return (fragment_profile_card) shown(activity);
@@ -192,7 +187,7 @@ public class ProfileTest extends JiffyTest {
 
     /** Taps a stamp and answers the scanner it opens with a code, as the camera would. */
     static void scanStamp(MainActivity activity, fragment_profile_card card, String code) {
-        tap(row(card.recyclerView, 0).findViewById(R.id.iconImage));
+        click(row(card.recyclerView, 0).findViewById(R.id.iconImage));
         Intent scanner = shadowOf(activity).getNextStartedActivity();
         assertEquals(SimpleScannerActivity.class.getName(), scanner.getComponent().getClassName());
         shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("barCode", code));
@@ -238,7 +233,7 @@ public class ProfileTest extends JiffyTest {
         backToProfileWith(activity, 6);
 
         card = openCard(activity);
-        tap((View) card.badgeView.getParent());
+        click((View) card.badgeView.getParent());
         pressDialog(DialogAction.POSITIVE);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvCouponNumber) != null);
         assertTrue(couponNumber().startsWith("Coupon Number 0000000"));
@@ -251,7 +246,7 @@ public class ProfileTest extends JiffyTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity activity = startSignedIn();
         fragment_profile_card card = openCard(activity);
-        tap(row(card.recyclerView, 0).findViewById(R.id.iconImage));
+        click(row(card.recyclerView, 0).findViewById(R.id.iconImage));
         assertEquals("Can not use this coupon. You're not close enough to the location.", dialogText());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
