@@ -93,8 +93,4 @@ public class BottomBar extends LinearLayout {
             mListener.onTabSelected(tabId);
         }
     }
-
-    public int getCurrentTabId() {
-        return mCurrentTabId;
-    }
 }
