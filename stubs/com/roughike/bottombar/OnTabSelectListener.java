@@ -1,4 +1,4 @@
-// Replacement for com.roughike.bottombar.OnTabSelectListener, written for this project from the lead's brief; not the original library.
+// Replacement for com.roughike.bottombar.OnTabSelectListener, written for this project from the app's calls; not the original library.
 package com.roughike.bottombar;
 
 import androidx.annotation.IdRes;
