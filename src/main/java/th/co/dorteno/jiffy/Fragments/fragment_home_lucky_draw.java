@@ -87,6 +87,18 @@ public class fragment_home_lucky_draw extends Fragment implements SharedHelper.S
     }
 
     @Override
+    public void onPause() {
+        mShaker.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        mShaker.resume();
+        super.onResume();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }

@@ -49,6 +49,11 @@ public class LuckyDrawTest extends JiffyTest {
         return points;
     }
 
+    /** How many shake listeners hear the accelerometer. */
+    int listening() {
+        return shadowOf(app.getSystemService(SensorManager.class)).getListeners().size();
+    }
+
     static String toolbar(MainActivity activity) {
         return ((TextView) activity.findViewById(R.id.toolbarText)).getText().toString();
     }
@@ -63,24 +68,27 @@ public class LuckyDrawTest extends JiffyTest {
         int won = spinEnds(activity);
         assertEquals("TURNS 2", toolbar(activity));
 
-        fragment_home_lucky_draw wheel = draw;
+        // Only the draw on screen hears the accelerometer: after Rewards and Back, one shake spins once.
+        tapRow(draw.recyclerView, 0);
+        assertEquals(10, ((fragment_home_lucky_draw_rewards) shown(activity)).recyclerView.getAdapter().getItemCount());
+        assertEquals(0, listening());
+        activity.onBackPressed();
+        fragment_home_lucky_draw wheel = (fragment_home_lucky_draw) shown(activity);
+        assertEquals(1, listening());
         Animation firstSpin = wheel.rotateAnimation1;
         shake(() -> wheel.rotateAnimation1 != firstSpin);
         won += spinEnds(activity);
         assertEquals("TURNS 1", toolbar(activity));
+        assertEquals(2, audited("LOTTERY_PLAY"));
         UserObject user = user("1");
         assertEquals(1, user.canPlayLottery);
         assertEquals(1200 + won, user.points);
 
-        // The rows: rewards, how to play and the history of the two draws.
-        tapRow(draw.recyclerView, 2);
+        // The other rows: the history of the two draws and how to play.
+        tapRow(wheel.recyclerView, 2);
         fragment_home_lucky_draw_history history = (fragment_home_lucky_draw_history) shown(activity);
         waitFor(() -> history.recyclerView.getAdapter() != null);
         assertEquals(2, history.recyclerView.getAdapter().getItemCount());
-        activity.onBackPressed();
-        draw = (fragment_home_lucky_draw) shown(activity);
-        tapRow(draw.recyclerView, 0);
-        assertEquals(10, ((fragment_home_lucky_draw_rewards) shown(activity)).recyclerView.getAdapter().getItemCount());
         activity.onBackPressed();
         draw = (fragment_home_lucky_draw) shown(activity);
         tapRow(draw.recyclerView, 1);
@@ -97,7 +105,7 @@ public class LuckyDrawTest extends JiffyTest {
         openLuckyDraw(activity).wheelButton.performClick();
         waitFor(() -> true);
         assertEquals("You can't play at this time. You have played too many times.", dialogText());
-        assertEquals(3, server.audits.stream().filter(a -> "LOTTERY_PLAY".equals(a.get("audit_action"))).count());
+        assertEquals(3, audited("LOTTERY_PLAY"));
     }
 
     @Test
