@@ -254,7 +254,7 @@ public class BackendServer {
                         int collected = c.get("collected").getAsInt() + 1;
                         c.addProperty("collected", collected);
                         d.addProperty("collected", collected);
-                        d.addProperty("completed", collected >= c.get("coupon_collect_total").getAsInt() ? 1 : 0);
+                        d.addProperty("completed", 0);
                     } else {
                         int cost = c.get("coupon_point").getAsInt();
                         if (cost > a.u.get("points").getAsInt()) throw fail("Not enough points.");

@@ -227,7 +227,8 @@ public class ProfileTest extends JiffyTest {
 
         card = openCard(activity);
         scanStamp(activity, card, "STAMP-COFFEE-02");
-        waitFor(() -> "Coupon Used.".equals(dialogText()));
+        String full = app.getString(R.string.coupon_collect_collect_now, activity.userObject.coupons_collect.get(0).coupon_title);
+        waitFor(() -> full.equals(dialogText()));
         assertEquals("1", card.badgeView.getText().toString());
         assertEquals(0, stampsShown(card)); // a new card begins
         backToProfileWith(activity, 6);
