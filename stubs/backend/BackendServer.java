@@ -28,13 +28,11 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -56,7 +54,6 @@ public class BackendServer {
         JsonArray points = new JsonArray(), lottery = new JsonArray(), checkins = new JsonArray(),
                 chat = new JsonArray(), mail = new JsonArray();
         int unread, jibbyId;
-        String jibbyJson;
 
         Account(JsonObject u, String password) { this.u = u; this.password = password; }
 
@@ -75,7 +72,6 @@ public class BackendServer {
     private final JsonObject seed;
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
-    private final List<JsonObject> shakes = new ArrayList<>();
     /** What was recorded, as the tests read it while requests go on. */
     public final List<Map<String, String>> audits = new CopyOnWriteArrayList<>(), tickets = new CopyOnWriteArrayList<>();
     public final List<String> crashReports = new CopyOnWriteArrayList<>();
@@ -91,6 +87,7 @@ public class BackendServer {
             JsonObject s = e.getAsJsonObject();
             Account a = new Account(s.getAsJsonObject("userObject"), s.get("password").getAsString());
             a.points = s.getAsJsonArray("points_history");
+            if (s.has("chat")) a.chat = s.getAsJsonArray("chat");
             // The seed lists coupons by id, with the user's own values (e.g. collected) beside it.
             for (String list : LISTS) {
                 JsonArray held = new JsonArray();
@@ -333,16 +330,12 @@ public class BackendServer {
                         a.jibbyId = ++nextId;
                         mail(a, "Hello! Your Jibby has hatched. Feed it, love it and check in with it at Jiffy.");
                     }
-                    a.jibbyJson = p.get("jibby_json");
                     d.addProperty("jibby_id", a.jibbyId);
                     d.add("jibby_messages", a.mail);
                     d.addProperty("jibby_messages_unread", a.unread);
                     break;
                 case "readJibbyMessages":
                     user(p).unread = 0;
-                    break;
-                case "jibbyMeetingStart": case "jibbyMeetingList": case "jibbyMeetingComplete":
-                    meeting(name, user(p), p, d);
                     break;
                 default:
                     return null;
@@ -460,8 +453,6 @@ public class BackendServer {
         } else if (p.get("message") != null) {
             chat(a, a.id(), 0, p.get("message"), "");
         }
-        if (p.get("userfile") != null || p.get("message") != null)
-            chat(a, 0, 1, "Thank you, " + a.u.get("user_name").getAsString() + ". Our team has your message and will answer here soon.", "");
         int since = num(p, "timestamp");
         JsonArray newer = new JsonArray();
         for (JsonElement m : a.chat) if (m.getAsJsonObject().get("messageId").getAsInt() > since) newer.add(m);
@@ -478,49 +469,6 @@ public class BackendServer {
         m.addProperty("imagePath", image);
         m.addProperty("timestamp", now());
         a.chat.add(m);
-    }
-
-    private void meeting(String name, Account a, Map<String, String> p, JsonObject d) {
-        long now = System.currentTimeMillis() / 1000L;
-        if (name.equals("jibbyMeetingStart")) {
-            shakes.removeIf(s -> s.get("user_id").getAsInt() == a.id() && s.get("shake_complete").getAsInt() == 0);
-            JsonObject s = new JsonObject();
-            s.addProperty("shake_id", ++nextId);
-            s.addProperty("user_id", a.id());
-            s.addProperty("jibby_id", num(p, "jibby_id"));
-            s.addProperty("jibby_name", p.get("jibby_name"));
-            s.addProperty("location_id", num(p, "location_id"));
-            s.addProperty("shake_complete", 0);
-            s.addProperty("shake_match_code", String.format("%06d", new Random().nextInt(1000000)));
-            s.addProperty("started", now);
-            shakes.add(s);
-            d.addProperty("shake_match_code", s.get("shake_match_code").getAsString());
-            return;
-        }
-        // Partners: other users who started a meeting at the same location in the last minute.
-        JsonArray players = new JsonArray(), names = new JsonArray(), ids = new JsonArray();
-        for (JsonObject s : shakes)
-            if (s.get("user_id").getAsInt() != a.id() && s.get("shake_complete").getAsInt() == 0
-                    && s.get("location_id").getAsInt() == num(p, "location_id") && now - s.get("started").getAsLong() < 60) {
-                players.add(s);
-                names.add(s.get("jibby_name"));
-                ids.add(s.get("shake_id"));
-            }
-        if (name.equals("jibbyMeetingList")) {
-            d.addProperty("count", players.size());
-            d.add("jibbies", names);
-            d.add("shake_ids", ids);
-            d.add("players", players);
-            return;
-        }
-        JsonObject partner = null;
-        for (JsonElement s : players) if (s.getAsJsonObject().get("shake_id").getAsInt() == num(p, "shake_id")) partner = s.getAsJsonObject();
-        if (partner == null) throw fail("This friend is no longer available.");
-        for (JsonObject s : shakes) if (s == partner || (s.get("user_id").getAsInt() == a.id() && s.get("shake_complete").getAsInt() == 0)) s.addProperty("shake_complete", 1);
-        mail(a, "You met " + partner.get("jibby_name").getAsString() + ".");
-        Account b = accounts.get(partner.get("user_id").getAsInt());
-        if (b != null) mail(b, "You met " + p.get("jibby_name") + ".");
-        d.addProperty("completed", 1);
     }
 
     private void mail(Account a, String text) {

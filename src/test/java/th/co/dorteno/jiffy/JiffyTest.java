@@ -162,11 +162,16 @@ public abstract class JiffyTest {
         return api("sync", "user_id", id).responseData.userObject;
     }
 
-    /** Scrolls row i of a list into view and taps it. */
-    public static void tapRow(RecyclerView list, int i) {
+    /** Row i of a list, scrolled into view. */
+    public static View row(RecyclerView list, int i) {
         list.scrollToPosition(i);
         waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
-        list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cardview).performClick();
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Scrolls row i of a list into view and taps it. */
+    public static void tapRow(RecyclerView list, int i) {
+        click(row(list, i).findViewById(R.id.cardview));
     }
 
     /**

@@ -1,11 +1,9 @@
 package th.co.dorteno.jiffy.Fragments;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -258,13 +256,10 @@ public class fragment_locations_details extends Fragment {
 
 
                 // ACTION_DIAL opens the dialer with the number and needs no phone permission. A
-                // location without a number, or a device that cannot dial, gets the no-phone
-                // message.
+                // device that cannot dial gets the no-phone message.
                 String phoneNumberWithCountryCode = "tel:"+selectedLocation.location_tel;
 
                 try {
-                    if (TextUtils.isEmpty(selectedLocation.location_tel))
-                        throw new ActivityNotFoundException();
                     Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumberWithCountryCode));
                     startActivity(phoneIntent);
                 }

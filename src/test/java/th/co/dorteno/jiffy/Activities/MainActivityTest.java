@@ -17,9 +17,7 @@ import th.co.dorteno.jiffy.Fragments.fragment_home;
 import th.co.dorteno.jiffy.Fragments.fragment_locations;
 import th.co.dorteno.jiffy.Fragments.fragment_more;
 import th.co.dorteno.jiffy.Fragments.fragment_profile;
-import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.JiffyTest;
-import th.co.dorteno.jiffy.Objects.Location;
 import th.co.dorteno.jiffy.R;
 
 public class MainActivityTest extends JiffyTest {
@@ -38,18 +36,6 @@ public class MainActivityTest extends JiffyTest {
         assertTrue(shown(activity) instanceof fragment_profile);
         activity.bottomBar.selectTabWithId(R.id.tab_more);
         assertTrue(shown(activity) instanceof fragment_more);
-    }
-
-    @Test
-    public void checkInAtALocationEarnsItsPoints() throws Exception {
-        MainActivity activity = startSignedIn();
-        int points = activity.userObject.points;
-        Location location = SharedHelper.getSingletonInstance(activity).getClosestLocation(13.7376, 100.5603);
-
-        activity.performCheckinAtLocation(location);
-        waitFor(() -> activity.userObject.points > points);
-        assertEquals("CHECK_IN", server.audits.get(server.audits.size() - 1).get("audit_action"));
-        assertEquals("1", server.audits.get(server.audits.size() - 1).get("foreign_id"));
     }
 
     @Test

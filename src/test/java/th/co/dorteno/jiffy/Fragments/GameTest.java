@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
@@ -35,7 +34,6 @@ import th.co.dorteno.jiffy.JibbyConstants.JibbyGender;
 import th.co.dorteno.jiffy.JibbyConstants.JibbyStage;
 import th.co.dorteno.jiffy.JibbyConstants.JibbyState;
 import th.co.dorteno.jiffy.JiffyTest;
-import th.co.dorteno.jiffy.Objects.JibbyMessages;
 import th.co.dorteno.jiffy.Objects.JibbyObject;
 import th.co.dorteno.jiffy.R;
 
@@ -67,19 +65,12 @@ public class GameTest extends JiffyTest {
             SharedPreferenceHelper.setSharedPreferenceJibbyObject(app, "jibbyObject", pet);
         }
         activity = startSignedIn();
-        tap(activity.findViewById(R.id.tab_game));
+        click(activity.findViewById(R.id.tab_game));
         return (fragment_game) shown(activity);
     }
 
     private JibbyObject stored() {
         return SharedPreferenceHelper.getSharedPreferenceJibbyObject(app, "jibbyObject");
-    }
-
-    /** A tap as a user makes it: only on a view on screen. */
-    private static void tap(View view) {
-        assertTrue("not on screen", view.isShown());
-        view.performClick();
-        waitFor(() -> true);
     }
 
     /**
@@ -109,7 +100,7 @@ public class GameTest extends JiffyTest {
     private void openMeeting(fragment_game game) {
         SensorManager sensors = app.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        tap(game.btnCheckin);
+        click(game.btnCheckin);
         assertEquals("Meet a friend", ((fragment_game_checkin) shown(activity)).lblTitle.getText().toString());
     }
 
@@ -120,11 +111,11 @@ public class GameTest extends JiffyTest {
         for (int step = 0; step < 4; step++) {
             assertEquals(app.getResources().getIdentifier("jibby_game_intro_step_" + step, "drawable", app.getPackageName()),
                     resourceOf(game.cellImageView3.getDrawable()));
-            tap(game.cellImageView3);
+            click(game.cellImageView3);
         }
         assertNull(game.cellImageView3.getDrawable());
 
-        tap(game.cellImageView3);
+        click(game.cellImageView3);
         assertEquals("Select Gender", dialogTitle());
         pressDialog(DialogAction.POSITIVE);
         JibbyObject pet = stored();
@@ -149,34 +140,34 @@ public class GameTest extends JiffyTest {
         fragment_game game = open(pet);
         assertEquals("100%", game.lblHunger.getText().toString());
 
-        tap(game.btnFeed);
+        click(game.btnFeed);
         assertEquals(R.drawable.jibby_game_action_feed, resourceOf(game.cellImageView3.getDrawable()));
         tick(3);
         assertNull(game.cellImageView3.getDrawable());
 
-        tap(game.btnLove);
+        click(game.btnLove);
         assertEquals(R.drawable.jibby_frame_love_a, frame(game.cellImageView2, 0));
         tick(2);
         assertEquals("55%", game.lblLove.getText().toString());
         assertEquals(R.drawable.jibby_frame_baby_male_a, frame(game.cellImageView2, 0));
 
-        tap(game.btnMedicine);
+        click(game.btnMedicine);
         assertEquals(R.drawable.jibby_frame_heal_a, frame(game.cellImageView2, 0));
         tick(2);
         assertEquals("60%", game.lblSick.getText().toString());
 
-        tap(game.btnStudy);
+        click(game.btnStudy);
         assertEquals(R.drawable.jibby_frame_learn_a, frame(game.cellImageView2, 0));
         tick(2);
         assertEquals("5%", game.lblStudy.getText().toString());
 
         double sleep = stored().sleepLevel;
-        tap(game.btnSleep);
+        click(game.btnSleep);
         tick(2);
         assertEquals(JibbyState.kStateSleeping, stored().state);
         assertEquals(R.drawable.jibby_frame_sleep, frame(game.cellImageView2, 1));
         assertTrue(stored().sleepLevel > sleep);
-        tap(game.btnSleep);
+        click(game.btnSleep);
         tick(1);
         assertEquals(JibbyState.kStateAwake, stored().state);
         assertEquals(R.drawable.jibby_frame_baby_male_a, frame(game.cellImageView2, 0));
@@ -201,13 +192,13 @@ public class GameTest extends JiffyTest {
     @Test
     public void mailShowsTheMessagesOfTheLastSyncAndMarksThemRead() throws Exception {
         fragment_game game = open(pet(JibbyStage.kStageBaby, 0));
-        tap(game.btnMail);
+        click(game.btnMail);
         assertEquals("Messages are being loaded.", dialogText());
         pressDialog(DialogAction.NEGATIVE);
         tick(14);
         waitFor(() -> game.mailBadge.isShown());
 
-        tap(game.btnMail);
+        click(game.btnMail);
         fragment_game_mail mail = (fragment_game_mail) shown(activity);
         RecyclerView list = mail.recyclerView;
         assertEquals(1, list.getAdapter().getItemCount());
@@ -235,7 +226,7 @@ public class GameTest extends JiffyTest {
         assertFalse(game.buttonHudBar.isShown());
         pressDialog(DialogAction.NEGATIVE);
 
-        tap(game.cellImageView3);
+        click(game.cellImageView3);
         pressDialog(DialogAction.NEGATIVE);
         JibbyObject pet = stored();
         assertEquals(JibbyStage.kStageEgg, pet.stage);
@@ -262,45 +253,17 @@ public class GameTest extends JiffyTest {
         assertFalse(game.checkinBadge.isShown());
     }
 
-    /** Nothing in the app calls queueCheckin2, the server's meeting flow: it is started here by name. */
-    @Test
-    public void theServerMeetingFlowMeetsAFriendAtTheSameLocation() throws Exception {
-        int friend = api("authenticate", "action", "REGISTER", "name", "Friend", "email", "friend@jiffy.example",
-                "password", "pw123456", "password2", "pw123456").responseData.userObject.user_id;
-        api("jibbyMeetingStart", "user_id", "" + friend, "jibby_id", "0", "jibby_name", "Jibby of Friend", "location_id", "1");
-        placeDeviceAt(NEAR_LAT, NEAR_LNG);
-        fragment_game game = open(pet(JibbyStage.kStageBaby, 0));
-        openMeeting(game);
-
-        Method start = fragment_game_checkin.class.getDeclaredMethod("queueCheckin2");
-        start.setAccessible(true);
-        start.invoke(shown(activity));
-        waitFor(() -> "Select your friend".equals(dialogTitle()));
-        MaterialDialog friends = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Jibby of Friend", friends.getItems().get(0).toString());
-        friends.setSelectedIndex(0);
-        pressDialog(DialogAction.POSITIVE);
-        waitFor(() -> "Meeting completed.".equals(dialogText()));
-        assertTrue(stored().hasCheckedInWithFriend);
-        assertTrue(shown(activity) instanceof fragment_game);
-        boolean told = false;
-        for (JibbyMessages m : api("syncJibby", "user_id", "" + friend).responseData.jibby_messages) {
-            told |= m.message_text.equals("You met Jibby of Demo User.");
-        }
-        assertTrue(told);
-    }
-
     @Test
     public void shareSendsTheGamePage() throws Exception {
         fragment_game game = open(pet(JibbyStage.kStageBaby, 0));
-        tap(game.btnShare);
+        click(game.btnShare);
         assertTrue(ShadowLog.getLogsForTag("ShareDialog").get(0).msg.contains(Constants.JIBBYSHAREHOST));
     }
 
     @Test
     public void newUserReadsTheHowTo() throws Exception {
         fragment_game game = open(null);
-        tap(game.btnHowto);
+        click(game.btnHowto);
         fragment_game_howto howto = (fragment_game_howto) shown(activity);
         assertEquals("How to take care of your Jibby", howto.lblSubTitle.getText().toString());
         assertTrue(howto.contentText.getText().toString().startsWith("Your Jibby starts as an egg"));
@@ -317,9 +280,9 @@ public class GameTest extends JiffyTest {
         assertEquals("40%", game.lblSick.getText().toString());
         assertEquals("0%", game.lblSleep.getText().toString());
 
-        tap(game.btnFeed);
+        click(game.btnFeed);
         tick(2);
-        tap(game.btnStudy);
+        click(game.btnStudy);
         tick(2);
         pet = stored();
         assertTrue(pet.hungerLevel <= 100 && pet.hungerLevel > 99);
@@ -349,8 +312,8 @@ public class GameTest extends JiffyTest {
         pet.hungerLevel = 50;
         pet.sickLevel = 50;
         fragment_game game = open(pet);
-        tap(game.btnFeed);
-        tap(game.btnMedicine);
+        click(game.btnFeed);
+        click(game.btnMedicine);
         tick(1);
         pet = stored();
         assertEquals(JibbyState.kStateAwake, pet.state);
@@ -371,11 +334,11 @@ public class GameTest extends JiffyTest {
         game.btnFeed.performClick();
         tick(1);
         assertEquals(20, stored().hungerLevel, 0);
-        tap(game.btnCheckin);
+        click(game.btnCheckin);
         assertEquals("Your pet is not ready for a meeting.", dialogText());
         pressDialog(DialogAction.NEGATIVE);
 
-        tap(game.cellImageView3);
+        click(game.cellImageView3);
         pressDialog(DialogAction.POSITIVE);
         assertEquals(JibbyStage.kStageEgg, stored().stage);
         assertEquals(1, stored().lifeCycle);

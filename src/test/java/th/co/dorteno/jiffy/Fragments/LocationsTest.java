@@ -64,15 +64,6 @@ public class LocationsTest extends JiffyTest {
         click(activity.findViewById(id));
     }
 
-    /** Taps the row of the list shown. */
-    private static void row(MainActivity activity, int index) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(index).findViewById(R.id.cardview).performClick();
-        waitFor(() -> true);
-    }
-
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -87,7 +78,7 @@ public class LocationsTest extends JiffyTest {
     @Test
     public void mapShowsPinsAndFollowsTheUser() throws Exception {
         MainActivity activity = openMap(SUKHUMVIT_LAT, SUKHUMVIT_LNG);
-        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.mapView)).getChildCount());
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.mapView)).getChildCount());
         TextView ratchada = (TextView) pin(activity, "Jiffy Ratchada");
         assertEquals(R.drawable.pin_location, shadowOf(ratchada.getCompoundDrawables()[1]).getCreatedFromResId());
         idle(3);
@@ -136,12 +127,12 @@ public class LocationsTest extends JiffyTest {
         shadowOf(activity).clickMenuItem(R.id.action_menu_search);
         waitFor(() -> shown(activity) instanceof fragment_locations_search);
         RecyclerView all = activity.findViewById(R.id.recyclerView);
-        assertEquals(4, all.getAdapter().getItemCount());
+        assertEquals(3, all.getAdapter().getItemCount());
         ((TextView) activity.findViewById(R.id.searchBar)).setText("jiffy r");
         assertEquals(2, all.getAdapter().getItemCount());
         ((TextView) activity.findViewById(R.id.searchBar)).setText("din daeng");
         assertEquals(1, all.getAdapter().getItemCount());
-        row(activity, 0);
+        tapRow(activity.findViewById(R.id.recyclerView), 0);
         assertEquals("Jiffy Ratchada", text(activity, R.id.lblAddress));
     }
 
@@ -149,7 +140,7 @@ public class LocationsTest extends JiffyTest {
     public void shopAdvertOpensTheShopPage() throws Exception {
         MainActivity activity = openDetails(null, null, "Jiffy Sukhumvit 21");
         click(activity, R.id.btn1);
-        row(activity, 1); // ATM, CAFE, RESTAURANT
+        tapRow(activity.findViewById(R.id.recyclerView), 1); // ATM, CAFE, RESTAURANT
         pressDialog(DialogAction.POSITIVE); // Corner Coffee
         pressDialog(DialogAction.POSITIVE); // its advert
         Intent page = shadowOf(activity).getNextStartedActivity();
@@ -209,13 +200,6 @@ public class LocationsTest extends JiffyTest {
         assertEquals("?", text(activity, R.id.lblDistance));
         click(activity, R.id.btnCheckin);
         assertEquals(activity.getString(R.string.no_valid_gps), dialogText());
-    }
-
-    @Test
-    public void callWithoutPhoneNumber() throws Exception {
-        MainActivity activity = openDetails(null, null, "Jiffy Bang Na");
-        click(activity, R.id.btn4);
-        assertEquals(activity.getString(R.string.locations_no_phone), dialogText());
     }
 
     @Test

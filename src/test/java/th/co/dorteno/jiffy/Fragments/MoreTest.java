@@ -75,8 +75,7 @@ public class MoreTest extends JiffyTest {
             ArrayList<View> found = new ArrayList<>();
             row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             if (!found.isEmpty() && ((TextView) found.get(0)).getText().toString().equals(text)) {
-                row.performClick();
-                waitFor(() -> true);
+                click(row);
                 return;
             }
         }
@@ -180,13 +179,18 @@ public class MoreTest extends JiffyTest {
     @Test
     public void chatPollsAndSendsText() throws Exception {
         fragment_more_chat chat = (fragment_more_chat) open("Chat");
+        // The conversation so far: the user's question and the support team's answer.
+        poll(chat, 2);
+        assertEquals(View.VISIBLE, rows(chat.recyclerView).get(1).findViewById(R.id.iconLeft).getVisibility());
         chat.inputText.setText("Hello");
         chat.btnSubmit.performClick();
-        // The polls bring the text and the server's answer, and later polls add neither again.
-        poll(chat, 2);
+        // The polls bring the text, and later polls add nothing again.
+        poll(chat, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitFor(() -> true);
-        assertEquals(Arrays.asList("Hello", "Thank you, Demo User. Our team has your message and will answer here soon."), texts(chat.recyclerView));
+        assertEquals(Arrays.asList("Can I use my points at every station?", "Yes, points can be earned and used at every Jiffy station.", "Hello"),
+                texts(chat.recyclerView));
+        assertEquals(View.VISIBLE, rows(chat.recyclerView).get(2).findViewById(R.id.iconRight).getVisibility());
     }
 
     @Test
@@ -203,9 +207,9 @@ public class MoreTest extends JiffyTest {
             Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(picks[i], pick.getAction());
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-            poll(chat, 2 * (i + 1));
+            poll(chat, 3 + i);
         }
-        // Each photo comes back as an image message, followed by the server's answer.
+        // Each photo comes back as an image message after the two messages of the conversation so far.
         ImageView image = rows(chat.recyclerView).get(2).findViewById(R.id.chatImage);
         assertEquals(View.VISIBLE, image.getVisibility());
         waitFor(() -> image.getDrawable() != null || idled());

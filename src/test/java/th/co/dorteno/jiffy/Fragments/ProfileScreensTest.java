@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static th.co.dorteno.jiffy.Fragments.ProfileTest.LAT;
 import static th.co.dorteno.jiffy.Fragments.ProfileTest.LNG;
 import static th.co.dorteno.jiffy.Fragments.ProfileTest.openProfile;
-import static th.co.dorteno.jiffy.Fragments.ProfileTest.row;
 import static th.co.dorteno.jiffy.Fragments.ProfileTest.tapSlide;
 
 import android.Manifest;
@@ -55,14 +54,14 @@ public class ProfileScreensTest extends JiffyTest {
     }
 
     fragment_profile_settings openSettings(MainActivity activity) {
-        click(row(openProfile(activity).recyclerView, 2));
+        tapRow(openProfile(activity).recyclerView, 2);
         return (fragment_profile_settings) shown(activity);
     }
 
     @Test
     public void editSavesFieldsOnLeavingThemGenderAndAvatar() throws Exception {
         MainActivity activity = startSignedIn();
-        click(row(openProfile(activity).recyclerView, 1));
+        tapRow(openProfile(activity).recyclerView, 1);
         fragment_profile_edit edit = (fragment_profile_edit) shown(activity);
         assertEquals("080-000-0000", edit.et_phone.getText().toString());
 
@@ -151,7 +150,7 @@ public class ProfileScreensTest extends JiffyTest {
         assertEquals("Your points today: 10\nAverage today: 5\nHighest today: 10", dialogText());
         pressDialog(DialogAction.NEGATIVE);
 
-        click(row(points.recyclerView, 1));
+        tapRow(points.recyclerView, 1);
         tapSlide(row(points.recyclerView, 1), 0);
         pressDialog(DialogAction.POSITIVE); // Redeem
         pressDialog(DialogAction.POSITIVE); // OK
@@ -160,7 +159,7 @@ public class ProfileScreensTest extends JiffyTest {
         assertEquals(710, user("1").points);
         pressDialog(DialogAction.NEGATIVE);
 
-        click(row(points.recyclerView, 2));
+        tapRow(points.recyclerView, 2);
         fragment_profile_points_history history = (fragment_profile_points_history) shown(activity);
         waitFor(() -> history.recyclerView.getAdapter() != null);
         assertEquals(4, history.recyclerView.getAdapter().getItemCount());
@@ -171,7 +170,7 @@ public class ProfileScreensTest extends JiffyTest {
         placeDeviceAt(LAT, LNG);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity activity = startSignedIn();
-        click(row(openProfile(activity).recyclerView, 6));
+        tapRow(openProfile(activity).recyclerView, 6);
         fragment_profile_premiumpoints premium = (fragment_profile_premiumpoints) shown(activity);
         assertEquals("150", premium.progressPoints.getText().toString());
 
@@ -187,7 +186,7 @@ public class ProfileScreensTest extends JiffyTest {
         click(row(premium.recyclerView, 0).findViewById(R.id.imageView));
         fragment_profile_premiumproducts products = (fragment_profile_premiumproducts) shown(activity);
         assertEquals("100 POINTS", ((TextView) activity.findViewById(R.id.toolbarText)).getText().toString());
-        click(row(products.recyclerView, 1));
+        tapRow(products.recyclerView, 1);
         pressDialog(DialogAction.POSITIVE); // Yes
         pressDialog(DialogAction.POSITIVE); // OK
         pressDialog(DialogAction.POSITIVE); // Address 1
@@ -203,7 +202,7 @@ public class ProfileScreensTest extends JiffyTest {
         MainActivity activity = startSignedIn("new@jiffy.example", "pw12");
         shadowOf(activity).clickMenuItem(R.id.action_menu_points);
         fragment_profile_points points = (fragment_profile_points) shown(activity);
-        click(row(points.recyclerView, 1));
+        tapRow(points.recyclerView, 1);
         tapSlide(row(points.recyclerView, 1), 0);
         pressDialog(DialogAction.POSITIVE); // Redeem
         assertEquals(activity.getString(R.string.not_enough_points), dialogText());

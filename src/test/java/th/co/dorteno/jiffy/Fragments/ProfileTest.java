@@ -49,12 +49,6 @@ public class ProfileTest extends JiffyTest {
     }
 
     /** Scrolls the list to a row, as the user does, and returns the row's view. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> true);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Swipes the row's open coupon slider on by some slides and taps the slide shown. */
     static void tapSlide(View row, int swipes) {
         ViewPagerEx pager = row.findViewById(R.id.daimajia_slider_viewpager);
@@ -81,21 +75,21 @@ public class ProfileTest extends JiffyTest {
         fragment_profile profile = openProfile(activity);
         assertEquals("Demo User", profile.lblUserName.getText().toString());
 
-        click(row(profile.recyclerView, 0));
+        tapRow(profile.recyclerView, 0);
         assertEquals("\u0e23\u0e30\u0e1a\u0e1a\u0e04\u0e30\u0e41\u0e19\u0e19\u0e44\u0e21\u0e48\u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e43\u0e0a\u0e49\u0e07\u0e32\u0e19\u0e44\u0e14\u0e49\u0e43\u0e19\u0e02\u0e13\u0e30\u0e19\u0e35\u0e49", dialogText());
         pressDialog(DialogAction.NEGATIVE);
 
-        click(row(profile.recyclerView, 1));
+        tapRow(profile.recyclerView, 1);
         assertTrue(shown(activity) instanceof fragment_profile_edit);
         activity.onBackPressed();
         profile = (fragment_profile) shown(activity);
-        click(row(profile.recyclerView, 2));
+        tapRow(profile.recyclerView, 2);
         assertTrue(shown(activity) instanceof fragment_profile_settings);
         activity.onBackPressed();
         profile = (fragment_profile) shown(activity);
 
         for (int position = 3; position <= 5; position++) {
-            click(row(profile.recyclerView, position));
+            tapRow(profile.recyclerView, position);
             View slider = row(profile.recyclerView, position).findViewById(R.id.lowerContent);
             assertEquals(View.VISIBLE, slider.getVisibility());
         }
@@ -130,7 +124,7 @@ public class ProfileTest extends JiffyTest {
         MainActivity activity = startSignedIn();
         fragment_profile profile = openProfile(activity);
 
-        click(row(profile.recyclerView, 4));
+        tapRow(profile.recyclerView, 4);
         tapSlide(row(profile.recyclerView, 4), 0);
         pressDialog(DialogAction.POSITIVE); // Use
         pressDialog(DialogAction.POSITIVE); // Yes
@@ -139,7 +133,7 @@ public class ProfileTest extends JiffyTest {
         assertTrue(user("1").coupons_discount.isEmpty());
 
         profile = (fragment_profile) shown(activity);
-        click(row(profile.recyclerView, 5));
+        tapRow(profile.recyclerView, 5);
         tapSlide(row(profile.recyclerView, 5), 0);
         pressDialog(DialogAction.NEGATIVE); // Remove
         pressDialog(DialogAction.POSITIVE); // Yes
@@ -153,7 +147,7 @@ public class ProfileTest extends JiffyTest {
         MainActivity activity = startSignedIn("prize@jiffy.example", "prize1234"); // holds the umbrella, for 500 points
         fragment_profile profile = openProfile(activity);
 
-        click(row(profile.recyclerView, 5));
+        tapRow(profile.recyclerView, 5);
         tapSlide(row(profile.recyclerView, 5), 0);
         pressDialog(DialogAction.POSITIVE); // Use
         pressDialog(DialogAction.POSITIVE); // OK
@@ -179,7 +173,7 @@ public class ProfileTest extends JiffyTest {
     /** Opens the stamp card from the profile's "My stamp cards" slider. */
     static fragment_profile_card openCard(MainActivity activity) {
         fragment_profile profile = openProfile(activity);
-        click(row(profile.recyclerView, 3));
+        tapRow(profile.recyclerView, 3);
         tapSlide(row(profile.recyclerView, 3), 0);
         pressDialog(DialogAction.POSITIVE); // View
         return (fragment_profile_card) shown(activity);
