@@ -75,6 +75,8 @@ public class BackendServer {
     /** What was recorded, as the tests read it while requests go on. */
     public final List<Map<String, String>> audits = new CopyOnWriteArrayList<>(), tickets = new CopyOnWriteArrayList<>();
     public final List<String> crashReports = new CopyOnWriteArrayList<>();
+    /** How long each reply waits, in ms, as on a slow network. */
+    public volatile int replyDelay;
     private final Set<String> usedCodes = new HashSet<>();
     private int nextId = 100;
 
@@ -121,6 +123,13 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange x) throws IOException {
+        if (replyDelay > 0) {
+            try {
+                Thread.sleep(replyDelay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         String path = x.getRequestURI().getPath();
         byte[] body = x.getRequestBody().readAllBytes(), out = null;
         String type = "image/png";

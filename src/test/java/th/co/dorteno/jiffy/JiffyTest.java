@@ -152,6 +152,22 @@ public abstract class JiffyTest {
         return next[0].getComponent().getClassName();
     }
 
+    /**
+     * Opens a screen and leaves it before the replies to its requests arrive, as on a slow
+     * network (each reply waits 1.5 s); then runs the main looper while the replies arrive.
+     */
+    public void leaveBeforeReply(Runnable open, Runnable leave) {
+        server.replyDelay = 1500;
+        open.run();
+        // The requests have started (their loaders show) when the user leaves.
+        long started = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > started);
+        leave.run();
+        server.replyDelay = 0;
+        long end = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** How often the server was sent the audit; the app's requests run side by side. */
     public long audited(String action) {
         return server.audits.stream().filter(a -> action.equals(a.get("audit_action"))).count();

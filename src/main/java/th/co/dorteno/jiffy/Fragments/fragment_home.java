@@ -224,7 +224,7 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
         params.put("user_id", mainActivity.userObject.user_id);
         // The raw scanned text is sent as the coupon id.
         params.put("coupon_id", value);
-        AsyncHttpClient client = new AsyncHttpClient(true,80,443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(30000); // 30 seconds
         // setTimeout already sets both of these, so the two calls below repeat the same 30000 ms
         // value.
@@ -374,7 +374,7 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
                             // User location id they were at
                             params.put("location_id", nearbyLocation.location_id);
 
-                            AsyncHttpClient client = new AsyncHttpClient(true,80,443);
+                            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                             client.setTimeout(30000); // 30 seconds
                             client.setConnectTimeout(30000);
                             client.setResponseTimeout(30000);

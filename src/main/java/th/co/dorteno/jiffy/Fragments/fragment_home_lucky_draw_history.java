@@ -108,7 +108,7 @@ public class fragment_home_lucky_draw_history extends Fragment {
         params.put("language", this.getResources().getString(R.string.language));
         params.put("user_id", activity.userObject.user_id);
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
         client.setTimeout(30 * 1000);
         client.setConnectTimeout(30 * 1000);

@@ -72,7 +72,7 @@ public class fragment_home_news extends Fragment {
         RequestParams params = new RequestParams();
         params.put("language", getResources().getString(R.string.language));
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(30 * 1000);
         client.setConnectTimeout(30 * 1000);
         client.setResponseTimeout(30 * 1000);

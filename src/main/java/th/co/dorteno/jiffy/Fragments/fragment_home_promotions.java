@@ -131,6 +131,7 @@ public class fragment_home_promotions extends Fragment {
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] object) {
+                if (!isAdded()) return;
                 ResponseResult responseResult = gson.fromJson(new String(object), ResponseResult.class);
                 if (responseResult.responseCode.errorCode > 0) {
                     if (showProgress)

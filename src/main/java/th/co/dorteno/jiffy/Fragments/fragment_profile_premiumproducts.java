@@ -149,7 +149,7 @@ public class fragment_profile_premiumproducts extends Fragment implements Shared
         params.put("app_version", 3211);
         params.put("address", address);
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // All three limits are 30000 ms, i.e. 30 seconds each for connecting and for the response.
         client.setTimeout(30000);
         client.setConnectTimeout(30000);

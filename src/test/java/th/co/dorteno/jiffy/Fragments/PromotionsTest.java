@@ -54,4 +54,11 @@ public class PromotionsTest extends JiffyTest {
         activity.onBackPressed();
         assertEquals(4, rating(openPromotion(activity, 1).starBar));
     }
+
+    @Test
+    public void leavingBeforeTheListArrives() throws Exception {
+        MainActivity activity = startSignedIn();
+        leaveBeforeReply(() -> HomeTest.tapSlide(((fragment_home) shown(activity)).imageViewPromotions), activity::onBackPressed);
+        assertEquals(fragment_home.class, shown(activity).getClass());
+    }
 }
