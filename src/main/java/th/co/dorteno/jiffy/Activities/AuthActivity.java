@@ -379,6 +379,8 @@ public class AuthActivity extends AppCompatActivity {
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri data = intent.getData();
             String pwd = data.getQueryParameter("pwd");
+            // The link is handled once; a later resume does not sign in with it again.
+            intent.setAction(null);
             setupScreenForStatus(Status.LOGIN);
             et_email.setText(SharedPreferenceHelper.getSharedPreferenceString(this, "email", ""));
             et_pwd1.setText(pwd);

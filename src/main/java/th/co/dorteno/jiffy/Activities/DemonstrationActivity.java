@@ -146,36 +146,28 @@ public class DemonstrationActivity extends AppCompatActivity {
             lblSubTitle.setText(R.string.demonstration_subheader_step_1);
             btnNext.setText(R.string.demonstration_btnNext_next);
             imageView.setImageResource(R.drawable.demonstration_photolibrary);
-        }
-
-        if(currentStep == 2) {
-            requestPerms(Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_PHOTOLIB);
-
+        } else if(currentStep == 2) {
             lblTitle.setText(R.string.demonstration_header_step_2);
             lblSubTitle.setText(R.string.demonstration_subheader_step_2);
             btnNext.setText(R.string.demonstration_btnNext_next);
             imageView.setImageResource(R.drawable.demonstration_camera_access);
-        }
 
-        if(currentStep == 3) {
-            requestPerms(Manifest.permission.CAMERA, REQUEST_CAMERA);
-
+            requestPerms(Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_PHOTOLIB);
+        } else if(currentStep == 3) {
             lblTitle.setText(R.string.demonstration_header_step_3);
             lblSubTitle.setText(R.string.demonstration_subheader_step_3);
             btnNext.setText(R.string.demonstration_btnNext_next);
             imageView.setImageResource(R.drawable.demonstration_camera_access);
-        }
 
-        if(currentStep == 4) {
-            requestPerms(Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_GPS);
-
+            requestPerms(Manifest.permission.CAMERA, REQUEST_CAMERA);
+        } else if(currentStep == 4) {
             lblTitle.setText(R.string.demonstration_header_step_4);
             lblSubTitle.setText(R.string.demonstration_subheader_step_4);
             btnNext.setText(R.string.demonstration_btnNext_next);
             imageView.setImageResource(R.drawable.demonstration_camera_access);
-        }
 
-        if(currentStep == 5) {
+            requestPerms(Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_GPS);
+        } else if(currentStep == 5) {
             requestPerms(Manifest.permission.GET_ACCOUNTS, REQUEST_OTHER);
             btnNext.setText(R.string.demonstration_btnNext_next);
         }

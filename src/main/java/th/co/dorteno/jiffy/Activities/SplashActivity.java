@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity implements GcmInitializer.
             SharedPreferenceHelper.setSharedPreferenceBoolean(this, "didAcceptTerms", true);
             if (!hasPermissions(this, requiredPermissions)) {
                 // The result comes back in onRequestPermissionsResult, which calls doStartup once
-                // the request is granted.
+                // the request is granted or can no longer be asked.
                 ActivityCompat.requestPermissions(this, requiredPermissions, PERMISSION_REQUEST_CODE);
             } else {
                 doStartup();
@@ -285,12 +285,17 @@ public class SplashActivity extends AppCompatActivity implements GcmInitializer.
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 // Only the first result is checked. If it was denied, permissions are requested
-                // again while any required one is still missing.
+                // again while any required one is still missing and the system may still ask for
+                // the first; once it no longer asks ("don't ask again", or a permission the system
+                // denies by itself), the startup goes on without it.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     doStartup();
                 } else {
-                    if (!hasPermissions(this, requiredPermissions)) {
+                    if (!hasPermissions(this, requiredPermissions)
+                            && ActivityCompat.shouldShowRequestPermissionRationale(this, requiredPermissions[0])) {
                         ActivityCompat.requestPermissions(this, requiredPermissions, PERMISSION_REQUEST_CODE);
+                    } else {
+                        doStartup();
                     }
                 }
                 break;

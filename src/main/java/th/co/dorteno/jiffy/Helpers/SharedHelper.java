@@ -274,7 +274,7 @@ public class SharedHelper {
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 }
                 if (listener != null) {
-                    listener.syncCallback("failed");
+                    listener.syncCallback(responseResult.responseCode.errorCode > 0 ? "failed" : "success");
                 }
             }
 
@@ -330,10 +330,13 @@ public class SharedHelper {
     }
 
     /**
-     * Unlike syncApp and syncAccount, this method does not check connectivity. It needs a non-null
-     * context because it reads resources immediately.
+     * Unlike syncApp and syncAccount, this method does not check connectivity. Without a context
+     * (after clear) it does nothing.
      */
     public void syncLocations() {
+        if (mContext == null) {
+            return;
+        }
         RequestParams rp = new RequestParams();
         rp.put("language", mContext.getResources().getString(R.string.language));
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);

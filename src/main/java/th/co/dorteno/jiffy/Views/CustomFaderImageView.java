@@ -18,6 +18,16 @@ public class CustomFaderImageView extends AppCompatImageView {
     public List<String> IMAGES;
     int currentIndex = 0;
     String baseUrl;
+    // One pending step at a time: it is replaced by a new call and removed when the view leaves
+    // its window, and posted again when the view comes back.
+    boolean animating = false;
+    private final Handler handler = new Handler();
+    private final Runnable nextImage = new Runnable() {
+        @Override
+        public void run() {
+            startAnimating();
+        }
+    };
 
     /**
      * Stores the URL prefix, then shows the first image. If IMAGES is null only the prefix is
@@ -62,6 +72,21 @@ public class CustomFaderImageView extends AppCompatImageView {
         return super.onTouchEvent(event);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animating) {
+            handler.removeCallbacks(nextImage);
+            handler.postDelayed(nextImage, 8000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(nextImage);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Needs two or more images. Advances from index 1 every 8 seconds, so three images cycle 1, 2,
      * 0, 1.
@@ -73,6 +98,7 @@ public class CustomFaderImageView extends AppCompatImageView {
         if(IMAGES.size() < 2)
             return;
 
+        animating = true;
         currentIndex++;
         if(currentIndex == IMAGES.size())
             currentIndex = 0;
@@ -87,14 +113,9 @@ public class CustomFaderImageView extends AppCompatImageView {
 
         //Hold on 8 seconds
 
-        Handler handler = new Handler();
-        // Reschedules itself with no stop. baseUrl is set only by setFirstImage, so call that
-        // first.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startAnimating();
-            }
-        }, 8000);
+        // Reschedules itself while the view is in a window. baseUrl is set only by setFirstImage,
+        // so call that first.
+        handler.removeCallbacks(nextImage);
+        handler.postDelayed(nextImage, 8000);
     }
 }

@@ -31,4 +31,16 @@ public class DemonstrationActivityTest extends JiffyTest {
         assertEquals(AuthActivity.class.getName(), shadowOf(demonstration).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SharedPreferenceHelper.getSharedPreferenceBoolean(app, "hasShownDemonstration", false));
     }
+
+    @Test
+    public void grantedPermissionsAreSkippedToTheLastStep() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.GET_ACCOUNTS);
+        DemonstrationActivity demonstration = Robolectric.buildActivity(DemonstrationActivity.class).setup().get();
+        click(demonstration.btnNext);
+        assertEquals(app.getString(th.co.dorteno.jiffy.R.string.demonstration_header_step_4), demonstration.lblTitle.getText().toString());
+
+        click(demonstration.btnNext);
+        assertEquals(AuthActivity.class.getName(), shadowOf(demonstration).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -42,6 +42,21 @@ public class SplashActivityTest extends JiffyTest {
     }
 
     @Test
+    public void deniedPermissionsThatAreNotAskedAgainLeadOn() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        click(splash.btnAccept1);
+        click(splash.btnAccept2);
+        click(splash.btnAccept3);
+        click(splash.btnAccept);
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+
+        // The user denies with "don't ask again" (or the system denies by itself).
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(DemonstrationActivity.class.getName(), nextScreen(splash));
+    }
+
+    @Test
     public void startRoutesBySignIn() throws Exception {
         SharedPreferenceHelper.setSharedPreferenceBoolean(app, "didAcceptTerms", true);
         SharedPreferenceHelper.setSharedPreferenceBoolean(app, "hasShownDemonstration", true);

@@ -36,6 +36,11 @@ public class SharedHelperTest extends JiffyTest {
         // Beside Rama 4, and the Ratchada station is the nearest to a point north of Sukhumvit 21.
         assertEquals(2, helper.getClosestLocation(13.7247, 100.5443).location_id);
         assertEquals(3, helper.getClosestLocation(13.7600, 100.5680).location_id);
+
+        // Without a context there is nothing to read or sync.
+        helper.clear();
+        assertNull(helper.getClosestLocation(13.7600, 100.5680));
+        SharedHelper.getSingletonInstance(context);
     }
 
     @Test
@@ -67,15 +72,29 @@ public class SharedHelperTest extends JiffyTest {
             }
         }, new IntentFilter("UserUpdatedReceiver"));
 
+        String[] told = {null};
+        SharedHelper.SharedHelperListener listener = new SharedHelper.SharedHelperListener() {
+            @Override
+            public void auditCallback(String error) {}
+
+            @Override
+            public void syncCallback(String error) {
+                told[0] = error;
+            }
+        };
+
         api("email_change", "user_id", "1", "user_email", "renamed@jiffy.example");
-        helper.syncAccount();
-        waitFor(() -> errorCode[0] == 0);
+        helper.syncAccount(listener);
+        waitFor(() -> errorCode[0] == 0 && told[0] != null);
         assertEquals("renamed@jiffy.example", SharedPreferenceHelper.getSharedPreferenceUserObject(context, "userObject").user_email);
+        assertEquals("success", told[0]);
 
         api("close_account", "user_id", "1");
         errorCode[0] = -1;
-        helper.syncAccount();
-        waitFor(() -> errorCode[0] == 1);
+        told[0] = null;
+        helper.syncAccount(listener);
+        waitFor(() -> errorCode[0] == 1 && told[0] != null);
         assertEquals("renamed@jiffy.example", SharedPreferenceHelper.getSharedPreferenceUserObject(context, "userObject").user_email);
+        assertEquals("failed", told[0]);
     }
 }

@@ -32,7 +32,7 @@ public class zzd implements IInterface {
         try {
             // Flag 1 marks the call one-way, so no reply parcel is passed and transact returns
             // without waiting for the remote side.
-            this.zzd.transact(1, datapayload, null, 1);
+            this.zzd.transact(id, datapayload, null, 1);
         } finally {
             datapayload.recycle();
         }
@@ -43,7 +43,7 @@ public class zzd implements IInterface {
         Parcel data = datapayload;
         Parcel ret = Parcel.obtain();
         try {
-            this.zzd.transact(2, data, ret, 0);
+            this.zzd.transact(id, data, ret, 0);
             // Rethrows any exception the remote side wrote at the start of the reply.
             ret.readException();
         } finally {
