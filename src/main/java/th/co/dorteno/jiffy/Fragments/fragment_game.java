@@ -309,10 +309,12 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
         // Baby and toddler use one sound and teen and adult the other. Other stages are silent.
         if ((jibbyObject.stage == JibbyConstants.JibbyStage.kStageBaby ||jibbyObject.stage == JibbyConstants.JibbyStage.kStageToddler)) {
             MediaPlayer mediaplayer = MediaPlayer.create(getContext(), R.raw.jifmako_chick);
+            mediaplayer.setOnCompletionListener(MediaPlayer::release);
             mediaplayer.start();
         }
         if ((jibbyObject.stage == JibbyConstants.JibbyStage.kStageTeen || jibbyObject.stage == JibbyConstants.JibbyStage.kStageAdult))  {
             MediaPlayer mediaplayer = MediaPlayer.create(getContext(), R.raw.jifmako_chicken);
+            mediaplayer.setOnCompletionListener(MediaPlayer::release);
             mediaplayer.start();
         }
 
@@ -340,8 +342,10 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
 
     private void syncJibby() {
 
-        if (!SharedHelper.getSingletonInstance((MainActivity)getActivity()).hasActiveConnection())
+        if (!SharedHelper.getSingletonInstance((MainActivity)getActivity()).hasActiveConnection()) {
+            pushToServerTimeoutCounter = 0;
             return;
+        }
 
         UserObject userObject = SharedPreferenceHelper.getSharedPreferenceUserObject(getContext(), "userObject");
         // The user id is copied in before serialising so the JSON carries it too.
@@ -442,8 +446,8 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
         //server
         pushToServerTimeoutCounter++;
         // Syncs every pushToServerTimeout ticks, so 15 × 1000 ms is about every 15 s. The counter
-        // returns to zero only in the request's success or failure callback, so the next count
-        // starts once the previous request has answered.
+        // returns to zero in the request's success or failure callback, so the next count starts
+        // once the previous request has answered, or at once when there is no connection to send it.
         if (pushToServerTimeoutCounter == pushToServerTimeout) {
             syncJibby();
             playSound();

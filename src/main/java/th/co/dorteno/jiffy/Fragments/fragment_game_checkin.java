@@ -65,6 +65,10 @@ public class fragment_game_checkin extends Fragment {
      */
     Long checkinStartTime;
     String shakeMatchCode;
+    /**
+     * The check-in's confirmation. While it shows, further shakes check in no more.
+     */
+    MaterialDialog checkinDialog;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -234,6 +238,9 @@ public class fragment_game_checkin extends Fragment {
     private void queueCheckin() {
         Log.e("JIFFY", "queueCheckin!");
 
+        if (checkinDialog != null && checkinDialog.isShowing())
+            return;
+
         int locationId = getLocationId();
 
         if(locationId == 0) {
@@ -270,7 +277,7 @@ public class fragment_game_checkin extends Fragment {
                 jibbyObject
         );
 
-        new MaterialDialog.Builder(getActivity())
+        checkinDialog = new MaterialDialog.Builder(getActivity())
                 .title("Checkin Completed.")
                 .positiveText(R.string.ok)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -11,6 +11,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
@@ -190,6 +193,20 @@ public class GameTest extends JiffyTest {
     }
 
     @Test
+    public void aSyncMissedWithoutAConnectionComesOnceItIsBack() throws Exception {
+        fragment_game game = open(pet(JibbyStage.kStageBaby, 0));
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo connection = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        tick(20);
+        assertFalse(game.mailBadge.isShown());
+        network.setActiveNetworkInfo(connection);
+        tick(16);
+        waitFor(() -> game.mailBadge.isShown());
+    }
+
+    @Test
     public void mailShowsTheMessagesOfTheLastSyncAndMarksThemRead() throws Exception {
         fragment_game game = open(pet(JibbyStage.kStageBaby, 0));
         click(game.btnMail);
@@ -248,6 +265,10 @@ public class GameTest extends JiffyTest {
         placeDeviceAt(NEAR_LAT, NEAR_LNG);
         shake(() -> "Checkin Completed.".equals(dialogTitle()));
         assertTrue(stored().hasCheckedInWithFriend);
+        // Shaking on while the confirmation shows brings no second one.
+        int[] samples = {0};
+        shake(() -> ++samples[0] > 20);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         pressDialog(DialogAction.POSITIVE);
         assertTrue(shown(activity) instanceof fragment_game);
         assertFalse(game.checkinBadge.isShown());
