@@ -41,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Constants;
@@ -118,7 +119,7 @@ public class fragment_profile_edit extends Fragment {
                 b_ansi = new ByteArrayInputStream(pngMetaImage.toByteArray());
                 params.put("userfile", b_ansi,"userfile.png");
             }
-            else if (getRealPathFromURI(imageUri).endsWith(".jpg")) {
+            else {
                 Bitmap imageBitmap = BitmapFactory.decodeStream(new FileInputStream(avatarFile), null, null);
                 ByteArrayOutputStream pngMetaImage = new ByteArrayOutputStream();
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 85, pngMetaImage);
@@ -128,6 +129,8 @@ public class fragment_profile_edit extends Fragment {
             }
         } catch (FileNotFoundException fe) {
             Log.e("JIFFY", ""+fe.getMessage());
+            SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.error), "Incorrect File");
+            return;
         }
 
         final AsyncHttpClient client = new AsyncHttpClient(false,80,443);
@@ -229,21 +232,21 @@ public class fragment_profile_edit extends Fragment {
 
                 if (responseResult.responseCode.errorCode> 0) {
                     //Failed
-                    SharedHelper.getSingletonInstance(getContext())
+                    SharedHelper.getSingletonInstance(activity)
                             .displayMessage(
-                                    getResources().getString(R.string.failed),
+                                    activity.getResources().getString(R.string.failed),
                                     responseResult.responseCode.errorMessage);
                 } else {
                     //Synchronize local data
-                    SharedHelper.getSingletonInstance(getContext()).syncAccount();
+                    SharedHelper.getSingletonInstance(activity).syncAccount();
                 }
              }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                SharedHelper.getSingletonInstance(getContext())
+                SharedHelper.getSingletonInstance(activity)
                         .displayMessage(
-                                getResources().getString(R.string.failed),
+                                activity.getResources().getString(R.string.failed),
                                 e.getLocalizedMessage());
             }
         });
@@ -254,7 +257,16 @@ public class fragment_profile_edit extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK & requestCode == 99) {
             try {
-                uploadAvatar(data.getData());
+                Uri imageUri = data.getData();
+                if (imageUri == null) {
+                    // The camera hands back the photo as a small bitmap, not as a file
+                    File photo = new File(getActivity().getCacheDir(), "camera.png");
+                    try (FileOutputStream out = new FileOutputStream(photo)) {
+                        ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    imageUri = Uri.fromFile(photo);
+                }
+                uploadAvatar(imageUri);
             } catch (Exception e) {
                 //Incorrect File
                 SharedHelper.getSingletonInstance((MainActivity)getActivity())
