@@ -145,6 +145,7 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
         holder.slider.setCustomAnimation(new DescriptionAnimation());
         holder.slider.setDuration(4000);
         holder.slider.stopAutoCycle();
+        holder.slider.removeOnPageChangeListener(this);
         holder.slider.addOnPageChangeListener(this);
         holder.slider.getPagerIndicator().setVisibility(View.GONE);
 

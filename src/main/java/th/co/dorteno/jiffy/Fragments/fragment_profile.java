@@ -528,16 +528,17 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
         recyclerView.setHasFixedSize(true);
 
 
-        initializeData();
-        initializeAdapter();
-
-
         MainActivity a = (MainActivity) getActivity();
 
 
         if (a.userObject == null) {
             logout();
+            return view;
         }
+
+
+        initializeData();
+        initializeAdapter();
 
         if (a.userObject.avatar == null || a.userObject.avatar.equals("")) {
 

@@ -97,6 +97,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
 
     @Override
     public void syncCallback(String resultString) {
+        if (!isAdded()) return;
         ((MainActivity)getActivity()).updateUserObject();
     }
 
@@ -298,6 +299,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                     SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), responseResult.responseCode.errorMessage);
                 } else {
                     SharedHelper.getSingletonInstance(getContext()).syncAccount();
+                    coupon.collected = responseResult.responseData.collected;
                     updateBadge(responseResult.responseData.collected);
                     if (responseResult.responseData.completed == 1) {
                         SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.success), "Coupon Used.");
@@ -305,7 +307,11 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                         dh.postDelayed(new java.lang.Runnable() {
                             @Override
                             public void run() {
-                                getActivity().getSupportFragmentManager().popBackStackImmediate();
+                                try {
+                                    getActivity().getSupportFragmentManager().popBackStackImmediate();
+                                } catch (Exception e) {
+
+                                }
                             }
                         }, 3000);
                     } else {
@@ -317,7 +323,11 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                             dh.postDelayed(new java.lang.Runnable() {
                                 @Override
                                 public void run() {
-                                    getActivity().getSupportFragmentManager().popBackStackImmediate();
+                                    try {
+                                        getActivity().getSupportFragmentManager().popBackStackImmediate();
+                                    } catch (Exception e) {
+
+                                    }
                                 }
                             }, 3000);
                         } else {

@@ -232,6 +232,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
                 activity.showLoader(false);
+                if (!isAdded()) return;
                 SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), e.getLocalizedMessage());
             }
 
@@ -242,7 +243,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-
+                if (!isAdded()) { activity.showLoader(false); return; }
 
                 Gson gson = new Gson();
                 ResponseResult result = gson.fromJson(new String(responseBody), ResponseResult.class);
@@ -465,6 +466,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
                                 activity.showLoader(false);
+                                if (!isAdded()) return;
                                 SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), e.getLocalizedMessage());
                             }
 
@@ -475,7 +477,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-
+                                if (!isAdded()) { activity.showLoader(false); return; }
 
                                 Gson gson = new Gson();
                                 ResponseResult result = gson.fromJson(new String(responseBody), ResponseResult.class);
@@ -503,6 +505,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
     @Override
     public void syncCallback(String result) {
         Log.e("QUICKSTOP","sycn callback");
+        if (!isAdded()) return;
 
         MainActivity activity = (MainActivity)getActivity();
         activity.updateUserObject();

@@ -56,6 +56,7 @@ public class fragment_profile_points_history extends Fragment {
             client.post(Constants.APIENTRY + "points_history", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
+                    if (!isAdded()) { mainActivity.showLoader(false); return; }
                     SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), throwable.getLocalizedMessage());
                     ((MainActivity) getActivity()).showLoader(false);
                 }
@@ -66,11 +67,13 @@ public class fragment_profile_points_history extends Fragment {
 
                 @Override
                 public void onStart() {
+                    if (!isAdded()) return;
                     ((MainActivity) getActivity()).showLoader(true);
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                    if (!isAdded()) { mainActivity.showLoader(false); return; }
                     ResponseResult jsonResult= gson.fromJson(new String(response), ResponseResult.class);
                     if(jsonResult.responseCode.errorCode > 0){
                         SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.failed), jsonResult.responseCode.errorMessage);

@@ -231,7 +231,7 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
                 SharedHelper.getSingletonInstance(getContext()).displayMessage("Sorry", "Invalid QR Code.");
                 return;
             }
-            if(!split[0].equals("JIFFY") || !split[1].equals("PREMIUM")){
+            if(!split[0].equals("JIFFY") || !split[1].equals("PREMIUM") || !split[2].matches("\\d{1,9}")){
                 SharedHelper.getSingletonInstance(getContext()).displayMessage("Sorry", "Invalid QR Code.");
                 return;
             }
@@ -274,6 +274,7 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
                 client.post(Constants.APIENTRY + "premium_points_scan", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
+                        if (!isAdded()) { mainActivity.showLoader(false); return; }
                         SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), throwable.getLocalizedMessage());
                         ((MainActivity) getActivity()).showLoader(false);
                     }
@@ -284,11 +285,13 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
 
                     @Override
                     public void onStart() {
+                        if (!isAdded()) return;
                         ((MainActivity) getActivity()).showLoader(true);
                     }
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                        if (!isAdded()) { mainActivity.showLoader(false); return; }
                         ResponseResult jsonResult = new Gson().fromJson(new String(response), ResponseResult.class);
                         if (jsonResult.responseCode.errorCode > 0) {
                             SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.failed), jsonResult.responseCode.errorMessage);
@@ -306,6 +309,7 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
 
     @Override
     public void syncCallback(String message) {
+        if (!isAdded()) return;
         ((MainActivity)getActivity()).updateUserObject();
         initializeHeader();
     }

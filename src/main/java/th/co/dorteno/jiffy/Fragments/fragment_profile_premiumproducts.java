@@ -133,8 +133,8 @@ public class fragment_profile_premiumproducts extends Fragment implements Shared
             return;
         }
 
-        // Callbacks use this captured activity. They also call getContext and getResources, which
-        // need the fragment still attached when the response arrives.
+        // Callbacks use this captured activity to hide the loader. They also call getContext and
+        // getResources, so they stop there once the fragment is detached when the response arrives.
         final MainActivity activity = (MainActivity)getActivity();
         RequestParams params = new RequestParams();
         params.put("language", activity.getResources().getString(R.string.language));
@@ -160,6 +160,7 @@ public class fragment_profile_premiumproducts extends Fragment implements Shared
             public void onStart() { activity.showLoader(true); }
             @Override
             public void onSuccess(int category, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) { activity.showLoader(false); return; }
                 // The body is decoded with the platform default charset and must parse as a
                 // ResponseResult, or this line throws before the loader is hidden.
                 ResponseResult result = new Gson().fromJson(new String(responseBody), ResponseResult.class);
@@ -174,6 +175,7 @@ public class fragment_profile_premiumproducts extends Fragment implements Shared
                 // On network failure the loader is hidden before the message is shown, the reverse
                 // of the success path.
                 activity.showLoader(false);
+                if (!isAdded()) return;
                 SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), error.getLocalizedMessage());
             }
         });
@@ -258,6 +260,7 @@ public class fragment_profile_premiumproducts extends Fragment implements Shared
     //MARK: - Callbacks
     @Override
     public void syncCallback(String result) {
+        if (!isAdded()) return;
         ((MainActivity)getActivity()).updateUserObject();
     }
     @Override

@@ -106,6 +106,7 @@ public class fragment_profile_settings extends Fragment {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if (!isAdded()) { activity.showLoader(false); return; }
                     Gson gson = new Gson();
                     String s = new String(responseBody);
                     ResponseResult responseObject = gson.fromJson(s, ResponseResult.class);
@@ -120,6 +121,7 @@ public class fragment_profile_settings extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     activity.showLoader(false);
+                    if (!isAdded()) return;
                     SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), error.getLocalizedMessage());
                 }
 
@@ -153,6 +155,7 @@ public class fragment_profile_settings extends Fragment {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if (!isAdded()) { activity.showLoader(false); return; }
                     Gson gson = new Gson();
                     String s = new String(responseBody);
                     ResponseResult responseObject = gson.fromJson(s, ResponseResult.class);
@@ -167,6 +170,7 @@ public class fragment_profile_settings extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     activity.showLoader(false);
+                    if (!isAdded()) return;
                     SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), error.getLocalizedMessage());
                 }
 
@@ -201,6 +205,7 @@ public class fragment_profile_settings extends Fragment {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if (!isAdded()) { activity.showLoader(false); return; }
                     Gson gson = new Gson();
                     String s = new String(responseBody);
                     ResponseResult responseObject = gson.fromJson(s, ResponseResult.class);
@@ -215,6 +220,7 @@ public class fragment_profile_settings extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     activity.showLoader(false);
+                    if (!isAdded()) return;
                     SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), error.getLocalizedMessage());
                 }
 
@@ -247,6 +253,7 @@ public class fragment_profile_settings extends Fragment {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (!isAdded()) { activity.showLoader(false); return; }
                         Gson gson = new Gson();
                         String s = new String(responseBody);
                         ResponseResult responseObject = gson.fromJson(s, ResponseResult.class);
@@ -261,6 +268,7 @@ public class fragment_profile_settings extends Fragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         activity.showLoader(false);
+                        if (!isAdded()) return;
                         SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), error.getLocalizedMessage());
                     }
 
@@ -296,6 +304,7 @@ public class fragment_profile_settings extends Fragment {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if (!isAdded()) { activity.showLoader(false); return; }
                     Gson gson = new Gson();
                     String s = new String(responseBody);
                     ResponseResult responseObject = gson.fromJson(s, ResponseResult.class);
@@ -310,6 +319,7 @@ public class fragment_profile_settings extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     activity.showLoader(false);
+                    if (!isAdded()) return;
                     SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), error.getLocalizedMessage());
                 }
 
@@ -417,7 +427,7 @@ public class fragment_profile_settings extends Fragment {
                     new MaterialDialog.Builder(getContext())
                             .title("Change Password")
                             .content("Enter a new password")
-                            .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                            .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                             .input("Hint", null, new MaterialDialog.InputCallback() {
                                 @Override
                                 public void onInput(MaterialDialog dialog, CharSequence input) {

@@ -1,6 +1,7 @@
 package th.co.dorteno.jiffy.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.dorteno.jiffy.Fragments.ProfileTest.LAT;
@@ -10,6 +11,7 @@ import static th.co.dorteno.jiffy.Fragments.ProfileTest.tapSlide;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +19,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
+
+import cc.cloudist.acplibrary.ACProgressCustom;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -207,5 +211,107 @@ public class ProfileScreensTest extends JiffyTest {
         pressDialog(DialogAction.POSITIVE); // Redeem
         assertEquals(activity.getString(R.string.not_enough_points), dialogText());
         assertEquals(1, user(id).coupons_redeem.size());
+    }
+
+    /** Whether MainActivity's loader is showing. */
+    static boolean loaderShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ACProgressCustom && dialog.isShowing()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void avatarFromACameraPhotoOrAJpegFile() throws Exception {
+        MainActivity activity = startSignedIn();
+        tapRow(openProfile(activity).recyclerView, 1);
+        fragment_profile_edit edit = (fragment_profile_edit) shown(activity);
+        click(edit.profileImageView);
+        pressDialog(DialogAction.POSITIVE); // Camera
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // asked for no file, the camera hands back a small bitmap
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> activity.userObject.avatar.endsWith(".png"));
+
+        click(edit.profileImageView);
+        pressDialog(DialogAction.NEGATIVE); // Photo Library
+        answerPicture(activity, Intent.ACTION_PICK, "picked.jpeg", Bitmap.CompressFormat.JPEG);
+        waitFor(() -> activity.userObject.avatar.endsWith(".jpg"));
+    }
+
+    @Test
+    public void leavingTheEditScreenSavesAndSyncsTheField() throws Exception {
+        MainActivity activity = startSignedIn();
+        tapRow(openProfile(activity).recyclerView, 1);
+        fragment_profile_edit edit = (fragment_profile_edit) shown(activity);
+        edit.et_phone.requestFocus();
+        edit.et_phone.setText("081-234-5678");
+        leaveBeforeReply(() -> {}, activity::onBackPressed); // leaving takes the focus and saves
+        assertEquals("081-234-5678", user("1").user_phone);
+        waitFor(() -> "081-234-5678".equals(activity.userObject.user_phone));
+    }
+
+    @Test
+    public void leavingSettingsBeforeTheEmailIsRefused() throws Exception {
+        MainActivity activity = startSignedIn();
+        fragment_profile_settings settings = openSettings(activity);
+        leaveBeforeReply(() -> {
+            click(settings.cardview);
+            answerInput("prize@jiffy.example"); // another user's
+        }, activity::onBackPressed);
+        assertEquals(fragment_profile.class, shown(activity).getClass());
+        assertFalse(loaderShown());
+        assertEquals(DEMO_EMAIL, user("1").user_email);
+    }
+
+    @Test
+    public void leavingPointsBeforeTheRedeemOrTheHistoryArrives() throws Exception {
+        placeDeviceAt(LAT, LNG);
+        MainActivity activity = startSignedIn();
+        shadowOf(activity).clickMenuItem(R.id.action_menu_points);
+        fragment_profile_points points = (fragment_profile_points) shown(activity);
+        leaveBeforeReply(() -> tapRow(points.recyclerView, 2), activity::onBackPressed);
+        assertEquals(fragment_profile_points.class, shown(activity).getClass());
+        assertFalse(loaderShown());
+
+        leaveBeforeReply(() -> {
+            tapRow(points.recyclerView, 1);
+            tapSlide(row(points.recyclerView, 1), 0);
+            pressDialog(DialogAction.POSITIVE); // Redeem
+            pressDialog(DialogAction.POSITIVE); // OK
+            pressDialog(DialogAction.POSITIVE); // Address 1
+        }, activity::onBackPressed);
+        assertEquals(fragment_home.class, shown(activity).getClass());
+        assertFalse(loaderShown());
+        assertEquals(700, user("1").points);
+    }
+
+    @Test
+    public void leavingPremiumPointsBeforeTheScanOrTheRedeemArrives() throws Exception {
+        placeDeviceAt(LAT, LNG);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity activity = startSignedIn();
+        tapRow(openProfile(activity).recyclerView, 6);
+        fragment_profile_premiumpoints premium = (fragment_profile_premiumpoints) shown(activity);
+        waitFor(() -> premium.recyclerView.getAdapter().getItemCount() == 2);
+        click(row(premium.recyclerView, 0).findViewById(R.id.imageView));
+        fragment_profile_premiumproducts products = (fragment_profile_premiumproducts) shown(activity);
+        leaveBeforeReply(() -> {
+            tapRow(products.recyclerView, 1);
+            pressDialog(DialogAction.POSITIVE); // Yes
+            pressDialog(DialogAction.POSITIVE); // OK
+            pressDialog(DialogAction.POSITIVE); // Address 1
+        }, activity::onBackPressed);
+        assertFalse(loaderShown());
+        assertEquals(50, user("1").premiumPoints);
+
+        shadowOf(activity).clickMenuItem(R.id.action_menu_qr);
+        Intent scanner = shadowOf(activity).getNextStartedActivity();
+        leaveBeforeReply(() -> shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK,
+                new Intent().putExtra("barCode", "JIFFY:PREMIUM:1:A7K2")), activity::onBackPressed);
+        assertEquals(fragment_profile.class, shown(activity).getClass());
+        assertFalse(loaderShown());
+        assertEquals(70, user("1").premiumPoints);
     }
 }

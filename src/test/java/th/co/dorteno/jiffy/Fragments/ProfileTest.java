@@ -245,4 +245,32 @@ public class ProfileTest extends JiffyTest {
         assertEquals("Can not use this coupon. You're not close enough to the location.", dialogText());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void withNoStoredUserTheProfileReturnsToSignIn() throws Exception {
+        MainActivity activity = startSignedIn();
+        SharedPreferenceHelper.clearKey(app, "userObject");
+        activity.updateUserObject();
+        activity.findViewById(R.id.tab_profile).performClick();
+        waitFor(() -> true);
+        assertEquals(AuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheCardBeforeItClosesItself() throws Exception {
+        placeDeviceAt(LAT, LNG);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity activity = startSignedIn();
+        scanStamp(activity, openCard(activity), "STAMP-COFFEE-02");
+        waitFor(() -> "Coupon Used.".equals(dialogText()));
+        backToProfileWith(activity, 5);
+        scanStamp(activity, openCard(activity), "STAMP-COFFEE-02");
+        String full = app.getString(R.string.coupon_collect_collect_now, activity.userObject.coupons_collect.get(0).coupon_title);
+        waitFor(() -> full.equals(dialogText()));
+        pressDialog(DialogAction.NEGATIVE);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shown(activity) instanceof fragment_profile);
+    }
 }
