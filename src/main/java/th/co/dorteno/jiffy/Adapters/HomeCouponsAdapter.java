@@ -68,7 +68,6 @@ public class HomeCouponsAdapter extends RecyclerView.Adapter<HomeCouponsAdapter.
             else{
                 ProductViewHolder.ribbon.setVisibility(View.GONE);
             }
-            ProductViewHolder.ribbon.setVisibility(View.GONE);
         // The listener keeps the position from bind time. If the list changes without a rebind,
         // the tap reports whatever coupon is now at that index.
         ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {

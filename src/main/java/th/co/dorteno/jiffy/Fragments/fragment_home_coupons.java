@@ -199,6 +199,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
 
             @Override
             public void onStart() {
+                if (!isAdded()) return;
                 if (showDialog)
                     ((MainActivity) fragment_home_coupons.this.getActivity()).showLoader(true);
             }
@@ -221,6 +222,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) return;
                 Gson gson = new Gson();
                 ResponseResult result = gson.fromJson(new String(responseBody), ResponseResult.class);
 
@@ -349,11 +351,13 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         client.post(Constants.APIENTRY + "coupon_add", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
+                if (!isAdded()) return;
                 ((MainActivity) fragment_home_coupons.this.getActivity()).showLoader(true);
             }
 
             @Override
             public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+                if (!isAdded()) return;
                 SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.error), t.getLocalizedMessage());
 
                 ((MainActivity) fragment_home_coupons.this.getActivity()).showLoader(false);
@@ -366,6 +370,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) return;
                 Gson gson = new Gson();
                 ResponseResult result = gson.fromJson(new String(responseBody), ResponseResult.class);
 
@@ -406,11 +411,13 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         client.post(Constants.APIENTRY + "coupon_add", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
+                if (!isAdded()) return;
                 ((MainActivity) fragment_home_coupons.this.getActivity()).showLoader(true);
             }
 
             @Override
             public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+                if (!isAdded()) return;
                 SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.error), t.getLocalizedMessage());
 
                 ((MainActivity) fragment_home_coupons.this.getActivity()).showLoader(false);
@@ -423,6 +430,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) return;
                 Gson gson = new Gson();
                 ResponseResult result = gson.fromJson(new String(responseBody), ResponseResult.class);
 
@@ -430,6 +438,8 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
                     SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).syncAccount();
 
                     SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.success), result.responseCode.errorMessage);
+
+                    ((MainActivity) fragment_home_coupons.this.getActivity()).showLoader(false);
                 } else if (result.responseCode.errorCode > 0) {
                     SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.failed), result.responseCode.errorMessage);
 
@@ -639,6 +649,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
 
             @Override
             public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+                if (!isAdded()) return;
                 activity.showLoader(false);
 
                 SharedHelper.getSingletonInstance(fragment_home_coupons.this.getContext()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.failed), t.getLocalizedMessage());
@@ -646,6 +657,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
 
             @Override
             public void onSuccess(int rC, Header[] h, byte[] rB) {
+                if (!isAdded()) return;
                 Gson gson = new Gson();
                 ResponseResult result = gson.fromJson(new String(rB), ResponseResult.class);
 
@@ -714,12 +726,14 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
 
             @Override
             public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+                if (!isAdded()) return;
                 activity.showLoader(false);
                 SharedHelper.getSingletonInstance(fragment_home_coupons.this.getContext()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.failed), t.getLocalizedMessage());
             }
 
             @Override
             public void onSuccess(int rC, Header[] h, byte[] rB) {
+                if (!isAdded()) return;
                 Gson gson = new Gson();
                 ResponseResult result = gson.fromJson(new String(rB), ResponseResult.class);
 

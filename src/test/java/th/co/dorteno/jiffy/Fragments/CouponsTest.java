@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -44,6 +45,7 @@ public class CouponsTest extends JiffyTest {
         MainActivity activity = startSignedIn();
         fragment_home_coupons coupons = openCoupons(activity, R.id.buttonEcoupon);
         assertEquals(2, coupons.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(coupons.recyclerView, 0).findViewById(R.id.ribbon).getVisibility());
         coupons.getView().findViewById(R.id.buttonCollect).performClick();
         assertEquals(1, coupons.recyclerView.getAdapter().getItemCount());
         coupons.getView().findViewById(R.id.buttonRedeem).performClick();
@@ -82,6 +84,18 @@ public class CouponsTest extends JiffyTest {
         pick(coupons, 0, DialogAction.NEGATIVE);
         waitFor(() -> shown(activity) instanceof fragment_profile_card);
         assertEquals(2, ((fragment_profile_card) shown(activity)).coupon.coupon_id);
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesArrive() throws Exception {
+        MainActivity activity = startSignedIn();
+        leaveBeforeReply(() -> HomeTest.tapSlide(((fragment_home) shown(activity)).imageViewCoupons), activity::onBackPressed);
+        assertEquals(fragment_home.class, shown(activity).getClass());
+        // Add to Profile, then Use Coupon, each left before the server answers.
+        leaveBeforeReply(() -> pick(openCoupons(activity, R.id.buttonEcoupon), 0, DialogAction.POSITIVE), activity::onBackPressed);
+        assertEquals(fragment_home.class, shown(activity).getClass());
+        leaveBeforeReply(() -> pick(openCoupons(activity, R.id.buttonEcoupon), 0, DialogAction.NEGATIVE), activity::onBackPressed);
+        assertEquals(fragment_home.class, shown(activity).getClass());
     }
 
     /** The phone's picture store, whose newest picture is a screenshot. */
