@@ -342,7 +342,7 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
                     if (distance <= nearbyLocation.location_checkin_distance)
                     {
                         // Check if the codes match
-                        if (nearbyLocation.location_id == Integer.parseInt(split[2]))
+                        if (String.valueOf(nearbyLocation.location_id).equals(split[2]))
                         {
                             // Check for internet connectivity
                             if (!SharedHelper.getSingletonInstance((MainActivity) getActivity()).hasActiveConnection())
@@ -453,10 +453,10 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
     }
 
     @Override
-    public void onDestroy()
+    public void onDestroyView()
     {
         // Auto-cycling is stopped before the references are dropped so the sliders stop changing
-        // pages once the fragment is destroyed.
+        // pages once their view is gone; a return to home builds new sliders with their own cycling.
         imageViewPromotions.stopAutoCycle();
         imageViewNews.stopAutoCycle();
         imageViewCoupons.stopAutoCycle();
@@ -465,7 +465,7 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
         imageViewNews = null;
         imageViewCoupons = null;
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -118,11 +118,13 @@ public class fragment_home_lucky_draw_history extends Fragment {
         client.post(Constants.APIENTRY + "lottery_history", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).showLoader(true);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) return;
 
                 ResponseResult json = gson.fromJson(new String(responseBody), ResponseResult.class);
 
@@ -149,11 +151,18 @@ public class fragment_home_lucky_draw_history extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (!isAdded()) return;
                 SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), error.getLocalizedMessage());
                 ((MainActivity) getActivity()).showLoader(false);
             }
         });
 
+    }
+
+    @Override
+    public void onStop() {
+        ((MainActivity) getActivity()).showLoader(false);
+        super.onStop();
     }
 
     private void initializeAdapter(List<LotteryHistory> json) {

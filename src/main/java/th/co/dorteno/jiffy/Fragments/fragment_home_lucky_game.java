@@ -69,17 +69,20 @@ public class fragment_home_lucky_game extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (!isAdded()) return;
                 ((MainActivity)getActivity()).showLoader(false);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (!isAdded()) return;
                 ((MainActivity)getActivity()).showLoader(false);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url)
             {
+                if (!isAdded()) return false;
                 (  (MainActivity)getActivity() ).showLoader(true);
                 view.loadUrl(url);
                 return true;
@@ -95,5 +98,11 @@ public class fragment_home_lucky_game extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStop() {
+        ((MainActivity) getActivity()).showLoader(false);
+        super.onStop();
     }
 }

@@ -125,6 +125,9 @@ public class HomeTest extends JiffyTest {
         scan(activity, "JIFFY:PREMIUM:2:A7");
         assertEquals("This QR code cannot be used at this location.", dialogText());
         pressDialog(DialogAction.NEGATIVE);
+        scan(activity, "JIFFY:PREMIUM:A:A7");
+        assertEquals("This QR code cannot be used at this location.", dialogText());
+        pressDialog(DialogAction.NEGATIVE);
         scan(activity, "JIFFY-12");
         waitFor(() -> "Unknown coupon.".equals(dialogText()));
         assertEquals(150, user("1").premiumPoints);

@@ -1,6 +1,7 @@
 package th.co.dorteno.jiffy.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,12 @@ import android.os.Looper;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import cc.cloudist.acplibrary.ACProgressCustom;
+
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
@@ -52,6 +56,11 @@ public class LuckyDrawTest extends JiffyTest {
     /** How many shake listeners hear the accelerometer. */
     int listening() {
         return shadowOf(app.getSystemService(SensorManager.class)).getListeners().size();
+    }
+
+    /** Whether MainActivity's loader is shown. */
+    static boolean loaderShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ACProgressCustom && d.isShowing());
     }
 
     static String toolbar(MainActivity activity) {
@@ -115,5 +124,20 @@ public class LuckyDrawTest extends JiffyTest {
         fragment_home_lucky_game game = (fragment_home_lucky_game) shown(activity);
         assertEquals(server.url() + "/content/lottery", shadowOf(game.webView).getLastLoadedUrl());
         assertEquals("JIFFY:1:CODE", game.webView.getSettings().getUserAgentString());
+
+        // Back before the page has loaded: the loader goes, and the page finishing later changes nothing.
+        activity.onBackPressed();
+        assertFalse(loaderShown());
+        shadowOf(game.webView).getWebViewClient().onPageFinished(game.webView, server.url() + "/content/lottery");
+        assertEquals(fragment_home.class, shown(activity).getClass());
+    }
+
+    @Test
+    public void leavingTheHistoryBeforeItArrives() throws Exception {
+        MainActivity activity = startSignedIn();
+        fragment_home_lucky_draw draw = openLuckyDraw(activity);
+        leaveBeforeReply(() -> tapRow(draw.recyclerView, 2), activity::onBackPressed);
+        assertEquals(fragment_home_lucky_draw.class, shown(activity).getClass());
+        assertFalse(loaderShown());
     }
 }
