@@ -1,5 +1,6 @@
 package th.co.dorteno.jiffy.Activities;
 
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
@@ -97,13 +98,35 @@ public class TestActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         locationUpdate();
-                        // Posting itself again keeps the loop running. The first run comes 1000 ms
-                        // after the map is ready.
+                        // Posting itself again keeps the loop running until onDestroy. The first
+                        // run comes 1000 ms after the map is ready.
                         handler.postDelayed(this, 1000);
                     }
                 }, 1000);
 
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the refresh loop and the location updates that onMapReady started.
+        handler.removeCallbacksAndMessages(null);
+        if (gps != null)
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(gps);
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 }

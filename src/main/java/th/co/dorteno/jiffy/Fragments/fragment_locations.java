@@ -199,7 +199,7 @@ public class fragment_locations extends Fragment implements GoogleMap.OnMarkerCl
     public void onDestroy() {
 
         super.onDestroy();
-        // Null check needed because onStop sets mMapView to null.
+        // Null check needed because onDestroyView sets mMapView to null.
         if (mMapView != null)
             mMapView.onDestroy();
 
@@ -208,6 +208,10 @@ public class fragment_locations extends Fragment implements GoogleMap.OnMarkerCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mMapView.onDestroy();
+
+        // The lifecycle forwards check for null because of this assignment.
+        mMapView = null;
     }
 
     @Override
@@ -460,7 +464,8 @@ public class fragment_locations extends Fragment implements GoogleMap.OnMarkerCl
 
                     // update user marker every 3 seconds
                     handler.postDelayed(new Runnable() {
-                        // Re-posts itself after each run, giving a refresh every 3000 ms (3 s).
+                        // Re-posts itself after each run, giving a refresh every 3000 ms (3 s),
+                        // until onStop removes it.
                         public void run() {
 
                             updateUserMarker();
@@ -489,7 +494,7 @@ public class fragment_locations extends Fragment implements GoogleMap.OnMarkerCl
         userMarker = null;
         locations = null;
 
-        // The lifecycle forwards check for null because of this assignment.
-        mMapView= null;
+        // Ends the refresh loop; onStart starts it again once the map is ready.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -157,9 +157,11 @@ public class fragment_locations_checkins extends Fragment {
         // post to end point
         client.post(Constants.APIENTRY + "checkins", params, new AsyncHttpResponseHandler() {
 
-            // The loader shown here is hidden again in both onSuccess and onFailure.
+            // The loader shown here is hidden again in both onSuccess and onFailure, or by onStop
+            // once the user has left the screen.
             @Override
             public void onStart() {
+                if (!isAdded()) return;
                 // show loader
                 ((MainActivity) getActivity()).showLoader(true);
             }
@@ -171,6 +173,7 @@ public class fragment_locations_checkins extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) return;
 
                 Gson gson = new Gson();
                 // The body is decoded with the platform default charset before Gson parses it.
@@ -197,11 +200,18 @@ public class fragment_locations_checkins extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (!isAdded()) return;
                 SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), e.getLocalizedMessage());
                 // hide loader
                 ((MainActivity) getActivity()).showLoader(false);
             }
         });
 
+    }
+
+    @Override
+    public void onStop() {
+        ((MainActivity) getActivity()).showLoader(false);
+        super.onStop();
     }
 }

@@ -109,7 +109,6 @@ public class fragment_locations_details extends Fragment {
                         .snippet(selectedLocation.location_address)
                         .title(selectedLocation.location_name)
                         .icon(BitmapDescriptorFactory.fromResource(selectedLocation.getImageName(getContext())))
-                        .snippet("Marker Description")
                 );
             }
         });
@@ -391,6 +390,22 @@ public class fragment_locations_details extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMapView.onDestroy();
+    }
 
 }

@@ -1,11 +1,14 @@
 package th.co.dorteno.jiffy.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +16,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -94,8 +100,11 @@ public class LocationsTest extends JiffyTest {
         idle(3);
         assertTrue(centred(user));
 
+        fragment_locations map = (fragment_locations) shown(activity);
         pin(activity, "Jiffy Rama 4").performClick();
         waitFor(() -> shown(activity) instanceof fragment_locations_details);
+        // Left, the map refreshes the user's pin no more.
+        assertFalse(map.handler.hasMessages(0));
         assertEquals("Jiffy Rama 4", text(activity, R.id.lblAddress));
         assertEquals("0.00", text(activity, R.id.lblDistance));
 
@@ -103,6 +112,23 @@ public class LocationsTest extends JiffyTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         waitFor(() -> shown(activity) instanceof fragment_locations);
         idle(3);
+        assertNotNull(pin(activity, "USER"));
+    }
+
+    @Test
+    public void mapShowsAgainWhenTheAppReturns() throws Exception {
+        MainActivity activity = openMap(SUKHUMVIT_LAT, SUKHUMVIT_LNG);
+        idle(3);
+        // The app goes to the background and comes back.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        waitFor(() -> true);
+        idle(3);
+        assertNotNull(pin(activity, "Jiffy Ratchada"));
         assertNotNull(pin(activity, "USER"));
     }
 
@@ -187,6 +213,14 @@ public class LocationsTest extends JiffyTest {
     }
 
     @Test
+    public void leavingCheckinsBeforeTheListArrives() throws Exception {
+        MainActivity activity = openMap(SUKHUMVIT_LAT, SUKHUMVIT_LNG);
+        leaveBeforeReply(() -> shadowOf(activity).clickMenuItem(R.id.action_checkins), activity::onBackPressed);
+        assertEquals(fragment_locations.class, shown(activity).getClass());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loader
+    }
+
+    @Test
     public void checkInTooFarIsRefused() throws Exception {
         MainActivity activity = openDetails(RAMA4_LAT, RAMA4_LNG, "Jiffy Sukhumvit 21");
         click(activity, R.id.btnCheckin);
@@ -207,7 +241,8 @@ public class LocationsTest extends JiffyTest {
         placeDeviceAt(SUKHUMVIT_LAT, SUKHUMVIT_LNG);
         Intent intent = new Intent(app, TestActivity.class);
         assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class, intent).setup();
+        TestActivity activity = controller.get();
         idle(2);
         assertTrue(centred(pin(activity, "USER")));
         placeDeviceAt(RAMA4_LAT, RAMA4_LNG);
@@ -215,5 +250,11 @@ public class LocationsTest extends JiffyTest {
         View user = pin(activity, "USER");
         assertEquals(RAMA4_LNG, ((Marker) user.getTag()).getPosition().longitude, 1e-9);
         assertTrue(centred(user));
+
+        // Closed, it leaves no refresh to run and asks for no more fixes.
+        controller.pause().stop().destroy();
+        waitFor(() -> true);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertFalse(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().contains(activity.gps));
     }
 }
