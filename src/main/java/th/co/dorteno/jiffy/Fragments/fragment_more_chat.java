@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +43,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,8 +117,8 @@ public class fragment_more_chat extends Fragment {
     private Handler         handler = new Handler();
     private Gson            gson = new Gson();
     /**
-     * One client is shared by polling, sending and uploading, so cancelling its requests affects
-     * all three.
+     * One client is shared by polling, sending and uploading. Its requests are posted without a
+     * Context, so cancelAllRequests finds none of them to cancel.
      */
     AsyncHttpClient         httpClient = new AsyncHttpClient(false, 80, 443);
 
@@ -160,6 +161,7 @@ public class fragment_more_chat extends Fragment {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] response) {
 
+                if (!isAdded()) return;
                 ResponseResult  result = gson.fromJson(new String(response), ResponseResult.class);
                 if (result.responseCode.errorCode > 0) {
 
@@ -216,8 +218,8 @@ public class fragment_more_chat extends Fragment {
     }
 
     /**
-     * Returns the URI's own path when the resolver gives no cursor; otherwise reads the DATA
-     * column of the first row.
+     * Returns the URI's own path when the resolver gives no cursor, no row or no DATA column;
+     * otherwise reads the DATA column of the first row.
      */
     private String getRealPathFromURI(Uri contentUri) {
 
@@ -228,9 +230,9 @@ public class fragment_more_chat extends Fragment {
             return contentUri.getPath();
         } else {
 
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String result = cursor.getString(column_index);
+            String result = hasRow && column_index >= 0 ? cursor.getString(column_index) : contentUri.getPath();
             cursor.close();
             return result;
         }
@@ -265,8 +267,9 @@ public class fragment_more_chat extends Fragment {
 
     private void onAttachPressed() {
 
-        // Camera and library both use request code 98, and onActivityResult treats them the same
-        // way.
+        // Camera and library both use request code 98. The camera writes its photo to
+        // cache/camera.jpg through the app's FileProvider and returns no data URI, so
+        // onActivityResult uploads that file when the result has none.
         new MaterialDialog.Builder(getContext())
                 .title("Please choose...")
                 .content("From Camera or photo library?")
@@ -279,6 +282,7 @@ public class fragment_more_chat extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "th.co.dorteno.jiffy.fileprovider", new File(getContext().getCacheDir(), "camera.jpg")));
                         startActivityForResult(intent, 98);
                     }
                 }).onNeutral(new MaterialDialog.SingleButtonCallback() {
@@ -325,7 +329,7 @@ public class fragment_more_chat extends Fragment {
         inputText.setText("");
 
         if (httpClient == null) httpClient = new AsyncHttpClient(false, 80, 443);
-        // This also cancels a poll that is in flight on the shared client.
+        // Requests posted without a Context are not tracked, so a poll in flight is not cancelled.
         httpClient.cancelAllRequests(true);
         httpClient.setTimeout(30 * 1000);
         httpClient.setConnectTimeout(30 * 1000);
@@ -343,6 +347,7 @@ public class fragment_more_chat extends Fragment {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
+                if (!isAdded()) return;
                 btnSubmit.setEnabled(true);
                 SharedHelper.getSingletonInstance((MainActivity)getActivity()).playSound(R.raw.shirp);
             }
@@ -350,6 +355,7 @@ public class fragment_more_chat extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
+                if (!isAdded()) return;
                 SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.error), throwable.getLocalizedMessage());
                 btnSubmit.setEnabled(true);
                 inputText.setText(message);
@@ -363,8 +369,8 @@ public class fragment_more_chat extends Fragment {
     }
 
     /**
-     * Only paths ending in ".png" or ".jpg" attach a "userfile" part; any other path posts the
-     * request with just language and user_id.
+     * Only paths ending in ".png" or ".jpg" attach a "userfile" part; for any other path, or a
+     * file that cannot be read, nothing is posted and the user is told.
      */
     private void uploadImage(Uri uri) {
 
@@ -382,7 +388,9 @@ public class fragment_more_chat extends Fragment {
         File image = new File(getRealPathFromURI(uri));
         try {
             if (getRealPathFromURI(uri).endsWith(".png")) {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(image), null, null);
+                FileInputStream in = new FileInputStream(image);
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, null);
+                in.close();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality of 85 has no effect here; the JPEG branch does
                 // apply it.
@@ -391,20 +399,26 @@ public class fragment_more_chat extends Fragment {
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(byte_arr);
                 params.put("userfile", inputStream, "userfile.png");
             } else if (getRealPathFromURI(uri).endsWith(".jpg")) {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(image), null, null);
+                FileInputStream in = new FileInputStream(image);
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, null);
+                in.close();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
                 byte[] byte_arr = stream.toByteArray();
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(byte_arr);
                 params.put("userfile", inputStream, "userfile.jpg");
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
             Log.e("JIFFY", "" + e.getMessage());
         }
+        if (!params.has("userfile")) {
+            SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.failed), "Incorrect File");
+            return;
+        }
 
         if (httpClient == null) httpClient = new AsyncHttpClient(false, 80, 443);
-        // Cancels any poll or send still running on the shared client before the upload starts.
+        // As in onSubmitPressed, a poll or send still running is not cancelled by this.
         httpClient.cancelAllRequests(true);
         httpClient.setTimeout(30 * 1000);
         httpClient.setConnectTimeout(30 * 1000);
@@ -420,6 +434,7 @@ public class fragment_more_chat extends Fragment {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
+                if (!isAdded()) return;
                 btnSubmit.setEnabled(true);
                 SharedHelper.getSingletonInstance((MainActivity)getActivity()).playSound(R.raw.shirp);
             }
@@ -427,6 +442,7 @@ public class fragment_more_chat extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
+                if (!isAdded()) return;
                 SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.failed), throwable.getLocalizedMessage());
             }
         });
@@ -449,8 +465,9 @@ public class fragment_more_chat extends Fragment {
         Log.e("JIFFY", "onActivityResult in fragment");
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 98) {
-                // Both the camera and the library intents arrive here under code 98.
-                uploadImage(data.getData());
+                // Both the camera and the library intents arrive here under code 98; the camera's
+                // photo is in its output file.
+                uploadImage(data != null && data.getData() != null ? data.getData() : Uri.fromFile(new File(getContext().getCacheDir(), "camera.jpg")));
             }
         }
 
@@ -529,8 +546,10 @@ public class fragment_more_chat extends Fragment {
     @Override
     public void onStop() {
 
-        // Stops future ticks only; a request already sent still reaches its callbacks.
+        // Stops future ticks and hides the loader; a request already sent still reaches its
+        // callbacks, which skip the screen's work once it is left.
         handler.removeCallbacks(runnable);
+        ((MainActivity)getActivity()).showLoader(false);
         super.onStop();
     }
 

@@ -87,12 +87,13 @@ public class fragment_more_oil extends Fragment {
             }
 
             // The annotation lets the WebResourceError methods compile below API 23, while the SDK
-            // check is the real run-time guard.
+            // check is the real run-time guard. super passes main-frame errors to the callback
+            // above, which toasts them, so only the others toast here.
             @TargetApi(android.os.Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 super.onReceivedError(view, req, rerr);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !req.isForMainFrame()) {
                     Toast.makeText((MainActivity) getActivity(), rerr.getDescription(), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -45,7 +45,7 @@ public class fragment_more_support extends Fragment {
     @BindView(R.id.textView) CustomEditText textView;
     @BindView(R.id.txtVersion) CustomTextView txtVersion;
     /**
-     * Set in the request's onStart and cleared in onSuccess or onFailure; while it is true,
+     * Set when the request is posted and cleared in onSuccess or onFailure; while it is true,
      * presses return early.
      */
     boolean submitting = false;
@@ -97,12 +97,14 @@ public class fragment_more_support extends Fragment {
         client.setTimeout(30000);
         client.setConnectTimeout(30000);
         client.setResponseTimeout(30000);
+        submitting = true;
         client.post(Constants.APIENTRY + "support", requestParams, new AsyncHttpResponseHandler() {
 
-            // Runs before the request is sent; disabling the button here stops a second press from
+            // Runs before the request is sent; the flag set above already stops a second press from
             // posting a duplicate.
             @Override
             public void onStart() {
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).showLoader(true);
                 submitting = true;
                 btnSubmit.setEnabled(false);
@@ -114,6 +116,7 @@ public class fragment_more_support extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) return;
 
                 // Decoded with the platform default charset.
                 String json = new String(responseBody);
@@ -141,6 +144,7 @@ public class fragment_more_support extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (!isAdded()) return;
                 SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), error.getLocalizedMessage());
 
                 ((MainActivity) getActivity()).showLoader(false);
@@ -152,6 +156,13 @@ public class fragment_more_support extends Fragment {
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onStop() {
+        ((MainActivity) getActivity()).showLoader(false);
+        // Hides the loader on leaving, so a request still in flight cannot leave it showing.
+        super.onStop();
     }
 
     @Override

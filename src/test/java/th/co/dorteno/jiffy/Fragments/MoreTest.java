@@ -1,6 +1,7 @@
 package th.co.dorteno.jiffy.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,22 +18,29 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.roughike.bottombar.BottomBar;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import th.co.dorteno.jiffy.Activities.AuthActivity;
 import th.co.dorteno.jiffy.Activities.MainActivity;
@@ -44,6 +53,14 @@ import th.co.dorteno.jiffy.R;
 public class MoreTest extends JiffyTest {
 
     private MainActivity activity;
+
+    /** FileProvider keeps the folders of the first test that used it, while each test has its own. */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** Signs in, opens the more tab and taps the row titled title. */
     private Fragment open(String title) throws Exception {
@@ -149,6 +166,16 @@ public class MoreTest extends JiffyTest {
     }
 
     @Test
+    public void supportLeftBeforeTheTicketArrives() throws Exception {
+        fragment_more_support support = (fragment_more_support) open("Support");
+        support.textView.setText("The pump at my station is broken.");
+        leaveBeforeReply(support.btnSubmit::performClick, activity::onBackPressed);
+        assertEquals(fragment_more.class, shown(activity).getClass());
+        // The loader the request showed is gone with the screen.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void termsShowTheEnglishTerms() throws Exception {
         fragment_more_terms terms = (fragment_more_terms) open("Terms of use");
         assertTrue(terms.contentText.getText().toString().contains("Points are personal and cannot be exchanged for cash."));
@@ -218,5 +245,59 @@ public class MoreTest extends JiffyTest {
         String url = full.getArguments().getString("url");
         assertTrue(url.startsWith(Constants.APIENTRY + "image/messages/mid_"));
         assertTrue(get(url).startsWith("\u0089PNG"));
+    }
+
+    @Test
+    public void chatLeftWhileARefusedPollIsAnswered() throws Exception {
+        fragment_more_chat chat = (fragment_more_chat) open("Chat");
+        poll(chat, 2);
+        // The account was closed elsewhere, so the next poll is refused after the user has left.
+        api("close_account", "user_id", String.valueOf(activity.userObject.user_id));
+        leaveBeforeReply(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)), activity::onBackPressed);
+        assertEquals(fragment_more.class, shown(activity).getClass());
+    }
+
+    @Test
+    public void chatSendsThePhotoTheCameraTook() throws Exception {
+        fragment_more_chat chat = (fragment_more_chat) open("Chat");
+        poll(chat, 2);
+        chat.btnAttach.performClick();
+        pressDialog(DialogAction.POSITIVE);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // The camera writes its photo to the output it is given, the cache's camera.jpg, and
+        // returns no data.
+        File photo = new File(app.getCacheDir(), "camera.jpg");
+        assertEquals(FileProvider.getUriForFile(app, "th.co.dorteno.jiffy.fileprovider", photo), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        poll(chat, 3);
+        assertEquals(View.VISIBLE, rows(chat.recyclerView).get(2).findViewById(R.id.chatImage).getVisibility());
+    }
+
+    @Test
+    public void chatTellsWhenAPickedImageCannotBeRead() throws Exception {
+        fragment_more_chat chat = (fragment_more_chat) open("Chat");
+        // A file that is gone, an image the media store no longer has, and one whose resolver row
+        // holds no file path.
+        MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME});
+        row.addRow(new Object[]{"photo.jpg"});
+        Uri picked = Uri.parse("content://photos.example/7");
+        shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return row.moveToFirst(); }
+            @Override public int getColumnIndex(String column) { return row.getColumnIndex(column); }
+            @Override public String getString(int column) { return row.getString(column); }
+            @Override public void close() { row.close(); }
+        });
+        for (Uri uri : new Uri[]{Uri.fromFile(new File(app.getCacheDir(), "gone.jpg")), Uri.parse("content://media/external/images/media/7"), picked}) {
+            chat.btnAttach.performClick();
+            pressDialog(DialogAction.NEGATIVE);
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+            assertEquals("Incorrect File", dialogText());
+            pressDialog(DialogAction.NEGATIVE);
+        }
+        assertTrue(row.isClosed());
     }
 }
