@@ -38,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import cc.cloudist.acplibrary.ACProgressCustom;
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
@@ -233,6 +234,11 @@ public abstract class JiffyTest {
             return null;
         }
         return ((MaterialDialog) dialog).getContentView().getText().toString();
+    }
+
+    /** Whether MainActivity's loader shows. */
+    public static boolean loaderShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ACProgressCustom && d.isShowing());
     }
 
     /** Presses a button of the dialog shown last. */

@@ -75,6 +75,7 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
     public void syncCallback(String status)
     {
         // Refresh the user object after a sync
+        if (!isAdded()) return;
         ((MainActivity) getActivity()).updateUserObject();
     }
 

@@ -289,6 +289,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
 
     @Override
     public void syncCallback(String syncMessage) {
+        if (!isAdded()) return;
         ((MainActivity) this.getActivity()).updateUserObject();
         initializeData();
         initializeAdapter();

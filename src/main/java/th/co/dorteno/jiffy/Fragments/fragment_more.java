@@ -34,6 +34,7 @@ import th.co.dorteno.jiffy.Activities.AuthActivity;
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.MoreAdapter;
 import th.co.dorteno.jiffy.Constants;
+import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
 import th.co.dorteno.jiffy.Objects.MoreMenuObject;
 import th.co.dorteno.jiffy.Objects.UserObject;
@@ -99,14 +100,8 @@ public class fragment_more extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ((MainActivity) getActivity()).showLoader(false);
-                // Failure takes the same path as success: local data is cleared and the user is
-                // sent to AuthActivity whatever the server answered.
-                SharedPreferenceHelper.clearKey(getActivity(), "userObject");
-                SharedPreferenceHelper.clearKey(getActivity(), "jibbyObject");
-
-                Intent intent = new Intent(getActivity(), AuthActivity.class);
-                getActivity().startActivity(intent);
-                getActivity().finish();
+                // The account is still open on the server, so the user stays signed in and is told.
+                SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), error.getLocalizedMessage());
             }
         });
     }

@@ -21,7 +21,6 @@ import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +42,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -267,9 +267,8 @@ public class fragment_more_chat extends Fragment {
 
     private void onAttachPressed() {
 
-        // Camera and library both use request code 98. The camera writes its photo to
-        // cache/camera.jpg through the app's FileProvider and returns no data URI, so
-        // onActivityResult uploads that file when the result has none.
+        // Camera and library both use request code 98, and onActivityResult treats them the same
+        // way.
         new MaterialDialog.Builder(getContext())
                 .title("Please choose...")
                 .content("From Camera or photo library?")
@@ -282,7 +281,6 @@ public class fragment_more_chat extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "th.co.dorteno.jiffy.fileprovider", new File(getContext().getCacheDir(), "camera.jpg")));
                         startActivityForResult(intent, 98);
                     }
                 }).onNeutral(new MaterialDialog.SingleButtonCallback() {
@@ -465,9 +463,19 @@ public class fragment_more_chat extends Fragment {
         Log.e("JIFFY", "onActivityResult in fragment");
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 98) {
-                // Both the camera and the library intents arrive here under code 98; the camera's
-                // photo is in its output file.
-                uploadImage(data != null && data.getData() != null ? data.getData() : Uri.fromFile(new File(getContext().getCacheDir(), "camera.jpg")));
+                // Both the camera and the library intents arrive here under code 98.
+                Uri imageUri = data.getData();
+                if (imageUri == null) {
+                    // The camera hands back the photo as a small bitmap, not as a file
+                    File photo = new File(getActivity().getCacheDir(), "camera.png");
+                    try (FileOutputStream out = new FileOutputStream(photo)) {
+                        ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, out);
+                    } catch (IOException e) {
+                        Log.e("JIFFY", "" + e.getMessage());
+                    }
+                    imageUri = Uri.fromFile(photo);
+                }
+                uploadImage(imageUri);
             }
         }
 

@@ -24,7 +24,6 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -217,7 +216,7 @@ public class LocationsTest extends JiffyTest {
         MainActivity activity = openMap(SUKHUMVIT_LAT, SUKHUMVIT_LNG);
         leaveBeforeReply(() -> shadowOf(activity).clickMenuItem(R.id.action_checkins), activity::onBackPressed);
         assertEquals(fragment_locations.class, shown(activity).getClass());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loader
+        assertFalse(loaderShown());
     }
 
     @Test

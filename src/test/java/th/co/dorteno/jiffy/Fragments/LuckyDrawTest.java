@@ -11,12 +11,10 @@ import android.os.Looper;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import cc.cloudist.acplibrary.ACProgressCustom;
 
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
@@ -59,10 +57,6 @@ public class LuckyDrawTest extends JiffyTest {
     }
 
     /** Whether MainActivity's loader is shown. */
-    static boolean loaderShown() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ACProgressCustom && d.isShowing());
-    }
-
     static String toolbar(MainActivity activity) {
         return ((TextView) activity.findViewById(R.id.toolbarText)).getText().toString();
     }

@@ -2,6 +2,7 @@ package th.co.dorteno.jiffy.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,14 +19,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.roughike.bottombar.BottomBar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,14 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import th.co.dorteno.jiffy.Activities.AuthActivity;
 import th.co.dorteno.jiffy.Activities.MainActivity;
@@ -53,14 +49,6 @@ import th.co.dorteno.jiffy.R;
 public class MoreTest extends JiffyTest {
 
     private MainActivity activity;
-
-    /** FileProvider keeps the folders of the first test that used it, while each test has its own. */
-    @Before
-    public void forgetFileProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Signs in, opens the more tab and taps the row titled title. */
     private Fragment open(String title) throws Exception {
@@ -190,10 +178,13 @@ public class MoreTest extends JiffyTest {
     }
 
     @Test
-    public void closeAccountSignsOutEvenWhenTheServerCannotBeReached() throws Exception {
+    public void closeAccountKeepsTheSessionWhenTheServerCannotBeReached() throws Exception {
         open("Close account");
         server.stop();
-        confirmCloseAccount();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialogText() != null);
+        assertFalse(activity.isFinishing());
+        assertNotNull(SharedPreferenceHelper.getSharedPreferenceUserObject(app, "userObject"));
     }
 
     private void confirmCloseAccount() {
@@ -264,14 +255,8 @@ public class MoreTest extends JiffyTest {
         chat.btnAttach.performClick();
         pressDialog(DialogAction.POSITIVE);
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        // The camera writes its photo to the output it is given, the cache's camera.jpg, and
-        // returns no data.
-        File photo = new File(app.getCacheDir(), "camera.jpg");
-        assertEquals(FileProvider.getUriForFile(app, "th.co.dorteno.jiffy.fileprovider", photo), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        // Asked for no file, the camera hands back a small bitmap and no data URI.
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
         poll(chat, 3);
         assertEquals(View.VISIBLE, rows(chat.recyclerView).get(2).findViewById(R.id.chatImage).getVisibility());
     }

@@ -11,7 +11,6 @@ import static th.co.dorteno.jiffy.Fragments.ProfileTest.tapSlide;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,7 +19,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import cc.cloudist.acplibrary.ACProgressCustom;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -214,13 +212,6 @@ public class ProfileScreensTest extends JiffyTest {
     }
 
     /** Whether MainActivity's loader is showing. */
-    static boolean loaderShown() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ACProgressCustom && dialog.isShowing()) return true;
-        }
-        return false;
-    }
-
     @Test
     public void avatarFromACameraPhotoOrAJpegFile() throws Exception {
         MainActivity activity = startSignedIn();
