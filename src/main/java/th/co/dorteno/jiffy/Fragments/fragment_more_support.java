@@ -160,8 +160,8 @@ public class fragment_more_support extends Fragment {
 
     @Override
     public void onStop() {
-        ((MainActivity) getActivity()).showLoader(false);
         // Hides the loader on leaving, so a request still in flight cannot leave it showing.
+        ((MainActivity) getActivity()).showLoader(false);
         super.onStop();
     }
 
