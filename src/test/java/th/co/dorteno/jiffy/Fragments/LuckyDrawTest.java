@@ -56,7 +56,6 @@ public class LuckyDrawTest extends JiffyTest {
         return shadowOf(app.getSystemService(SensorManager.class)).getListeners().size();
     }
 
-    /** Whether MainActivity's loader is shown. */
     static String toolbar(MainActivity activity) {
         return ((TextView) activity.findViewById(R.id.toolbarText)).getText().toString();
     }

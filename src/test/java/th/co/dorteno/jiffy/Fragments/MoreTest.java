@@ -28,7 +28,6 @@ import com.roughike.bottombar.BottomBar;
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,7 +159,7 @@ public class MoreTest extends JiffyTest {
         leaveBeforeReply(support.btnSubmit::performClick, activity::onBackPressed);
         assertEquals(fragment_more.class, shown(activity).getClass());
         // The loader the request showed is gone with the screen.
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loaderShown());
     }
 
     @Test

@@ -211,7 +211,6 @@ public class ProfileScreensTest extends JiffyTest {
         assertEquals(1, user(id).coupons_redeem.size());
     }
 
-    /** Whether MainActivity's loader is showing. */
     @Test
     public void avatarFromACameraPhotoOrAJpegFile() throws Exception {
         MainActivity activity = startSignedIn();
