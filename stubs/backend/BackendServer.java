@@ -77,6 +77,8 @@ public class BackendServer {
     public final List<String> crashReports = new CopyOnWriteArrayList<>();
     /** How long each reply waits, in ms, as on a slow network. */
     public volatile int replyDelay;
+    /** When a request last came in or was answered, by the wall clock. */
+    public volatile long lastActive;
     private final Set<String> usedCodes = new HashSet<>();
     private int nextId = 100;
 
@@ -123,6 +125,7 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange x) throws IOException {
+        lastActive = System.currentTimeMillis();
         if (replyDelay > 0) {
             try {
                 Thread.sleep(replyDelay);
@@ -158,6 +161,7 @@ public class BackendServer {
             x.getResponseBody().write(out);
         }
         x.close();
+        lastActive = System.currentTimeMillis();
     }
 
     /** Form fields of a urlencoded or multipart body; a file part's bytes are kept as ISO-8859-1 text, its name under "<field>.name". */

@@ -67,6 +67,8 @@ public abstract class JiffyTest {
 
     @After
     public void stopBackend() {
+        // The replies to the test's last requests reach this test, not the next one.
+        waitFor(() -> System.currentTimeMillis() - server.lastActive > 300);
         server.stop();
     }
 
