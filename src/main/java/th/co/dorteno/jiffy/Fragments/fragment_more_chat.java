@@ -42,7 +42,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -464,18 +463,12 @@ public class fragment_more_chat extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 98) {
                 // Both the camera and the library intents arrive here under code 98.
-                Uri imageUri = data.getData();
-                if (imageUri == null) {
-                    // The camera hands back the photo as a small bitmap, not as a file
-                    File photo = new File(getActivity().getCacheDir(), "camera.png");
-                    try (FileOutputStream out = new FileOutputStream(photo)) {
-                        ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, out);
-                    } catch (IOException e) {
-                        Log.e("JIFFY", "" + e.getMessage());
-                    }
-                    imageUri = Uri.fromFile(photo);
+                try {
+                    uploadImage(SharedHelper.imageFromResult(getActivity(), data));
+                } catch (IOException e) {
+                    Log.e("JIFFY", "" + e.getMessage());
+                    SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.failed), "Incorrect File");
                 }
-                uploadImage(imageUri);
             }
         }
 

@@ -41,7 +41,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Constants;
@@ -257,16 +256,7 @@ public class fragment_profile_edit extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK & requestCode == 99) {
             try {
-                Uri imageUri = data.getData();
-                if (imageUri == null) {
-                    // The camera hands back the photo as a small bitmap, not as a file
-                    File photo = new File(getActivity().getCacheDir(), "camera.png");
-                    try (FileOutputStream out = new FileOutputStream(photo)) {
-                        ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, out);
-                    }
-                    imageUri = Uri.fromFile(photo);
-                }
-                uploadAvatar(imageUri);
+                uploadAvatar(SharedHelper.imageFromResult(getActivity(), data));
             } catch (Exception e) {
                 //Incorrect File
                 SharedHelper.getSingletonInstance((MainActivity)getActivity())

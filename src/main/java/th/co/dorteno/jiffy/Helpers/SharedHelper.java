@@ -2,8 +2,10 @@ package th.co.dorteno.jiffy.Helpers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.NetworkInfo;
 import android.util.Log;
 
@@ -18,7 +20,9 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -91,6 +95,22 @@ public class SharedHelper {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The image that a camera or photo library result points at. A camera asked for no file hands
+     * back the photo as a small bitmap instead, which is written to the cache as camera.png.
+     */
+    public static Uri imageFromResult(Context context, Intent data) throws IOException {
+        Uri imageUri = data.getData();
+        if (imageUri == null) {
+            File photo = new File(context.getCacheDir(), "camera.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            imageUri = Uri.fromFile(photo);
+        }
+        return imageUri;
     }
 
     /**
