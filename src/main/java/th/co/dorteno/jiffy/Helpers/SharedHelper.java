@@ -264,9 +264,9 @@ public class SharedHelper {
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // 30000 ms, i.e. 30 seconds, for each of the overall, connect and response timeouts.
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "sync", rp, new AsyncHttpResponseHandler() {
 
             @Override
@@ -360,9 +360,9 @@ public class SharedHelper {
         RequestParams rp = new RequestParams();
         rp.put("language", mContext.getResources().getString(R.string.language));
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "locations", rp, new AsyncHttpResponseHandler() {
 
@@ -421,9 +421,9 @@ public class SharedHelper {
         rp.put("language", mContext.getResources().getString(R.string.language));
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "app", rp, new AsyncHttpResponseHandler() {
 
             @Override
