@@ -30,6 +30,7 @@ import java.io.OutputStreamWriter;
 import java.util.Arrays;
 import java.util.List;
 
+import th.co.dorteno.jiffy.BuildConfig;
 import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Objects.Coupon;
 import th.co.dorteno.jiffy.Objects.ResponseResult;
@@ -156,7 +157,7 @@ public class SharedHelper {
         rp.put("device_brand", android.os.Build.MANUFACTURER);
         rp.put("device_model", android.os.Build.MODEL);
         rp.put("device_version", android.os.Build.VERSION.RELEASE);
-        rp.put("app_version", 3211);
+        rp.put("app_version", BuildConfig.VERSION_CODE);
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.post(Constants.APIENTRY + "audit", rp, new AsyncHttpResponseHandler() {
