@@ -169,8 +169,8 @@ public class SplashActivity extends AppCompatActivity implements GcmInitializer.
 
     //OPEN THE AUTH ACTIVITY
     private void openAuth(){
-        Intent mainIntent = new Intent(this,AuthActivity.class);
-        startActivity(mainIntent);
+        Intent authIntent = new Intent(this,AuthActivity.class);
+        startActivity(authIntent);
         finish();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
