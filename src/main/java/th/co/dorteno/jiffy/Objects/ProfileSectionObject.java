@@ -6,7 +6,7 @@ import java.util.List;
  * A profile section. open starts false, and each constructor fills a different subset of fields.
  */
 public class ProfileSectionObject {
-    public int i;
+    public int id;
     public String title;
     public int imageId;
     public String attribute;
@@ -17,15 +17,15 @@ public class ProfileSectionObject {
     /**
      * attribute is set to an empty string and coupons stays null.
      */
-    public ProfileSectionObject(int i, String title, int imageId) {
-        this.i = i;
+    public ProfileSectionObject(int id, String title, int imageId) {
+        this.id = id;
         this.title = title;
         this.imageId = imageId;
         this.attribute = "";
     }
 
-    public ProfileSectionObject(int i, String title, int imageId, String attribute) {
-        this.i = i;
+    public ProfileSectionObject(int id, String title, int imageId, String attribute) {
+        this.id = id;
         this.title = title;
         this.imageId = imageId;
         this.attribute = attribute;
@@ -34,8 +34,8 @@ public class ProfileSectionObject {
     /**
      * attribute stays null here, unlike in the other two constructors.
      */
-    public ProfileSectionObject(int i, String title, int imageId, List<Coupon> coupons) {
-        this.i = i;
+    public ProfileSectionObject(int id, String title, int imageId, List<Coupon> coupons) {
+        this.id = id;
         this.title = title;
         this.imageId = imageId;
         this.coupons = coupons;
