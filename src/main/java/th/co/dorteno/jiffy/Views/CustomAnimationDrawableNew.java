@@ -41,12 +41,12 @@ public abstract class CustomAnimationDrawableNew extends AnimationDrawable {
                 if(!skipFinish)
                     onAnimationFinish();
             }
-        }, getTotalDuration_2());
+        }, getTotalFrameDuration());
     }
 
     public abstract void onAnimationFinish();
 
-    public int getTotalDuration_2() {
+    public int getTotalFrameDuration() {
         int iDuration = 0;
 
         for (int i = 0; i < this.getNumberOfFrames(); i++) {
