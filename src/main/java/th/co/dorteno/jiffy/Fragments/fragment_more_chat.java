@@ -280,7 +280,7 @@ public class fragment_more_chat extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        startActivityForResult(intent, 98);
+                        startActivityForResult(intent, Constants.REQUESTCODE_CHAT_IMAGE);
                     }
                 }).onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -293,7 +293,7 @@ public class fragment_more_chat extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(intent, 98);
+                        startActivityForResult(intent, Constants.REQUESTCODE_CHAT_IMAGE);
                     }
                 })
                 .show();
@@ -371,7 +371,7 @@ public class fragment_more_chat extends Fragment {
      */
     private void uploadImage(Uri uri) {
 
-        Log.e("JIFFY", "uploadImage in fragment");
+        Log.e(Constants.logTag, "uploadImage in fragment");
         if (!SharedHelper.getSingletonInstance((MainActivity)getActivity()).hasActiveConnection()) {
             SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.error), getResources().getString(R.string.no_valid_connection));
             return;
@@ -407,7 +407,7 @@ public class fragment_more_chat extends Fragment {
             }
         } catch (IOException e) {
 
-            Log.e("JIFFY", "" + e.getMessage());
+            Log.e(Constants.logTag, "" + e.getMessage());
         }
         if (!params.has("userfile")) {
             SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.failed), "Incorrect File");
@@ -459,14 +459,14 @@ public class fragment_more_chat extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Log.e("JIFFY", "onActivityResult in fragment");
+        Log.e(Constants.logTag, "onActivityResult in fragment");
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 98) {
+            if (requestCode == Constants.REQUESTCODE_CHAT_IMAGE) {
                 // Both the camera and the library intents arrive here under code 98.
                 try {
                     uploadImage(SharedHelper.imageFromResult(getActivity(), data));
                 } catch (IOException e) {
-                    Log.e("JIFFY", "" + e.getMessage());
+                    Log.e(Constants.logTag, "" + e.getMessage());
                     SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.failed), "Incorrect File");
                 }
             }
