@@ -68,9 +68,9 @@ public class fragment_more extends Fragment {
         // request completes.
         httpClient.cancelAllRequests(true);
         // 30 * 1000 ms = 30 s for each timeout.
-        httpClient.setTimeout(30 * 1000);
-        httpClient.setConnectTimeout(30 * 1000);
-        httpClient.setResponseTimeout(30 * 1000);
+        httpClient.setTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         httpClient.post(Constants.APIENTRY + "close_account", params, new AsyncHttpResponseHandler() {
             // The loader is shown again on every retry and is hidden only in onSuccess or
             // onFailure.

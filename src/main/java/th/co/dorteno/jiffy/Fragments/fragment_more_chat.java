@@ -142,9 +142,9 @@ public class fragment_more_chat extends Fragment {
         final MainActivity activity = (MainActivity)getActivity();
 
         if (httpClient == null) httpClient = new AsyncHttpClient(false, 80, 443);
-        httpClient.setTimeout(30 * 1000);
-        httpClient.setConnectTimeout(30 * 1000);
-        httpClient.setResponseTimeout(30 * 1000);
+        httpClient.setTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         httpClient.post(Constants.APIENTRY + "messages", params, new AsyncHttpResponseHandler() {
 
@@ -328,9 +328,9 @@ public class fragment_more_chat extends Fragment {
         if (httpClient == null) httpClient = new AsyncHttpClient(false, 80, 443);
         // Requests posted without a Context are not tracked, so a poll in flight is not cancelled.
         httpClient.cancelAllRequests(true);
-        httpClient.setTimeout(30 * 1000);
-        httpClient.setConnectTimeout(30 * 1000);
-        httpClient.setResponseTimeout(30 * 1000);
+        httpClient.setTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         httpClient.post(Constants.APIENTRY + "messages", params, new AsyncHttpResponseHandler() {
 
@@ -417,9 +417,9 @@ public class fragment_more_chat extends Fragment {
         if (httpClient == null) httpClient = new AsyncHttpClient(false, 80, 443);
         // As in onSubmitPressed, a poll or send still running is not cancelled by this.
         httpClient.cancelAllRequests(true);
-        httpClient.setTimeout(30 * 1000);
-        httpClient.setConnectTimeout(30 * 1000);
-        httpClient.setResponseTimeout(30 * 1000);
+        httpClient.setTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         httpClient.post(Constants.APIENTRY + "messages", params, new AsyncHttpResponseHandler() {
 

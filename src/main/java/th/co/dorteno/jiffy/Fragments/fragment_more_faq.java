@@ -101,9 +101,9 @@ public class fragment_more_faq extends Fragment{
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // All three timeouts are 30 * 1000 = 30000 ms.
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "faq", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {

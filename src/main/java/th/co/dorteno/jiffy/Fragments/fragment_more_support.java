@@ -94,9 +94,9 @@ public class fragment_more_support extends Fragment {
         // 443.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // All three timeouts are 30000 ms, which is 30 seconds.
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         submitting = true;
         client.post(Constants.APIENTRY + "support", requestParams, new AsyncHttpResponseHandler() {
 
