@@ -88,7 +88,7 @@ public class MoreChatAdapter extends RecyclerView.Adapter<MoreChatAdapter.ChatVi
         if (message.message_type.equals("IMAGE")){
 
             PicassoTrustAll.getInstance(this.fragment.getContext()).load(Constants.APIENTRY + "image/messages/square_mid_" + message.message_image)
-                    .transform(new th.co.dorteno.jiffy.Views.RoundedTransformation(8, 8))
+                    .transform(new RoundedTransformation(8, 8))
                     .into(chatViewHolder.chatImage);
 
             chatViewHolder.contentText.setVisibility(View.GONE);

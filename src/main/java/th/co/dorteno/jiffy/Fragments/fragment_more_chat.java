@@ -172,14 +172,13 @@ public class fragment_more_chat extends Fragment {
                     boolean hasIncoming = false;
                     if (result.responseData.messages != null && result.responseData.messages.size() > 0) {
 
-                        for (ChatMessage m : (List<ChatMessage>)result.responseData.messages) {
+                        for (ChatMessage m : result.responseData.messages) {
 
                             // Deduplication is by message id only, because a poll can return
                             // messages already in the list.
                             if (!messageBeenAdded(m)) {
 
-                                ChatMessageObject   newObject;
-                                messages.add(newObject = new ChatMessageObject(m.messageId, m.userId, m.message, null, m.type, m.imagePath, m.timestamp));
+                                messages.add(new ChatMessageObject(m.messageId, m.userId, m.message, null, m.type, m.imagePath, m.timestamp));
                                 // A new message of type 1 makes the sound play once for the whole
                                 // batch.
                                 if (m.type == 1) hasIncoming = true;
@@ -222,7 +221,7 @@ public class fragment_more_chat extends Fragment {
      */
     private String getRealPathFromURI(Uri contentUri) {
 
-        Cursor cursor = ((MainActivity)getActivity()).getContentResolver().query(contentUri, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, null);
 
         if (cursor == null) {
 

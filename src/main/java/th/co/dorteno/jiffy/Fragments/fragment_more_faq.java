@@ -135,7 +135,7 @@ public class fragment_more_faq extends Fragment{
                     initializeAdapter();
 
                     //save to local file
-                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).writeToFile(new String(responseBody), "sections.json");;
+                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).writeToFile(new String(responseBody), "sections.json");
                 }
 
                 // Reached on both the error and the data branch, so the loader is hidden either
@@ -188,7 +188,6 @@ public class fragment_more_faq extends Fragment{
     //item click
     public void onItemPressed(ResponseFaqSection section){
 
-        Gson gson = new Gson();
         // The section travels as JSON in the arguments bundle, so it survives when the system
         // recreates the new fragment.
         fragment_more_faq_list newFragment = fragment_more_faq_list.newInstance(gson.toJson(section));

@@ -142,7 +142,7 @@ public class fragment_more_links extends Fragment {
                     initializeAdapter();
 
                     //save to local
-                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).writeToFile(new String(responseBody), "links.json");;
+                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).writeToFile(new String(responseBody), "links.json");
                 }
 
                 // Reached on both the error and the data branch, so the loader is hidden either

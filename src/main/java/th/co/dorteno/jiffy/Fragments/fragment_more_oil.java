@@ -83,7 +83,7 @@ public class fragment_more_oil extends Fragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // This is the callback used below API 23 (M), and the description string comes
                 // straight from WebView.
-                Toast.makeText((MainActivity) getActivity(), description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
             }
 
             // The annotation lets the WebResourceError methods compile below API 23, while the SDK
@@ -94,7 +94,7 @@ public class fragment_more_oil extends Fragment {
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 super.onReceivedError(view, req, rerr);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !req.isForMainFrame()) {
-                    Toast.makeText((MainActivity) getActivity(), rerr.getDescription(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), rerr.getDescription(), Toast.LENGTH_SHORT).show();
                 }
             }
 

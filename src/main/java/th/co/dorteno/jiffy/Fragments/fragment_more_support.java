@@ -189,7 +189,7 @@ public class fragment_more_support extends Fragment {
         // This text is shown when the package lookup throws.
         String versionName = "Unknown.";
         try {
-            PackageInfo pInfo = ((MainActivity) getActivity()).getPackageManager().getPackageInfo(((MainActivity) getActivity()).getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
