@@ -57,11 +57,11 @@ public class MoreFaqAdapter extends RecyclerView.Adapter<MoreFaqAdapter.Location
 
         holder.imageView.setImageResource(alternator(position));
 
-        AppObject AppObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
+        AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
         if ( mFragment != null ){
 
             PicassoTrustAll.getInstance(mFragment.getContext())
-                    .load(AppObject.MEDIAURL + "faq_sections/" + ((ResponseFaqSection)items.get(position)).section_image)
+                    .load(appObject.MEDIAURL + "faq_sections/" + ((ResponseFaqSection)items.get(position)).section_image)
                     .placeholder(R.drawable.jiffy_logo)
                     .transform(new CircleTransform())
                     .into(holder.imageView);

@@ -55,11 +55,11 @@ public class MoreFaqListAdapter extends RecyclerView.Adapter<MoreFaqListAdapter.
         holder.lblTitle.setText(((ResponseFaqItem)items.get(position)).faq_title);
         holder.lblSubTitle.setText(((ResponseFaqItem)items.get(position)).faq_subtitle);
 
-        AppObject AppObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
+        AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
         if ( mFragment != null ){
 
             PicassoTrustAll.getInstance(mFragment.getContext())
-                    .load(AppObject.MEDIAURL + "faq/low_" + ((ResponseFaqItem)items.get(position)).faq_image)
+                    .load(appObject.MEDIAURL + "faq/low_" + ((ResponseFaqItem)items.get(position)).faq_image)
                     .placeholder(R.drawable.jiffy_logo)
                     .transform(new CircleTransform())
                     .into(holder.imageView);

@@ -57,11 +57,11 @@ public class MoreLinksAdapter extends RecyclerView.Adapter<MoreLinksAdapter.Loca
 
         holder.imageView.setImageResource(alternator(position));
 
-        AppObject AppObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
+        AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
         if ( mFragment != null ){
 
             PicassoTrustAll.getInstance(mFragment.getContext())
-                    .load(AppObject.MEDIAURL + "links/" + ((ResponseLink)items.get(position)).link_image)
+                    .load(appObject.MEDIAURL + "links/" + ((ResponseLink)items.get(position)).link_image)
                     .placeholder(R.drawable.jiffy_logo)
                     .transform(new CircleTransform())
                     .into(holder.imageView);

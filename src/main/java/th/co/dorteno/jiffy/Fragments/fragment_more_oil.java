@@ -91,10 +91,10 @@ public class fragment_more_oil extends Fragment {
             // above, which toasts them, so only the others toast here.
             @TargetApi(android.os.Build.VERSION_CODES.M)
             @Override
-            public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-                super.onReceivedError(view, req, rerr);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !req.isForMainFrame()) {
-                    Toast.makeText(getActivity(), rerr.getDescription(), Toast.LENGTH_SHORT).show();
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !request.isForMainFrame()) {
+                    Toast.makeText(getActivity(), error.getDescription(), Toast.LENGTH_SHORT).show();
                 }
             }
 

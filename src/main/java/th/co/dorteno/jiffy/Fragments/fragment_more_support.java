@@ -76,12 +76,12 @@ public class fragment_more_support extends Fragment {
 
         // A user object must have been saved under "userObject"; if it is null, reading its fields
         // below throws.
-        UserObject mUserObject = SharedPreferenceHelper.getSharedPreferenceUserObject(getActivity(), "userObject");
+        UserObject userObject = SharedPreferenceHelper.getSharedPreferenceUserObject(getActivity(), "userObject");
 
         RequestParams requestParams = new RequestParams();
         requestParams.put("language", getResources().getString(R.string.language));
-        requestParams.put("user_id", SharedPreferenceHelper.getSharedPreferenceInt(getActivity(), "user_id", mUserObject.user_id));
-        requestParams.put("user_email", SharedPreferenceHelper.getSharedPreferenceString(getActivity(), "user_email", mUserObject.user_email));
+        requestParams.put("user_id", SharedPreferenceHelper.getSharedPreferenceInt(getActivity(), "user_id", userObject.user_id));
+        requestParams.put("user_email", SharedPreferenceHelper.getSharedPreferenceString(getActivity(), "user_email", userObject.user_email));
         requestParams.put("user_message", this.textView.getText().toString());
         requestParams.put("device_os", "ANDROID");
         requestParams.put("device_brand", Build.MANUFACTURER);
