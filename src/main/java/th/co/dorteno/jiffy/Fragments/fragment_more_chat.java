@@ -142,9 +142,9 @@ public class fragment_more_chat extends Fragment {
         final MainActivity activity = (MainActivity)getActivity();
 
         if (httpClient == null) httpClient = new AsyncHttpClient(false, 80, 443);
-        httpClient.setTimeout(30 * 1000);
-        httpClient.setConnectTimeout(30 * 1000);
-        httpClient.setResponseTimeout(30 * 1000);
+        httpClient.setTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         httpClient.post(Constants.APIENTRY + "messages", params, new AsyncHttpResponseHandler() {
 
@@ -172,14 +172,13 @@ public class fragment_more_chat extends Fragment {
                     boolean hasIncoming = false;
                     if (result.responseData.messages != null && result.responseData.messages.size() > 0) {
 
-                        for (ChatMessage m : (List<ChatMessage>)result.responseData.messages) {
+                        for (ChatMessage m : result.responseData.messages) {
 
                             // Deduplication is by message id only, because a poll can return
                             // messages already in the list.
                             if (!messageBeenAdded(m)) {
 
-                                ChatMessageObject   newObject;
-                                messages.add(newObject = new ChatMessageObject(m.messageId, m.userId, m.message, null, m.type, m.imagePath, m.timestamp));
+                                messages.add(new ChatMessageObject(m.messageId, m.userId, m.message, null, m.type, m.imagePath, m.timestamp));
                                 // A new message of type 1 makes the sound play once for the whole
                                 // batch.
                                 if (m.type == 1) hasIncoming = true;
@@ -222,7 +221,7 @@ public class fragment_more_chat extends Fragment {
      */
     private String getRealPathFromURI(Uri contentUri) {
 
-        Cursor cursor = ((MainActivity)getActivity()).getContentResolver().query(contentUri, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, null);
 
         if (cursor == null) {
 
@@ -280,7 +279,7 @@ public class fragment_more_chat extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        startActivityForResult(intent, 98);
+                        startActivityForResult(intent, Constants.REQUESTCODE_CHAT_IMAGE);
                     }
                 }).onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -293,7 +292,7 @@ public class fragment_more_chat extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(intent, 98);
+                        startActivityForResult(intent, Constants.REQUESTCODE_CHAT_IMAGE);
                     }
                 })
                 .show();
@@ -328,9 +327,9 @@ public class fragment_more_chat extends Fragment {
         if (httpClient == null) httpClient = new AsyncHttpClient(false, 80, 443);
         // Requests posted without a Context are not tracked, so a poll in flight is not cancelled.
         httpClient.cancelAllRequests(true);
-        httpClient.setTimeout(30 * 1000);
-        httpClient.setConnectTimeout(30 * 1000);
-        httpClient.setResponseTimeout(30 * 1000);
+        httpClient.setTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         httpClient.post(Constants.APIENTRY + "messages", params, new AsyncHttpResponseHandler() {
 
@@ -371,7 +370,7 @@ public class fragment_more_chat extends Fragment {
      */
     private void uploadImage(Uri uri) {
 
-        Log.e("JIFFY", "uploadImage in fragment");
+        Log.e(Constants.logTag, "uploadImage in fragment");
         if (!SharedHelper.getSingletonInstance((MainActivity)getActivity()).hasActiveConnection()) {
             SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.error), getResources().getString(R.string.no_valid_connection));
             return;
@@ -407,7 +406,7 @@ public class fragment_more_chat extends Fragment {
             }
         } catch (IOException e) {
 
-            Log.e("JIFFY", "" + e.getMessage());
+            Log.e(Constants.logTag, "" + e.getMessage());
         }
         if (!params.has("userfile")) {
             SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.failed), "Incorrect File");
@@ -417,9 +416,9 @@ public class fragment_more_chat extends Fragment {
         if (httpClient == null) httpClient = new AsyncHttpClient(false, 80, 443);
         // As in onSubmitPressed, a poll or send still running is not cancelled by this.
         httpClient.cancelAllRequests(true);
-        httpClient.setTimeout(30 * 1000);
-        httpClient.setConnectTimeout(30 * 1000);
-        httpClient.setResponseTimeout(30 * 1000);
+        httpClient.setTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        httpClient.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         httpClient.post(Constants.APIENTRY + "messages", params, new AsyncHttpResponseHandler() {
 
@@ -459,14 +458,14 @@ public class fragment_more_chat extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Log.e("JIFFY", "onActivityResult in fragment");
+        Log.e(Constants.logTag, "onActivityResult in fragment");
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 98) {
+            if (requestCode == Constants.REQUESTCODE_CHAT_IMAGE) {
                 // Both the camera and the library intents arrive here under code 98.
                 try {
                     uploadImage(SharedHelper.imageFromResult(getActivity(), data));
                 } catch (IOException e) {
-                    Log.e("JIFFY", "" + e.getMessage());
+                    Log.e(Constants.logTag, "" + e.getMessage());
                     SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.failed), "Incorrect File");
                 }
             }

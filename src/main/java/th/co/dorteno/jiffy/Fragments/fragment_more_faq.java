@@ -101,9 +101,9 @@ public class fragment_more_faq extends Fragment{
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // All three timeouts are 30 * 1000 = 30000 ms.
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "faq", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -135,7 +135,7 @@ public class fragment_more_faq extends Fragment{
                     initializeAdapter();
 
                     //save to local file
-                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).writeToFile(new String(responseBody), "sections.json");;
+                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).writeToFile(new String(responseBody), "sections.json");
                 }
 
                 // Reached on both the error and the data branch, so the loader is hidden either
@@ -188,7 +188,6 @@ public class fragment_more_faq extends Fragment{
     //item click
     public void onItemPressed(ResponseFaqSection section){
 
-        Gson gson = new Gson();
         // The section travels as JSON in the arguments bundle, so it survives when the system
         // recreates the new fragment.
         fragment_more_faq_list newFragment = fragment_more_faq_list.newInstance(gson.toJson(section));

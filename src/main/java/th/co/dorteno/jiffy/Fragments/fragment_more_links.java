@@ -106,9 +106,9 @@ public class fragment_more_links extends Fragment {
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // All three timeouts are 30 * 1000 = 30000 ms.
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "links", params, new AsyncHttpResponseHandler() {
 
@@ -142,7 +142,7 @@ public class fragment_more_links extends Fragment {
                     initializeAdapter();
 
                     //save to local
-                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).writeToFile(new String(responseBody), "links.json");;
+                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).writeToFile(new String(responseBody), "links.json");
                 }
 
                 // Reached on both the error and the data branch, so the loader is hidden either

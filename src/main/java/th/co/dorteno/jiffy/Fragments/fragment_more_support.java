@@ -76,12 +76,12 @@ public class fragment_more_support extends Fragment {
 
         // A user object must have been saved under "userObject"; if it is null, reading its fields
         // below throws.
-        UserObject mUserObject = SharedPreferenceHelper.getSharedPreferenceUserObject(getActivity(), "userObject");
+        UserObject userObject = SharedPreferenceHelper.getSharedPreferenceUserObject(getActivity(), "userObject");
 
         RequestParams requestParams = new RequestParams();
         requestParams.put("language", getResources().getString(R.string.language));
-        requestParams.put("user_id", SharedPreferenceHelper.getSharedPreferenceInt(getActivity(), "user_id", mUserObject.user_id));
-        requestParams.put("user_email", SharedPreferenceHelper.getSharedPreferenceString(getActivity(), "user_email", mUserObject.user_email));
+        requestParams.put("user_id", SharedPreferenceHelper.getSharedPreferenceInt(getActivity(), "user_id", userObject.user_id));
+        requestParams.put("user_email", SharedPreferenceHelper.getSharedPreferenceString(getActivity(), "user_email", userObject.user_email));
         requestParams.put("user_message", this.textView.getText().toString());
         requestParams.put("device_os", "ANDROID");
         requestParams.put("device_brand", Build.MANUFACTURER);
@@ -94,9 +94,9 @@ public class fragment_more_support extends Fragment {
         // 443.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // All three timeouts are 30000 ms, which is 30 seconds.
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         submitting = true;
         client.post(Constants.APIENTRY + "support", requestParams, new AsyncHttpResponseHandler() {
 
@@ -189,7 +189,7 @@ public class fragment_more_support extends Fragment {
         // This text is shown when the package lookup throws.
         String versionName = "Unknown.";
         try {
-            PackageInfo pInfo = ((MainActivity) getActivity()).getPackageManager().getPackageInfo(((MainActivity) getActivity()).getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
