@@ -6,12 +6,12 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public class zzd implements IInterface {
-    private final String zze_2;
+    private final String zze;
     private final IBinder zzd;
 
-    protected zzd(IBinder remote2, String descriptor2) {
-        this.zzd = remote2;
-        this.zze_2 = descriptor2;
+    protected zzd(IBinder remote, String descriptor) {
+        this.zzd = remote;
+        this.zze = descriptor;
     }
 
     @Override
@@ -23,24 +23,23 @@ public class zzd implements IInterface {
     protected final Parcel a() {
         Parcel obtain = Parcel.obtain();
         // The receiver checks this token against its descriptor before reading arguments.
-        obtain.writeInterfaceToken(this.zze_2);
+        obtain.writeInterfaceToken(this.zze);
         return obtain;
     }
 
     /* Sends a one-way transaction and recycles the payload. */
-    protected final void c(int id, Parcel datapayload) throws RemoteException {
+    protected final void c(int id, Parcel data) throws RemoteException {
         try {
             // Flag 1 marks the call one-way, so no reply parcel is passed and transact returns
             // without waiting for the remote side.
-            this.zzd.transact(id, datapayload, null, 1);
+            this.zzd.transact(id, data, null, 1);
         } finally {
-            datapayload.recycle();
+            data.recycle();
         }
     }
 
     /* Sends a blocking transaction and rethrows any exception written in the reply. */
-    protected final void b(int id, Parcel datapayload) throws RemoteException {
-        Parcel data = datapayload;
+    protected final void b(int id, Parcel data) throws RemoteException {
         Parcel ret = Parcel.obtain();
         try {
             this.zzd.transact(id, data, ret, 0);
