@@ -20,7 +20,7 @@ public class zzd implements IInterface {
     }
 
     /* Obtains a parcel that already carries the interface token. */
-    protected final Parcel a() {
+    protected final Parcel obtainAndWriteInterfaceToken() {
         Parcel obtain = Parcel.obtain();
         // The receiver checks this token against its descriptor before reading arguments.
         obtain.writeInterfaceToken(this.zze);
@@ -28,7 +28,7 @@ public class zzd implements IInterface {
     }
 
     /* Sends a one-way transaction and recycles the payload. */
-    protected final void c(int id, Parcel data) throws RemoteException {
+    protected final void transactOneway(int id, Parcel data) throws RemoteException {
         try {
             // Flag 1 marks the call one-way, so no reply parcel is passed and transact returns
             // without waiting for the remote side.
@@ -39,7 +39,7 @@ public class zzd implements IInterface {
     }
 
     /* Sends a blocking transaction and rethrows any exception written in the reply. */
-    protected final void b(int id, Parcel data) throws RemoteException {
+    protected final void transactAndReadExceptionReturnVoid(int id, Parcel data) throws RemoteException {
         Parcel ret = Parcel.obtain();
         try {
             this.zzd.transact(id, data, ret, 0);
