@@ -30,9 +30,9 @@ public class zzd implements IInterface {
     /* Sends a one-way transaction and recycles the payload. */
     protected final void transactOneway(int id, Parcel data) throws RemoteException {
         try {
-            // Flag 1 marks the call one-way, so no reply parcel is passed and transact returns
+            // FLAG_ONEWAY marks the call one-way, so no reply parcel is passed and transact returns
             // without waiting for the remote side.
-            this.zzd.transact(id, data, null, 1);
+            this.zzd.transact(id, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }
