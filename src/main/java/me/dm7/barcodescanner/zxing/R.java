@@ -40,7 +40,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] BarcodeScannerView = {2130903124, 2130903125, 2130903126, 2130903127, 2130903254, 2130903312, 2130903492, 2130903493, 2130903593, 2130903692, 2130903717, 2130903741};
+        public static final int[] BarcodeScannerView = {R.attr.borderAlpha, R.attr.borderColor, R.attr.borderLength, R.attr.borderWidth, R.attr.cornerRadius, R.attr.finderOffset, R.attr.laserColor, R.attr.laserEnabled, R.attr.maskColor, R.attr.roundedCorner, R.attr.shouldScaleToFill, R.attr.squaredFinder};
         public static final int BarcodeScannerView_borderAlpha = 0;
         public static final int BarcodeScannerView_borderColor = 1;
         public static final int BarcodeScannerView_borderLength = 2;
