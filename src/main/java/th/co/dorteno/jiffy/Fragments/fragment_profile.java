@@ -194,9 +194,9 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
 
         // PERFORM PUSH
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
@@ -838,9 +838,9 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
 
                         // PERFORM PUSH
                         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-                        client.setTimeout(30000);
-                        client.setConnectTimeout(30000);
-                        client.setResponseTimeout(30000);
+                        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+                        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+                        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
                         client.post(Constants.APIENTRY + "coupon_remove", params, new AsyncHttpResponseHandler() {
 
@@ -1000,9 +1000,9 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
 
         // PERFORM PUSH
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 

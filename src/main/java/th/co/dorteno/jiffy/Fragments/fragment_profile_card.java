@@ -275,9 +275,9 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
         rp.put("address", "");
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupon_use", rp, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {

@@ -133,9 +133,9 @@ public class fragment_profile_edit extends Fragment {
         }
 
         final AsyncHttpClient client = new AsyncHttpClient(false,80,443);
-        client.setTimeout(1000 * 30);
-        client.setConnectTimeout(1000 * 30);
-        client.setResponseTimeout(1000 * 30);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "avatar_change", params, new AsyncHttpResponseHandler() {
             @Override
@@ -214,9 +214,9 @@ public class fragment_profile_edit extends Fragment {
         MainActivity activity = (MainActivity)getActivity();
 
         final AsyncHttpClient client = new AsyncHttpClient(false,80,443);
-        client.setTimeout(1000 * 30);
-        client.setConnectTimeout(1000 * 30);
-        client.setResponseTimeout(1000 * 30);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "authenticate", params, new AsyncHttpResponseHandler() {
             @Override

@@ -223,9 +223,9 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
         params.put("address", address);
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
@@ -457,9 +457,9 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
                         params.put("coupon_id", coupon.coupon_id);
 
                         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-                        client.setTimeout(30000);
-                        client.setConnectTimeout(30000);
-                        client.setResponseTimeout(30000);
+                        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+                        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+                        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
                         client.post(Constants.APIENTRY + "coupon_remove", params, new AsyncHttpResponseHandler() {
 

@@ -50,9 +50,9 @@ public class fragment_profile_points_history extends Fragment {
             params.put("language", getResources().getString(R.string.language));
             params.put("user_id", mainActivity.userObject.user_id);
             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-            client.setTimeout(30000);
-            client.setConnectTimeout(30000);
-            client.setResponseTimeout(30000);
+            client.setTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
             client.post(Constants.APIENTRY + "points_history", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {

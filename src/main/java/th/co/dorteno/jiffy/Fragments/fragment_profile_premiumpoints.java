@@ -76,9 +76,9 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
             RequestParams params = new RequestParams();
             params.put("language", getResources().getString(R.string.language));
             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-            client.setTimeout(30000);
-            client.setConnectTimeout(30000);
-            client.setResponseTimeout(30000);
+            client.setTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
             client.post(Constants.APIENTRY + "premium", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
@@ -268,9 +268,9 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
                 params.put("location_id", closestLocation.location_id);
 
                 AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-                client.setTimeout(30000);
-                client.setConnectTimeout(30000);
-                client.setResponseTimeout(30000);
+                client.setTimeout(Constants.CONNECTIONTIMEOUT);
+                client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+                client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
                 client.post(Constants.APIENTRY + "premium_points_scan", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {

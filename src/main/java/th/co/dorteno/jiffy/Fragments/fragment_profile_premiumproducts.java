@@ -151,9 +151,9 @@ public class fragment_profile_premiumproducts extends Fragment implements Shared
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // All three limits are 30000 ms, i.e. 30 seconds each for connecting and for the response.
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "premium_points_redeem", params, new AsyncHttpResponseHandler() {
             @Override

@@ -93,9 +93,9 @@ public class fragment_profile_settings extends Fragment {
 
             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
-            client.setTimeout(30 * 1000);
-            client.setConnectTimeout(30 * 1000);
-            client.setResponseTimeout(30 * 1000);
+            client.setTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
             client.post(Constants.APIENTRY + "email_change", params, new AsyncHttpResponseHandler() {
 
@@ -142,9 +142,9 @@ public class fragment_profile_settings extends Fragment {
 
             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
-            client.setTimeout(30 * 1000);
-            client.setConnectTimeout(30 * 1000);
-            client.setResponseTimeout(30 * 1000);
+            client.setTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
             client.post(Constants.APIENTRY + "password_change", params, new AsyncHttpResponseHandler() {
 
@@ -192,9 +192,9 @@ public class fragment_profile_settings extends Fragment {
 
             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
-            client.setTimeout(30 * 1000);
-            client.setConnectTimeout(30 * 1000);
-            client.setResponseTimeout(30 * 1000);
+            client.setTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
             client.post(Constants.APIENTRY + "toggle_email_notifications", params, new AsyncHttpResponseHandler() {
 
@@ -240,9 +240,9 @@ public class fragment_profile_settings extends Fragment {
 
                 AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
-                client.setTimeout(30 * 1000);
-                client.setConnectTimeout(30 * 1000);
-                client.setResponseTimeout(30 * 1000);
+                client.setTimeout(Constants.CONNECTIONTIMEOUT);
+                client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+                client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
                 client.post(Constants.APIENTRY + "facebook_disconnect", params, new AsyncHttpResponseHandler() {
 
@@ -291,9 +291,9 @@ public class fragment_profile_settings extends Fragment {
 
             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
-            client.setTimeout(30 * 1000);
-            client.setConnectTimeout(30 * 1000);
-            client.setResponseTimeout(30 * 1000);
+            client.setTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
             client.post(Constants.APIENTRY + "toggle_push_notifications", params, new AsyncHttpResponseHandler() {
 
