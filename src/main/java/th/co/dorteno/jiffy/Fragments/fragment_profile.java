@@ -482,7 +482,7 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         switch(requestCode){
-            case(97) : {
+            case(Constants.REQUESTCODE_BARCODE) : {
                 if(resultCode == Activity.RESULT_OK){
                     data.getStringExtra("barCode");
 

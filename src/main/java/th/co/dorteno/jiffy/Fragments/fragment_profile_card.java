@@ -225,13 +225,13 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
             } else {
                 couponId = coupon.coupon_id;
                 Intent cameraIntent = new Intent(getActivity(), SimpleScannerActivity.class);
-                startActivityForResult(cameraIntent, 0x61);
+                startActivityForResult(cameraIntent, Constants.REQUESTCODE_BARCODE);
             }
         } else {
             couponId = coupon.coupon_id;
 
             Intent cameraIntent = new Intent(getActivity(), SimpleScannerActivity.class);
-            startActivityForResult(cameraIntent, 0x61);
+            startActivityForResult(cameraIntent, Constants.REQUESTCODE_BARCODE);
         }
 
     }
@@ -487,7 +487,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 0x61) {
+        if (requestCode == Constants.REQUESTCODE_BARCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 String scannedCode = data.getStringExtra("barCode");
                 onQRCodeRead(scannedCode);

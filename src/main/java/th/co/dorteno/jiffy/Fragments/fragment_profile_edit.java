@@ -254,7 +254,7 @@ public class fragment_profile_edit extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK & requestCode == 99) {
+        if (resultCode == Activity.RESULT_OK & requestCode == Constants.REQUESTCODE_AVATAR) {
             try {
                 uploadAvatar(SharedHelper.imageFromResult(getActivity(), data));
             } catch (Exception e) {
@@ -325,7 +325,7 @@ public class fragment_profile_edit extends Fragment {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                startActivityForResult(takePictureIntent, 99);
+                                startActivityForResult(takePictureIntent, Constants.REQUESTCODE_AVATAR);
                             }
                         })
                         .onNeutral(new MaterialDialog.SingleButtonCallback() {
@@ -338,7 +338,7 @@ public class fragment_profile_edit extends Fragment {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent takePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                startActivityForResult(takePictureIntent, 99);
+                                startActivityForResult(takePictureIntent, Constants.REQUESTCODE_AVATAR);
                             }
                         })
                         .show();

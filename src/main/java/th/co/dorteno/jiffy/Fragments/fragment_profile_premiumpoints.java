@@ -1,6 +1,7 @@
 package th.co.dorteno.jiffy.Fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -168,7 +169,7 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 97 && resultCode == -1) {
+        if (requestCode == Constants.REQUESTCODE_BARCODE && resultCode == Activity.RESULT_OK) {
             onQRCodeRead(data.getStringExtra("barCode"));
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -205,15 +206,15 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
         if (item.getItemId() != R.id.action_menu_qr) {
             return super.onOptionsItemSelected(item);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPermission = getActivity().checkSelfPermission(Manifest.permission.CAMERA);
             if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
-                startActivityForResult(new Intent(getActivity(), SimpleScannerActivity.class), 97);
+                startActivityForResult(new Intent(getActivity(), SimpleScannerActivity.class), Constants.REQUESTCODE_BARCODE);
                 return true;
             }
             return true;
         }
-        startActivityForResult(new Intent(getActivity(), SimpleScannerActivity.class), 97);
+        startActivityForResult(new Intent(getActivity(), SimpleScannerActivity.class), Constants.REQUESTCODE_BARCODE);
         return true;
     }
 
