@@ -24,6 +24,7 @@ import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Fragments.fragment_profile_points;
 import th.co.dorteno.jiffy.Objects.Coupon;
 import th.co.dorteno.jiffy.Objects.ProfileSectionObject;
@@ -187,7 +188,7 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
     @Override
     public void onSliderClick(BaseSliderView slider)
     {
-        Log.d("JIFFY", "onSliderClick Changed: ");
+        Log.d(Constants.logTag, "onSliderClick Changed: ");
     }
 
     @Override
@@ -199,7 +200,7 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
     @Override
     public void onPageSelected(int position)
     {
-        Log.d("JIFFY", "Page Changed: " + position);
+        Log.d(Constants.logTag, "Page Changed: " + position);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Fragments.fragment_profile;
 import th.co.dorteno.jiffy.Objects.Coupon;
 import th.co.dorteno.jiffy.Objects.ProfileSectionObject;
@@ -95,7 +96,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
 
     @Override
     public void onPageSelected (int position) {
-        Log.d("JIFFY", "Page Changed: "+position);
+        Log.d(Constants.logTag, "Page Changed: "+position);
     }
 
     @Override
@@ -141,7 +142,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
 
     @Override
     public void onSliderClick(BaseSliderView slider) {
-        Log.d("JIFFY", "onSliderClick Changed: ");
+        Log.d(Constants.logTag, "onSliderClick Changed: ");
     }
 
     /**

@@ -892,7 +892,7 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter("ScreenshotReceiver"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter(Constants.ReceiverIntentScreenshot));
         Log.e("ACME", "----- onResume profile fragment - ------");
 
     }

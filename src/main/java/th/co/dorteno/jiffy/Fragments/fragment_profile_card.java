@@ -107,7 +107,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
     }
 
     private void updateBadge(final int collected) {
-        Log.e("JIFFY", "collected " + collected);
+        Log.e(Constants.logTag, "collected " + collected);
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 final int free = (int) Math.floor(collected / coupon.coupon_collect_total);
@@ -185,7 +185,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
     @Override
     public void onResume(){
         super.onResume();
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter("ScreenshotReceiver"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter(Constants.ReceiverIntentScreenshot));
     }
 
     @Override

@@ -127,7 +127,7 @@ public class fragment_profile_edit extends Fragment {
                 params.put("userfile", b_ansi, "userfile.jpg");
             }
         } catch (FileNotFoundException fe) {
-            Log.e("JIFFY", ""+fe.getMessage());
+            Log.e(Constants.logTag, ""+fe.getMessage());
             SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.error), "Incorrect File");
             return;
         }

@@ -161,7 +161,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
         super.onResume();
 
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver,
-                new IntentFilter("ScreenshotReceiver"));
+                new IntentFilter(Constants.ReceiverIntentScreenshot));
 
         MainActivity activity = (MainActivity) getActivity();
 

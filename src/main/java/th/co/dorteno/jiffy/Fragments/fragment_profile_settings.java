@@ -479,6 +479,6 @@ public class fragment_profile_settings extends Fragment {
     public void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiverUserObject,
-                new IntentFilter("UserUpdatedReceiver"));
+                new IntentFilter(Constants.ReceiverIntentUserObject));
     }
 }
