@@ -36,7 +36,7 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
 {
     private fragment_profile_points mFragment;
 
-    List profileSections;
+    List<ProfileSectionObject> profileSections;
 
     // Provide a suitable constructor (depends on the kind of dataset)
     public ProfilePointsSectionAdapter(List<ProfileSectionObject> profileSections, fragment_profile_points fragment)
@@ -52,8 +52,7 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cardview_profile_items, parent, false);
-        SectionViewHolder vh = new SectionViewHolder(v);
-        return vh;
+        return new SectionViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -62,13 +61,13 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
     {
         switch (position) {
             case 0:
-                setupView0(holder, position);
+                setupPointsRow(holder, position);
                 break;
             case 1:
-                setupView1(holder, position);
+                setupRedeemRow(holder, position);
                 break;
             case 2:
-                setupView2(holder, position);
+                setupHistoryRow(holder, position);
                 break;
 
         }
@@ -76,9 +75,9 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
 
     }
 
-    private void setupView0(SectionViewHolder holder, int position)
+    private void setupPointsRow(SectionViewHolder holder, int position)
     {
-        ProfileSectionObject section = (ProfileSectionObject) (profileSections.get(position));
+        ProfileSectionObject section = profileSections.get(position);
         holder.lowerContent.setVisibility(View.GONE);
         holder.subLabel.setVisibility(View.VISIBLE);
 
@@ -88,9 +87,9 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
 
     }
 
-    private void setupView1(SectionViewHolder holder, int position)
+    private void setupRedeemRow(SectionViewHolder holder, int position)
     {
-        final ProfileSectionObject section = (ProfileSectionObject) (profileSections.get(position));
+        final ProfileSectionObject section = profileSections.get(position);
 
         if (section.open == true) {
             holder.lowerContent.setVisibility(View.VISIBLE);
@@ -114,7 +113,7 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
                 } else {
                     section.open = true;
                 }
-                ((ProfileSectionObject) (profileSections.get(position - 1))).open = false;
+                profileSections.get(position - 1).open = false;
                  mFragment.adapter.notifyDataSetChanged();
             }
         });
@@ -125,11 +124,11 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
         if (section.coupons != null) {
             for (int index = 0; index < section.coupons.size(); index++) {
                 final Coupon coupon = section.coupons.get(index);
-                DefaultSliderView mSlider = new DefaultSliderView(mFragment.getContext());
-                mSlider.setScaleType(BaseSliderView.ScaleType.CenterCrop)
+                DefaultSliderView sliderView = new DefaultSliderView(mFragment.getContext());
+                sliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop)
                         .image(mainActivity.appObject.MEDIAURL + "coupons/" + section.coupons.get(index).coupon_image_list);
 
-                mSlider.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener()
+                sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener()
                 {
                     @Override
                     public void onSliderClick(BaseSliderView slider)
@@ -137,7 +136,7 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
                         mFragment.couponAction(coupon);
                     }
                 });
-                holder.slider.addSlider(mSlider);
+                holder.slider.addSlider(sliderView);
             }
         }
 
@@ -153,9 +152,9 @@ public class ProfilePointsSectionAdapter extends RecyclerView.Adapter<ProfilePoi
 
     }
 
-    private void setupView2(SectionViewHolder holder, int position)
+    private void setupHistoryRow(SectionViewHolder holder, int position)
     {
-        final ProfileSectionObject section = (ProfileSectionObject) (profileSections.get(position));
+        final ProfileSectionObject section = profileSections.get(position);
         holder.lowerContent.setVisibility(View.GONE);
         holder.subLabel.setVisibility(View.GONE);
         holder.titleLabel.setText(section.title);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -25,7 +24,7 @@ import th.co.dorteno.jiffy.Views.CustomTextViewBold;
 public class ProfilePremiumPointsAdapter extends RecyclerView.Adapter<ProfilePremiumPointsAdapter.MyViewHolder> {
     private fragment_profile_premiumpoints mFragment;
     private Context mContext;
-    List premiumSections;
+    List<PremiumSectionObject> premiumSections;
     // Provide a suitable constructor (depends on the kind of dataset)
     public ProfilePremiumPointsAdapter(Context context, fragment_profile_premiumpoints fragment, List<PremiumSectionObject> items) {
         mContext = context;
@@ -43,12 +42,11 @@ public class ProfilePremiumPointsAdapter extends RecyclerView.Adapter<ProfilePre
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final PremiumSectionObject section = (PremiumSectionObject) premiumSections.get(position);
+        final PremiumSectionObject section = premiumSections.get(position);
 
         final AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
-        Fragment fragment = mFragment;
-        if (fragment != null) {
-            PicassoTrustAll.getInstance(fragment.getContext())
+        if (mFragment != null) {
+            PicassoTrustAll.getInstance(mFragment.getContext())
                     .load(appObject.MEDIAURL + "premiumsections/" + section.image)
                     .placeholder(R.drawable.loading_list)
                     .into(holder.imageView);

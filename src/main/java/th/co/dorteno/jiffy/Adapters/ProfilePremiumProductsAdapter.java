@@ -24,7 +24,7 @@ import th.co.dorteno.jiffy.Views.CircleTransform;
 public class ProfilePremiumProductsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.LocationViewHolder> {
     private fragment_profile_premiumproducts mFragment;
     private Context mContext;
-    List products;
+    List<PremiumProductObject> products;
 
     public ProfilePremiumProductsAdapter(Context context, fragment_profile_premiumproducts fragment, List<PremiumProductObject> items) {
         mContext = context;
@@ -33,14 +33,14 @@ public class ProfilePremiumProductsAdapter extends RecyclerView.Adapter<HomeNews
     }
 
     @Override
-    public HomeNewsAdapter.LocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HomeNewsAdapter.LocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_locations_search, viewGroup, false);
         return new HomeNewsAdapter.LocationViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(HomeNewsAdapter.LocationViewHolder holder, int position) {
-        final PremiumProductObject product = (PremiumProductObject) products.get(position);
+        final PremiumProductObject product = products.get(position);
 
         holder.lblTitle.setText(product.title);
         holder.lblSubTitle.setText(product.points + " POINTS");

@@ -38,7 +38,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
         implements BaseSliderView.OnSliderClickListener,
         ViewPagerEx.OnPageChangeListener {
 
-    List sectionItems;
+    List<ProfileSectionObject> sectionItems;
     private fragment_profile mFragment;
 
     @Override
@@ -53,25 +53,25 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
     public void onBindViewHolder(SectionViewHolder holder, int position) {
         switch( position ) {
             case 0:
-                setupView0(holder, position);
+                setupPointsRow(holder, position);
                 break;
             case 1:
-                setupView2(holder, position);
+                setupProfileRow(holder, position);
                 break;
             case 2:
-                setupView3(holder, position);
+                setupSettingsRow(holder, position);
                 break;
             case 3:
-                setupView4(holder, position);
+                setupCardRow(holder, position);
                 break;
             case 4:
-                setupView5(holder, position);
+                setupCouponsRow(holder, position);
                 break;
             case 5:
-                setupView6(holder, position);
+                setupOtherCouponsRow(holder, position);
                 break;
             case 6:
-                setupView1(holder, position);
+                setupPremiumRow(holder, position);
                 break;
         }
     }
@@ -83,12 +83,11 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
     }
 
     @Override
-    public SectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The view type is ignored: all rows share this card, and each setup method sets its own
         // visibility, because a holder can be recycled from another row.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_profile_items, viewGroup, false);
-        SectionViewHolder pvh = new SectionViewHolder(v);
-        return pvh;
+        return new SectionViewHolder(v);
     }
 
     @Override
@@ -135,8 +134,8 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
      * The list is kept by reference, so the open flags the toggles change live in the caller's
      * objects.
      */
-    public ProfileSectionAdapter(List<ProfileSectionObject> sectionItems, fragment_profile pf){
-        this.mFragment = pf;
+    public ProfileSectionAdapter(List<ProfileSectionObject> sectionItems, fragment_profile fragment){
+        this.mFragment = fragment;
         this.sectionItems = sectionItems;
     }
 
@@ -149,8 +148,8 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
      * The only row that shows subLabel, and it must set VISIBLE again, since other rows leave a
      * recycled holder with it GONE.
      */
-    private void setupView0(SectionViewHolder mHolder, final int position){
-        final ProfileSectionObject section = (ProfileSectionObject)this.sectionItems.get(position);
+    private void setupPointsRow(SectionViewHolder mHolder, final int position){
+        final ProfileSectionObject section = this.sectionItems.get(position);
         mHolder.lowerContent.setVisibility(View.GONE);
         mHolder.subLabel.setVisibility(View.VISIBLE);
         mHolder.titleLabel.setText(section.title);
@@ -168,8 +167,8 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
         });
     }
 
-    private void setupView1(SectionViewHolder mHolder, final int position){
-        final ProfileSectionObject section = (ProfileSectionObject)this.sectionItems.get(position);
+    private void setupPremiumRow(SectionViewHolder mHolder, final int position){
+        final ProfileSectionObject section = this.sectionItems.get(position);
         mHolder.lowerContent.setVisibility(View.GONE);
         mHolder.subLabel.setVisibility(View.GONE);
         mHolder.titleLabel.setText(section.title);
@@ -186,8 +185,8 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
         });
     }
 
-    private void setupView2(SectionViewHolder mHolder, final int position){
-        final ProfileSectionObject section = (ProfileSectionObject)this.sectionItems.get(position);
+    private void setupProfileRow(SectionViewHolder mHolder, final int position){
+        final ProfileSectionObject section = this.sectionItems.get(position);
         mHolder.lowerContent.setVisibility(View.GONE);
         mHolder.subLabel.setVisibility(View.GONE);
         mHolder.titleLabel.setText(section.title);
@@ -202,8 +201,8 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
         });
     }
 
-    private void setupView3(SectionViewHolder mHolder, final int position){
-        final ProfileSectionObject section = (ProfileSectionObject)this.sectionItems.get(position);
+    private void setupSettingsRow(SectionViewHolder mHolder, final int position){
+        final ProfileSectionObject section = this.sectionItems.get(position);
         mHolder.lowerContent.setVisibility(View.GONE);
         mHolder.subLabel.setVisibility(View.GONE);
         mHolder.titleLabel.setText(section.title);
@@ -218,8 +217,8 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
         });
     }
 
-    private void setupView4(SectionViewHolder mHolder, final int position){
-        final ProfileSectionObject section = (ProfileSectionObject)this.sectionItems.get(position);
+    private void setupCardRow(SectionViewHolder mHolder, final int position){
+        final ProfileSectionObject section = this.sectionItems.get(position);
 
         // The arrow and lower content follow the open flag, so every rebind redraws the expanded
         // state.
@@ -244,7 +243,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
                     section.open = true;
                 }
 
-                ((ProfileSectionObject)  sectionItems.get(position+1)).open = false;
+                sectionItems.get(position+1).open = false;
 
                 // Rebinds every row so arrows and lower content match the new flags.
                 mFragment.adapter.notifyDataSetChanged();
@@ -297,8 +296,8 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
 
     }
 
-    private void setupView5(SectionViewHolder mHolder, final int position){
-        final ProfileSectionObject section = (ProfileSectionObject)this.sectionItems.get(position);
+    private void setupCouponsRow(SectionViewHolder mHolder, final int position){
+        final ProfileSectionObject section = this.sectionItems.get(position);
 
         if( section.open ){
             mHolder.lowerContent.setVisibility(View.VISIBLE);
@@ -321,7 +320,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
                     section.open = true;
                 }
 
-                ((ProfileSectionObject)  sectionItems.get(position-1)).open = false;
+                sectionItems.get(position-1).open = false;
 
                 mFragment.adapter.notifyDataSetChanged();
 
@@ -361,8 +360,8 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
 
     }
 
-    private void setupView6(SectionViewHolder mHolder, final int position){
-        final ProfileSectionObject section = (ProfileSectionObject)this.sectionItems.get(position);
+    private void setupOtherCouponsRow(SectionViewHolder mHolder, final int position){
+        final ProfileSectionObject section = this.sectionItems.get(position);
 
         if( section.open ){
             mHolder.lowerContent.setVisibility(View.VISIBLE);
@@ -385,7 +384,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
                     section.open = true;
                 }
 
-                ((ProfileSectionObject)  sectionItems.get(position-1)).open = false;
+                sectionItems.get(position-1).open = false;
 
                 mFragment.adapter.notifyDataSetChanged();
 
