@@ -284,13 +284,13 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                 mainActivity.showLoader(true);
             }
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 mainActivity.showLoader(false);
                 SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), throwable.getLocalizedMessage());
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 ResponseResult responseResult = new Gson().fromJson(new String(bytes), ResponseResult.class);
                 if (responseResult.responseCode.errorCode == 9999) {
                     SharedHelper.getSingletonInstance(((MainActivity)getActivity())).syncAccount();
@@ -303,8 +303,8 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                     updateBadge(responseResult.responseData.collected);
                     if (responseResult.responseData.completed == 1) {
                         SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.success), "Coupon Used.");
-                        final Handler dh = new Handler();
-                        dh.postDelayed(new java.lang.Runnable() {
+                        final Handler handler = new Handler();
+                        handler.postDelayed(new java.lang.Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -319,8 +319,8 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                         if (free >= 1) {
                             final String msg = String.format(getString(R.string.coupon_collect_collect_now), coupon.coupon_title);
                             SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.success), msg);
-                            final Handler dh = new Handler();
-                            dh.postDelayed(new java.lang.Runnable() {
+                            final Handler handler = new Handler();
+                            handler.postDelayed(new java.lang.Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -332,8 +332,8 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                             }, 3000);
                         } else {
                             SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.success), "Coupon Used.");
-                            final Handler dh = new Handler();
-                            dh.postDelayed(new java.lang.Runnable() {
+                            final Handler handler = new Handler();
+                            handler.postDelayed(new java.lang.Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -406,13 +406,13 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                                     mainActivity.showLoader(true);
                                 }
                                 @Override
-                                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                                     mainActivity.showLoader(false);
                                     SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), throwable.getLocalizedMessage());
                                 }
 
                                 @Override
-                                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                                     ResponseResult responseResult = new Gson().fromJson(new String(bytes), ResponseResult.class);
                                     if (responseResult.responseCode.errorCode == 9999) {
                                         SharedHelper.getSingletonInstance(((MainActivity)getActivity())).syncAccount();
@@ -448,8 +448,8 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_qr_image, null);
         ImageView ivBarcode = (ImageView) view.findViewById(R.id.ivBarcode);
         ImageView ivCoupon = (ImageView) view.findViewById(R.id.ivCoupon);
-        CustomTextView currenttv = (CustomTextView) view.findViewById(R.id.tvCouponNumber);
-        currenttv.setText("Coupon Number "+String.format("%010d", id));
+        CustomTextView couponNumber = (CustomTextView) view.findViewById(R.id.tvCouponNumber);
+        couponNumber.setText("Coupon Number "+String.format("%010d", id));
         try {
             AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(getContext(), "appObject");
             PicassoTrustAll.getInstance(getContext()).load(Constants.BARCODEHOST + coupon.coupon_secret).into(ivBarcode);

@@ -107,24 +107,24 @@ public class fragment_profile_edit extends Fragment {
         params.put("user_id", userObject.user_id);
 
         final File avatarFile = new File(getRealPathFromURI(imageUri));
-        ByteArrayInputStream b_ansi;
+        ByteArrayInputStream imageStream;
 
         try {
             if (getRealPathFromURI(imageUri).endsWith(".png")) {
                 Bitmap imageBitmap = BitmapFactory.decodeStream(new FileInputStream(avatarFile), null, null);
-                ByteArrayOutputStream pngMetaImage = new ByteArrayOutputStream();
-                imageBitmap.compress(Bitmap.CompressFormat.PNG, 85, pngMetaImage);
+                ByteArrayOutputStream compressedImage = new ByteArrayOutputStream();
+                imageBitmap.compress(Bitmap.CompressFormat.PNG, 85, compressedImage);
 
-                b_ansi = new ByteArrayInputStream(pngMetaImage.toByteArray());
-                params.put("userfile", b_ansi,"userfile.png");
+                imageStream = new ByteArrayInputStream(compressedImage.toByteArray());
+                params.put("userfile", imageStream,"userfile.png");
             }
             else {
                 Bitmap imageBitmap = BitmapFactory.decodeStream(new FileInputStream(avatarFile), null, null);
-                ByteArrayOutputStream pngMetaImage = new ByteArrayOutputStream();
-                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 85, pngMetaImage);
+                ByteArrayOutputStream compressedImage = new ByteArrayOutputStream();
+                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 85, compressedImage);
 
-                b_ansi = new ByteArrayInputStream(pngMetaImage.toByteArray());
-                params.put("userfile", b_ansi, "userfile.jpg");
+                imageStream = new ByteArrayInputStream(compressedImage.toByteArray());
+                params.put("userfile", imageStream, "userfile.jpg");
             }
         } catch (FileNotFoundException fe) {
             Log.e(Constants.logTag, ""+fe.getMessage());

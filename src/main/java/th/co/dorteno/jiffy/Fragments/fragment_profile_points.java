@@ -108,9 +108,9 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
             @Override
             public void onClick(View v) {
                 MainActivity activity = (MainActivity) getActivity();
-                String message = String.format(getString(R.string.profile_points_popup_title),activity.userObject.points);
-                String title = String.format(getString(R.string.profile_points_popup_message),activity.userObject.PointsUserToday,activity.userObject.AvgToday, activity.userObject.HighestToday);
-                SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(message,title);
+                String title = String.format(getString(R.string.profile_points_popup_title),activity.userObject.points);
+                String message = String.format(getString(R.string.profile_points_popup_message),activity.userObject.PointsUserToday,activity.userObject.AvgToday, activity.userObject.HighestToday);
+                SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(title,message);
             }
         });
 
@@ -134,11 +134,11 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
         MenuItem item = menu.findItem(R.id.action_menu_qr);
         item.setVisible(false);
 
-        MenuItem item2 = menu.findItem(R.id.action_menu_search);
-        item2.setVisible(false);
+        MenuItem searchItem = menu.findItem(R.id.action_menu_search);
+        searchItem.setVisible(false);
 
-        MenuItem item3 = menu.findItem(R.id.action_checkins);
-        item3.setVisible(false);
+        MenuItem checkinsItem = menu.findItem(R.id.action_checkins);
+        checkinsItem.setVisible(false);
 
         item = menu.findItem(R.id.action_menu_chat);
         item.setVisible(false);
@@ -372,7 +372,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
 
     }
 
-    private void showCouponScanImage(final Coupon coupon, int coupon_tracking) {
+    private void showCouponScanImage(final Coupon coupon, int couponUseId) {
         if (!SharedHelper.getSingletonInstance((MainActivity) getActivity()).hasActiveConnection()) {
             SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), getResources().getString(R.string.no_valid_connection));
             return;
@@ -398,7 +398,7 @@ public class fragment_profile_points extends Fragment implements SharedHelper.Sh
         ImageView ivBarcode = (ImageView) layout.findViewById(R.id.ivBarcode);
         ImageView ivCoupon = (ImageView) layout.findViewById(R.id.ivCoupon);
         CustomTextView tvCouponNumber = (CustomTextView) layout.findViewById(R.id.tvCouponNumber);
-        tvCouponNumber.setText("Coupon Number " + String.format("%010d",coupon_tracking));
+        tvCouponNumber.setText("Coupon Number " + String.format("%010d",couponUseId));
 
         try {
             AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(getContext(), "appObject");

@@ -57,15 +57,15 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
 
     private void getLocalData() {
         String localData = SharedHelper.getSingletonInstance((MainActivity) getActivity()).readFromFile("premiumpoints.json");
-        boolean getRemoteData = true;
+        boolean showLoader = true;
 
         if(localData != null){
-            getRemoteData = false;
+            showLoader = false;
             ResponseResult result = gson.fromJson(localData, ResponseResult.class);
             sections = result.responseData.premium;
             initializeAdapter();
         }
-        getRemoteData(getRemoteData);
+        getRemoteData(showLoader);
     }
 
     private void getRemoteData(final boolean showLoader) {
@@ -159,8 +159,8 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
     }
 
     public void adapterOnItemPressed(PremiumSectionObject section) {
-        fragment_profile_premiumproducts fragmentApp = fragment_profile_premiumproducts.newInstance(new Gson().toJson(section));
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, fragmentApp, "fragment_profile_premiumproducts").addToBackStack("fragment_profile_premiumproducts").commit();
+        fragment_profile_premiumproducts productsFragment = fragment_profile_premiumproducts.newInstance(new Gson().toJson(section));
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, productsFragment, "fragment_profile_premiumproducts").addToBackStack("fragment_profile_premiumproducts").commit();
     }
 
     @Override

@@ -98,8 +98,8 @@ public class fragment_profile_premiumproducts extends Fragment implements Shared
         menuCheckins.setVisible(false);
         MenuItem menuChat = menu.findItem(R.id.action_menu_chat);
         menuChat.setVisible(false);
-        MenuItem menuSettings = menu.findItem(R.id.action_menu_logout);
-        menuSettings.setVisible(false);
+        MenuItem menuLogout = menu.findItem(R.id.action_menu_logout);
+        menuLogout.setVisible(false);
         MenuItem menuCoupons = menu.findItem(R.id.action_menu_coupons);
         menuCoupons.setVisible(false);
     }
@@ -159,7 +159,7 @@ public class fragment_profile_premiumproducts extends Fragment implements Shared
             @Override
             public void onStart() { activity.showLoader(true); }
             @Override
-            public void onSuccess(int category, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!isAdded()) { activity.showLoader(false); return; }
                 // The body is decoded with the platform default charset and must parse as a
                 // ResponseResult, or this line throws before the loader is hidden.
@@ -171,7 +171,7 @@ public class fragment_profile_premiumproducts extends Fragment implements Shared
                 activity.showLoader(false);
             }
             @Override
-            public void onFailure(int category, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // On network failure the loader is hidden before the message is shown, the reverse
                 // of the success path.
                 activity.showLoader(false);

@@ -373,18 +373,18 @@ public class fragment_profile_settings extends Fragment {
     @Override
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem item = menu.findItem(R.id.action_menu_qr);
-        item.setVisible(false);
-        MenuItem item2 = menu.findItem(R.id.action_menu_search);
-        item2.setVisible(false);
-        MenuItem item3 = menu.findItem(R.id.action_checkins);
-        item3.setVisible(false);
-        MenuItem item4 = menu.findItem(R.id.action_menu_chat);
-        item4.setVisible(false);
-        MenuItem item5 = menu.findItem(R.id.action_menu_logout);
-        item5.setVisible(false);
-        MenuItem item6 = menu.findItem(R.id.action_menu_coupons);
-        item6.setVisible(false);
+        MenuItem qrItem = menu.findItem(R.id.action_menu_qr);
+        qrItem.setVisible(false);
+        MenuItem searchItem = menu.findItem(R.id.action_menu_search);
+        searchItem.setVisible(false);
+        MenuItem checkinsItem = menu.findItem(R.id.action_checkins);
+        checkinsItem.setVisible(false);
+        MenuItem chatItem = menu.findItem(R.id.action_menu_chat);
+        chatItem.setVisible(false);
+        MenuItem logoutItem = menu.findItem(R.id.action_menu_logout);
+        logoutItem.setVisible(false);
+        MenuItem couponsItem = menu.findItem(R.id.action_menu_coupons);
+        couponsItem.setVisible(false);
     }
 
     @Nullable
