@@ -194,9 +194,9 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
 
         // PERFORM PUSH
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
@@ -482,7 +482,7 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         switch(requestCode){
-            case(97) : {
+            case(Constants.REQUESTCODE_BARCODE) : {
                 if(resultCode == Activity.RESULT_OK){
                     data.getStringExtra("barCode");
 
@@ -838,9 +838,9 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
 
                         // PERFORM PUSH
                         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-                        client.setTimeout(30000);
-                        client.setConnectTimeout(30000);
-                        client.setResponseTimeout(30000);
+                        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+                        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+                        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
                         client.post(Constants.APIENTRY + "coupon_remove", params, new AsyncHttpResponseHandler() {
 
@@ -892,7 +892,7 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter("ScreenshotReceiver"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter(Constants.ReceiverIntentScreenshot));
         Log.e("ACME", "----- onResume profile fragment - ------");
 
     }
@@ -1000,9 +1000,9 @@ public class fragment_profile extends Fragment implements MaterialIntroListener,
 
         // PERFORM PUSH
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 

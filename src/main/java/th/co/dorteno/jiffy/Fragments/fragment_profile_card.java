@@ -107,7 +107,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
     }
 
     private void updateBadge(final int collected) {
-        Log.e("JIFFY", "collected " + collected);
+        Log.e(Constants.logTag, "collected " + collected);
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 final int free = (int) Math.floor(collected / coupon.coupon_collect_total);
@@ -185,7 +185,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
     @Override
     public void onResume(){
         super.onResume();
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter("ScreenshotReceiver"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter(Constants.ReceiverIntentScreenshot));
     }
 
     @Override
@@ -225,13 +225,13 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
             } else {
                 couponId = coupon.coupon_id;
                 Intent cameraIntent = new Intent(getActivity(), SimpleScannerActivity.class);
-                startActivityForResult(cameraIntent, 0x61);
+                startActivityForResult(cameraIntent, Constants.REQUESTCODE_BARCODE);
             }
         } else {
             couponId = coupon.coupon_id;
 
             Intent cameraIntent = new Intent(getActivity(), SimpleScannerActivity.class);
-            startActivityForResult(cameraIntent, 0x61);
+            startActivityForResult(cameraIntent, Constants.REQUESTCODE_BARCODE);
         }
 
     }
@@ -275,22 +275,22 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
         rp.put("address", "");
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupon_use", rp, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 mainActivity.showLoader(true);
             }
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 mainActivity.showLoader(false);
                 SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), throwable.getLocalizedMessage());
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 ResponseResult responseResult = new Gson().fromJson(new String(bytes), ResponseResult.class);
                 if (responseResult.responseCode.errorCode == 9999) {
                     SharedHelper.getSingletonInstance(((MainActivity)getActivity())).syncAccount();
@@ -303,8 +303,8 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                     updateBadge(responseResult.responseData.collected);
                     if (responseResult.responseData.completed == 1) {
                         SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.success), "Coupon Used.");
-                        final Handler dh = new Handler();
-                        dh.postDelayed(new java.lang.Runnable() {
+                        final Handler handler = new Handler();
+                        handler.postDelayed(new java.lang.Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -319,8 +319,8 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                         if (free >= 1) {
                             final String msg = String.format(getString(R.string.coupon_collect_collect_now), coupon.coupon_title);
                             SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.success), msg);
-                            final Handler dh = new Handler();
-                            dh.postDelayed(new java.lang.Runnable() {
+                            final Handler handler = new Handler();
+                            handler.postDelayed(new java.lang.Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -332,8 +332,8 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                             }, 3000);
                         } else {
                             SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.success), "Coupon Used.");
-                            final Handler dh = new Handler();
-                            dh.postDelayed(new java.lang.Runnable() {
+                            final Handler handler = new Handler();
+                            handler.postDelayed(new java.lang.Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -406,13 +406,13 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
                                     mainActivity.showLoader(true);
                                 }
                                 @Override
-                                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                                     mainActivity.showLoader(false);
                                     SharedHelper.getSingletonInstance(getContext()).displayMessage(getResources().getString(R.string.failed), throwable.getLocalizedMessage());
                                 }
 
                                 @Override
-                                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                                     ResponseResult responseResult = new Gson().fromJson(new String(bytes), ResponseResult.class);
                                     if (responseResult.responseCode.errorCode == 9999) {
                                         SharedHelper.getSingletonInstance(((MainActivity)getActivity())).syncAccount();
@@ -448,8 +448,8 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_qr_image, null);
         ImageView ivBarcode = (ImageView) view.findViewById(R.id.ivBarcode);
         ImageView ivCoupon = (ImageView) view.findViewById(R.id.ivCoupon);
-        CustomTextView currenttv = (CustomTextView) view.findViewById(R.id.tvCouponNumber);
-        currenttv.setText("Coupon Number "+String.format("%010d", id));
+        CustomTextView couponNumber = (CustomTextView) view.findViewById(R.id.tvCouponNumber);
+        couponNumber.setText("Coupon Number "+String.format("%010d", id));
         try {
             AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(getContext(), "appObject");
             PicassoTrustAll.getInstance(getContext()).load(Constants.BARCODEHOST + coupon.coupon_secret).into(ivBarcode);
@@ -487,7 +487,7 @@ public class fragment_profile_card extends Fragment implements SharedHelper.Shar
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 0x61) {
+        if (requestCode == Constants.REQUESTCODE_BARCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 String scannedCode = data.getStringExtra("barCode");
                 onQRCodeRead(scannedCode);

@@ -107,35 +107,35 @@ public class fragment_profile_edit extends Fragment {
         params.put("user_id", userObject.user_id);
 
         final File avatarFile = new File(getRealPathFromURI(imageUri));
-        ByteArrayInputStream b_ansi;
+        ByteArrayInputStream imageStream;
 
         try {
             if (getRealPathFromURI(imageUri).endsWith(".png")) {
                 Bitmap imageBitmap = BitmapFactory.decodeStream(new FileInputStream(avatarFile), null, null);
-                ByteArrayOutputStream pngMetaImage = new ByteArrayOutputStream();
-                imageBitmap.compress(Bitmap.CompressFormat.PNG, 85, pngMetaImage);
+                ByteArrayOutputStream compressedImage = new ByteArrayOutputStream();
+                imageBitmap.compress(Bitmap.CompressFormat.PNG, 85, compressedImage);
 
-                b_ansi = new ByteArrayInputStream(pngMetaImage.toByteArray());
-                params.put("userfile", b_ansi,"userfile.png");
+                imageStream = new ByteArrayInputStream(compressedImage.toByteArray());
+                params.put("userfile", imageStream,"userfile.png");
             }
             else {
                 Bitmap imageBitmap = BitmapFactory.decodeStream(new FileInputStream(avatarFile), null, null);
-                ByteArrayOutputStream pngMetaImage = new ByteArrayOutputStream();
-                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 85, pngMetaImage);
+                ByteArrayOutputStream compressedImage = new ByteArrayOutputStream();
+                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 85, compressedImage);
 
-                b_ansi = new ByteArrayInputStream(pngMetaImage.toByteArray());
-                params.put("userfile", b_ansi, "userfile.jpg");
+                imageStream = new ByteArrayInputStream(compressedImage.toByteArray());
+                params.put("userfile", imageStream, "userfile.jpg");
             }
         } catch (FileNotFoundException fe) {
-            Log.e("JIFFY", ""+fe.getMessage());
+            Log.e(Constants.logTag, ""+fe.getMessage());
             SharedHelper.getSingletonInstance((MainActivity)getActivity()).displayMessage(getResources().getString(R.string.error), "Incorrect File");
             return;
         }
 
         final AsyncHttpClient client = new AsyncHttpClient(false,80,443);
-        client.setTimeout(1000 * 30);
-        client.setConnectTimeout(1000 * 30);
-        client.setResponseTimeout(1000 * 30);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "avatar_change", params, new AsyncHttpResponseHandler() {
             @Override
@@ -214,9 +214,9 @@ public class fragment_profile_edit extends Fragment {
         MainActivity activity = (MainActivity)getActivity();
 
         final AsyncHttpClient client = new AsyncHttpClient(false,80,443);
-        client.setTimeout(1000 * 30);
-        client.setConnectTimeout(1000 * 30);
-        client.setResponseTimeout(1000 * 30);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "authenticate", params, new AsyncHttpResponseHandler() {
             @Override
@@ -254,7 +254,7 @@ public class fragment_profile_edit extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK & requestCode == 99) {
+        if (resultCode == Activity.RESULT_OK & requestCode == Constants.REQUESTCODE_AVATAR) {
             try {
                 uploadAvatar(SharedHelper.imageFromResult(getActivity(), data));
             } catch (Exception e) {
@@ -325,7 +325,7 @@ public class fragment_profile_edit extends Fragment {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                startActivityForResult(takePictureIntent, 99);
+                                startActivityForResult(takePictureIntent, Constants.REQUESTCODE_AVATAR);
                             }
                         })
                         .onNeutral(new MaterialDialog.SingleButtonCallback() {
@@ -338,7 +338,7 @@ public class fragment_profile_edit extends Fragment {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent takePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                startActivityForResult(takePictureIntent, 99);
+                                startActivityForResult(takePictureIntent, Constants.REQUESTCODE_AVATAR);
                             }
                         })
                         .show();

@@ -1,6 +1,7 @@
 package th.co.dorteno.jiffy.Fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -56,15 +57,15 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
 
     private void getLocalData() {
         String localData = SharedHelper.getSingletonInstance((MainActivity) getActivity()).readFromFile("premiumpoints.json");
-        boolean getRemoteData = true;
+        boolean showLoader = true;
 
         if(localData != null){
-            getRemoteData = false;
+            showLoader = false;
             ResponseResult result = gson.fromJson(localData, ResponseResult.class);
             sections = result.responseData.premium;
             initializeAdapter();
         }
-        getRemoteData(getRemoteData);
+        getRemoteData(showLoader);
     }
 
     private void getRemoteData(final boolean showLoader) {
@@ -76,9 +77,9 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
             RequestParams params = new RequestParams();
             params.put("language", getResources().getString(R.string.language));
             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-            client.setTimeout(30000);
-            client.setConnectTimeout(30000);
-            client.setResponseTimeout(30000);
+            client.setTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+            client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
             client.post(Constants.APIENTRY + "premium", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
@@ -158,8 +159,8 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
     }
 
     public void adapterOnItemPressed(PremiumSectionObject section) {
-        fragment_profile_premiumproducts fragmentApp = fragment_profile_premiumproducts.newInstance(new Gson().toJson(section));
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, fragmentApp, "fragment_profile_premiumproducts").addToBackStack("fragment_profile_premiumproducts").commit();
+        fragment_profile_premiumproducts productsFragment = fragment_profile_premiumproducts.newInstance(new Gson().toJson(section));
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, productsFragment, "fragment_profile_premiumproducts").addToBackStack("fragment_profile_premiumproducts").commit();
     }
 
     @Override
@@ -168,7 +169,7 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 97 && resultCode == -1) {
+        if (requestCode == Constants.REQUESTCODE_BARCODE && resultCode == Activity.RESULT_OK) {
             onQRCodeRead(data.getStringExtra("barCode"));
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -205,15 +206,15 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
         if (item.getItemId() != R.id.action_menu_qr) {
             return super.onOptionsItemSelected(item);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPermission = getActivity().checkSelfPermission(Manifest.permission.CAMERA);
             if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
-                startActivityForResult(new Intent(getActivity(), SimpleScannerActivity.class), 97);
+                startActivityForResult(new Intent(getActivity(), SimpleScannerActivity.class), Constants.REQUESTCODE_BARCODE);
                 return true;
             }
             return true;
         }
-        startActivityForResult(new Intent(getActivity(), SimpleScannerActivity.class), 97);
+        startActivityForResult(new Intent(getActivity(), SimpleScannerActivity.class), Constants.REQUESTCODE_BARCODE);
         return true;
     }
 
@@ -268,9 +269,9 @@ public class fragment_profile_premiumpoints extends Fragment implements SharedHe
                 params.put("location_id", closestLocation.location_id);
 
                 AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-                client.setTimeout(30000);
-                client.setConnectTimeout(30000);
-                client.setResponseTimeout(30000);
+                client.setTimeout(Constants.CONNECTIONTIMEOUT);
+                client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+                client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
                 client.post(Constants.APIENTRY + "premium_points_scan", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
