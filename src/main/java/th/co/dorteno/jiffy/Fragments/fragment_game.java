@@ -209,7 +209,7 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                     cellImageView3.setImageResource(gifResourceId);
                     break;
             }
-        } else if (jibbyObject.state == JibbyConstants.JibbyState.kStateSleeping && jibbyObject.sleepLevel == 100) {
+        } else if (jibbyObject.state == JibbyConstants.JibbyState.kStateSleeping && jibbyObject.sleepLevel == JibbyConstants.sleepLevelMax) {
             int gifResourceId = 0;
             gifResourceId = getResources().getIdentifier("jibby_game_action_sleep", "drawable", getContext().getPackageName());
             cellImageView3.setImageResource(gifResourceId);
@@ -379,9 +379,9 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
 
         // Plain ports 80 and 443. All three timeouts below are in milliseconds, 30 s each.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "syncJibby", params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -573,9 +573,9 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                     } else {
                         // +10 capped at 100. Going over costs 5 sickLevel, so 95 becomes 100 with
                         // sickLevel down 5.
-                        jibbyObject.hungerLevel += 10;
-                        if (jibbyObject.hungerLevel > 100) {
-                            jibbyObject.hungerLevel = 100;
+                        jibbyObject.hungerLevel += JibbyConstants.hungerActionValue;
+                        if (jibbyObject.hungerLevel > JibbyConstants.hungerLevelMax) {
+                            jibbyObject.hungerLevel = JibbyConstants.hungerLevelMax;
                             jibbyObject.sickLevel -= 5;
                         }
 
@@ -599,9 +599,9 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                     } else {
                         // +5 capped at 100, with the same 5-point sickLevel cost when it goes
                         // over.
-                        jibbyObject.loveLevel += 5;
-                        if (jibbyObject.loveLevel > 100) {
-                            jibbyObject.loveLevel = 100;
+                        jibbyObject.loveLevel += JibbyConstants.loveActionValue;
+                        if (jibbyObject.loveLevel > JibbyConstants.loveLevelMax) {
+                            jibbyObject.loveLevel = JibbyConstants.loveLevelMax;
                             jibbyObject.sickLevel -= 5;
                         }
                         playOneShotAnimationWithLoop(laugh_anim[0],laugh_anim[1], 0);
@@ -633,9 +633,9 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                 if (heal_anim[0] != 0) {
                     // +10 capped at 100. Unlike feed and love, there is no hint when it is already
                     // full.
-                    jibbyObject.sickLevel += 10;
-                    if (jibbyObject.sickLevel > 100)
-                        jibbyObject.sickLevel = 100;
+                    jibbyObject.sickLevel += JibbyConstants.sickActionValue;
+                    if (jibbyObject.sickLevel > JibbyConstants.sickLevelMax)
+                        jibbyObject.sickLevel = JibbyConstants.sickLevelMax;
                     playOneShotAnimationWithLoop(heal_anim[0],heal_anim[1], 0);
                     jibbyObject.state = JibbyConstants.JibbyState.kStateAwake;
                 }
@@ -650,9 +650,9 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                 int[] learn_anim = jibbyObject.getDrawableForAction("learn");
                 if (learn_anim[0] != 0) {
                     // +5 capped at 100.
-                    jibbyObject.knowledgeLevel += 5;
-                    if (jibbyObject.knowledgeLevel > 100)
-                        jibbyObject.knowledgeLevel = 100;
+                    jibbyObject.knowledgeLevel += JibbyConstants.learnActionValue;
+                    if (jibbyObject.knowledgeLevel > JibbyConstants.learnLevelMax)
+                        jibbyObject.knowledgeLevel = JibbyConstants.learnLevelMax;
                     playOneShotAnimationWithLoop(learn_anim[0],learn_anim[1], 0);
                     jibbyObject.state = JibbyConstants.JibbyState.kStateAwake;
                 }

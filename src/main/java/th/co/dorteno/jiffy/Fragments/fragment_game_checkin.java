@@ -359,9 +359,9 @@ public class fragment_game_checkin extends Fragment {
 
         // Each value is 30000 ms, that is 30 seconds. setTimeout already sets the connect and
         // response timeouts, and the two calls after it set them again to the same value.
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "jibbyMeetingStart", requestParams, new AsyncHttpResponseHandler() { // if returns JSON object
             @Override
@@ -504,9 +504,9 @@ public class fragment_game_checkin extends Fragment {
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "jibbyMeetingList", requestParams, new AsyncHttpResponseHandler() { // if returns JSON object
             @Override
@@ -656,9 +656,9 @@ public class fragment_game_checkin extends Fragment {
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(Constants.APIENTRY + "jibbyMeetingComplete", requestParams, new AsyncHttpResponseHandler() { // if returns JSON object
             @Override

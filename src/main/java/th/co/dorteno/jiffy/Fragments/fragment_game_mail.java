@@ -151,10 +151,10 @@ public class fragment_game_mail extends Fragment {
 
         // 80 and 443 are the HTTP and HTTPS ports.
         AsyncHttpClient client = new AsyncHttpClient(80, 443);
-        // All three limits are 30 * 1000 = 30000 ms.
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        // All three limits are 30000 ms.
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(serverUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {

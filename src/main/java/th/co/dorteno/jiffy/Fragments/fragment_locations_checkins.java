@@ -149,10 +149,10 @@ public class fragment_locations_checkins extends Fragment {
 
         // create HTTP client
         AsyncHttpClient client = new AsyncHttpClient(80, 443);
-        // 30 * 1000 = 30000 ms, so each of the three timeouts is 30 s.
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        // 30000 ms, so each of the three timeouts is 30 s.
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         // post to end point
         client.post(Constants.APIENTRY + "checkins", params, new AsyncHttpResponseHandler() {
