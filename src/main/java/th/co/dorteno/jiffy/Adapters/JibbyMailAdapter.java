@@ -19,7 +19,7 @@ import th.co.dorteno.jiffy.Views.CustomTextView;
 public class JibbyMailAdapter extends RecyclerView.Adapter<JibbyMailAdapter.MailViewHolder> {
 
 
-    List messages;
+    List<JibbyMessages> messages;
 
     public JibbyMailAdapter(List<JibbyMessages> messages) {
         this.messages = messages;
@@ -57,8 +57,8 @@ public class JibbyMailAdapter extends RecyclerView.Adapter<JibbyMailAdapter.Mail
     @Override
     public void onBindViewHolder(MailViewHolder locationViewHolder, final int i) {
 
-        locationViewHolder.titleLabel.setText(((JibbyMessages)messages.get(i)).message_text);
-        locationViewHolder.subLabel.setText(((JibbyMessages)messages.get(i)).message_date);
+        locationViewHolder.titleLabel.setText(messages.get(i).message_text);
+        locationViewHolder.subLabel.setText(messages.get(i).message_date);
 
     }
 

@@ -22,7 +22,7 @@ import th.co.dorteno.jiffy.Views.CustomTextView;
 public class LocationsCheckinsAdapter extends RecyclerView.Adapter<LocationsCheckinsAdapter.LocationCheckinViewHolder> {
 
 
-    List checkins;
+    List<CheckinObject> checkins;
     GPSFusionTracker gpsTracker;
 
     public LocationsCheckinsAdapter(List<CheckinObject> checkins, GPSFusionTracker gpsTracker) {
@@ -70,8 +70,8 @@ public class LocationsCheckinsAdapter extends RecyclerView.Adapter<LocationsChec
     @Override
     public void onBindViewHolder(LocationCheckinViewHolder locationViewHolder, final int i) {
 
-        locationViewHolder.locationName.setText(((CheckinObject)checkins.get(i)).location_name);
-        locationViewHolder.lblTime.setText(((CheckinObject)checkins.get(i)).time);
+        locationViewHolder.locationName.setText(checkins.get(i).location_name);
+        locationViewHolder.lblTime.setText(checkins.get(i).time);
 
         locationViewHolder.lblAlso.setVisibility(View.INVISIBLE);
 
@@ -79,9 +79,9 @@ public class LocationsCheckinsAdapter extends RecyclerView.Adapter<LocationsChec
             double latitude = gpsTracker.getLatitude();
             double longitude = gpsTracker.getLongitude();
 
-            locationViewHolder.informationLabel.setText("{gmd_access_time} " + ((CheckinObject)checkins.get(i)).dateElapsed + "  {gmd-pin-drop} " + ((CheckinObject)checkins.get(i)).getDistance(latitude, longitude, true) + " Km");
+            locationViewHolder.informationLabel.setText("{gmd_access_time} " + checkins.get(i).dateElapsed + "  {gmd-pin-drop} " + checkins.get(i).getDistance(latitude, longitude, true) + " Km");
         }else{
-            locationViewHolder.informationLabel.setText("{gmd_access_time} " + ((CheckinObject)checkins.get(i)).dateElapsed + "  {gmd-pin-drop} unknown distance.");
+            locationViewHolder.informationLabel.setText("{gmd_access_time} " + checkins.get(i).dateElapsed + "  {gmd-pin-drop} unknown distance.");
         }
 
     }

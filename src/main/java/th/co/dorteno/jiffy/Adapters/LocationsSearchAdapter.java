@@ -27,7 +27,7 @@ public class LocationsSearchAdapter extends RecyclerView.Adapter<LocationsSearch
 
 
     private fragment_locations_search mFragment;
-    List locations;
+    List<Location> locations;
 
     public LocationsSearchAdapter(List<Location> locations, fragment_locations_search mFragment) {
         this.mFragment = mFragment;
@@ -67,14 +67,14 @@ public class LocationsSearchAdapter extends RecyclerView.Adapter<LocationsSearch
     @Override
     public void onBindViewHolder(LocationViewHolder locationViewHolder, final int i) {
 
-        locationViewHolder.lblTitle.setText(((Location)locations.get(i)).location_name);
-        locationViewHolder.lblSubTitle.setText(((Location)locations.get(i)).location_address);
+        locationViewHolder.lblTitle.setText(locations.get(i).location_name);
+        locationViewHolder.lblSubTitle.setText(locations.get(i).location_address);
 
         AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
         if(mFragment != null) {
             PicassoTrustAll
                     .getInstance(mFragment.getContext())
-                    .load(appObject.MEDIAURL + "locations/" + ((Location)locations.get(i)).location_image)
+                    .load(appObject.MEDIAURL + "locations/" + locations.get(i).location_image)
                     .placeholder(R.drawable.jiffy_logo)
                     .transform(new CircleTransform())
                     .into(locationViewHolder.imageView);
@@ -83,7 +83,7 @@ public class LocationsSearchAdapter extends RecyclerView.Adapter<LocationsSearch
         locationViewHolder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFragment.onLocationClick((Location)locations.get(i));
+                mFragment.onLocationClick(locations.get(i));
             }
         });
     }

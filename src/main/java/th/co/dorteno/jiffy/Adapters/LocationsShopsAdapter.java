@@ -32,7 +32,7 @@ import th.co.dorteno.jiffy.Views.CustomTextView;
 
 public class LocationsShopsAdapter extends RecyclerView.Adapter<LocationsShopsAdapter.LocationViewHolder>{
 
-    List sections;
+    List<fragment_locations_shops.ShopSectionObject> sections;
 
     fragment_locations_shops fragment;
 
@@ -102,73 +102,73 @@ public class LocationsShopsAdapter extends RecyclerView.Adapter<LocationsShopsAd
         AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(fragment.getActivity(), "appObject");
 
         if (fragment != null) {
-            PicassoTrustAll.getInstance(fragment.getContext()).load(((fragment_locations_shops.ShopSectionObject)sections.get(i)).sectionIcon).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconLeft);
+            PicassoTrustAll.getInstance(fragment.getContext()).load(sections.get(i).sectionIcon).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconLeft);
         }
-        locationViewHolder.sectionLabel.setText(((fragment_locations_shops.ShopSectionObject)sections.get(i)).sectionName);
+        locationViewHolder.sectionLabel.setText(sections.get(i).sectionName);
 
-        if (((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.size() > 0) {
+        if (sections.get(i).shops.size() > 0) {
 
             locationViewHolder.iconShop1.setVisibility(View.VISIBLE);
             if (fragment != null) {
-                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + ((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.get(0).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop1);
+                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + sections.get(i).shops.get(0).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop1);
             }
         }
 
-        if (((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.size() > 1) {
+        if (sections.get(i).shops.size() > 1) {
 
             locationViewHolder.iconShop2.setVisibility(View.VISIBLE);
             if (fragment != null) {
-                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + ((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.get(1).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop2);
+                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + sections.get(i).shops.get(1).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop2);
             }
         }
 
-        if (((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.size() > 2) {
+        if (sections.get(i).shops.size() > 2) {
 
             locationViewHolder.iconShop3.setVisibility(View.VISIBLE);
             if (fragment != null) {
-                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + ((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.get(2).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop3);
+                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + sections.get(i).shops.get(2).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop3);
             }
         }
 
-        if (((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.size() > 3) {
+        if (sections.get(i).shops.size() > 3) {
 
             locationViewHolder.iconShop4.setVisibility(View.VISIBLE);
             if (fragment != null) {
-                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + ((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.get(3).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop4);
+                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + sections.get(i).shops.get(3).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop4);
             }
         }
 
-        if (((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.size() > 4) {
+        if (sections.get(i).shops.size() > 4) {
 
             locationViewHolder.iconShop5.setVisibility(View.VISIBLE);
             if (fragment != null) {
-                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + ((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.get(4).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop5);
+                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + sections.get(i).shops.get(4).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop5);
             }
         }
 
-        if (((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.size() > 5) {
+        if (sections.get(i).shops.size() > 5) {
 
             locationViewHolder.iconShop6.setVisibility(View.VISIBLE);
             if (fragment != null) {
-                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + ((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.get(5).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop6);
+                PicassoTrustAll.getInstance(fragment.getContext()).load(appObject.MEDIAURL + "shops/low_" + sections.get(i).shops.get(5).shop_image).placeholder(R.drawable.jiffy_logo).transform(new CircleTransform()).into(locationViewHolder.iconShop6);
             }
         }
 
         locationViewHolder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.size() > 0) {
+                if (sections.get(i).shops.size() > 0) {
 
                     List<String> items = new ArrayList<>();
                     final List<LocationShops> _items = new ArrayList<>();
 
                     // Only shops with an enabled advert are offered
-                    for (int ii = 0; ii < ((fragment_locations_shops.ShopSectionObject)sections.get(i)).shops.size(); ii++) {
+                    for (int ii = 0; ii < sections.get(i).shops.size(); ii++) {
 
-                        if (((fragment_locations_shops.ShopSectionObject) sections.get(i)).shops.get(ii).shop_ad_enabled > 0) {
+                        if (sections.get(i).shops.get(ii).shop_ad_enabled > 0) {
 
-                            items.add(((fragment_locations_shops.ShopSectionObject) sections.get(i)).shops.get(ii).shop_name);
-                            _items.add(((fragment_locations_shops.ShopSectionObject) sections.get(i)).shops.get(ii));
+                            items.add(sections.get(i).shops.get(ii).shop_name);
+                            _items.add(sections.get(i).shops.get(ii));
                         }
                     }
 

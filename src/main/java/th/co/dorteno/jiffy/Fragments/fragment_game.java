@@ -352,7 +352,7 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
 
     private void syncJibby() {
 
-        if (!SharedHelper.getSingletonInstance((MainActivity)getActivity()).hasActiveConnection()) {
+        if (!SharedHelper.getSingletonInstance(getActivity()).hasActiveConnection()) {
             pushToServerTimeoutCounter = 0;
             return;
         }

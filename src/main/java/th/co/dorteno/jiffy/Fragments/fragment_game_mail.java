@@ -132,7 +132,7 @@ public class fragment_game_mail extends Fragment {
         }
 
         // When offline the read report is skipped silently and not queued for later.
-        if ( !SharedHelper.getSingletonInstance((MainActivity) getActivity()).hasActiveConnection() ) {
+        if ( !SharedHelper.getSingletonInstance(getActivity()).hasActiveConnection() ) {
             return;
         }
 

@@ -52,7 +52,7 @@ public class fragment_locations extends Fragment implements GoogleMap.OnMarkerCl
      * Maps a marker id to the pin's position in locations, so a tap can find its Location. The
      * user marker gets the map's size at the moment it is inserted.
      */
-    Map markerIndexes = new HashMap();
+    Map<String, Integer> markerIndexes = new HashMap<>();
     /**
      * Toggled by btnTrack. While true, location updates re-centre the camera on the user.
      */
@@ -60,7 +60,7 @@ public class fragment_locations extends Fragment implements GoogleMap.OnMarkerCl
     /**
      * Loaded in onStart and set to null in onStop.
      */
-    List locations;
+    List<Location> locations;
 
     // views
     @BindView(R.id.mapView) com.google.android.gms.maps.MapView mMapView;
@@ -226,14 +226,14 @@ public class fragment_locations extends Fragment implements GoogleMap.OnMarkerCl
 
         // This unboxing sits outside the try, so a marker id absent from markerIndexes throws
         // here.
-        int index = (int) markerIndexes.get(marker.getId());
+        int index = markerIndexes.get(marker.getId());
         Location location = null;
 
         try {
 
             // If locations is null (after onStop) or the index is out of range, the exception is
             // swallowed and nothing opens.
-            location = (Location) locations.get(index);
+            location = locations.get(index);
 
             // set details fragment
             fragment_locations_details fragment = fragment_locations_details.newInstance(new Gson().toJson(location));
@@ -412,7 +412,7 @@ public class fragment_locations extends Fragment implements GoogleMap.OnMarkerCl
                             // still added.
                             try {
 
-                                Location location = (Location) locations.get(x);
+                                Location location = locations.get(x);
 
                                 // add pin
                                 Marker marker = googleMap.addMarker(new MarkerOptions()

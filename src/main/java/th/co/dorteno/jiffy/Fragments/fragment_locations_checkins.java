@@ -136,9 +136,9 @@ public class fragment_locations_checkins extends Fragment {
         final MainActivity mainActivity = (MainActivity) getActivity();
 
         // check network connection
-        if (!SharedHelper.getSingletonInstance((MainActivity) getActivity()).hasActiveConnection()) {
+        if (!SharedHelper.getSingletonInstance(getActivity()).hasActiveConnection()) {
 
-            SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), getResources().getString(R.string.no_valid_connection));
+            SharedHelper.getSingletonInstance(getActivity()).displayMessage(getResources().getString(R.string.error), getResources().getString(R.string.no_valid_connection));
             return;
         }
 
@@ -183,7 +183,7 @@ public class fragment_locations_checkins extends Fragment {
                 // as success.
                 if (apiResponse.responseCode.errorCode > 0) {
 
-                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.failed),apiResponse.responseCode.errorMessage);
+                    SharedHelper.getSingletonInstance(getActivity()).displayMessage(getResources().getString(R.string.failed),apiResponse.responseCode.errorMessage);
 
                 } else {
 
@@ -201,7 +201,7 @@ public class fragment_locations_checkins extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 if (!isAdded()) return;
-                SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), e.getLocalizedMessage());
+                SharedHelper.getSingletonInstance(getActivity()).displayMessage(getResources().getString(R.string.error), e.getLocalizedMessage());
                 // hide loader
                 ((MainActivity) getActivity()).showLoader(false);
             }
