@@ -71,10 +71,10 @@ public class LocationsShopsAdapter extends RecyclerView.Adapter<LocationsShopsAd
         }
     }
 
-    public LocationsShopsAdapter(List<fragment_locations_shops.ShopSectionObject> sections, final fragment_locations_shops _fragment){
+    public LocationsShopsAdapter(List<fragment_locations_shops.ShopSectionObject> sections, final fragment_locations_shops fragment){
 
         this.sections = sections;
-        this.fragment = _fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -85,8 +85,7 @@ public class LocationsShopsAdapter extends RecyclerView.Adapter<LocationsShopsAd
     @Override
     public LocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_locations_shops, viewGroup, false);
-        LocationViewHolder cagViewHolder = new LocationViewHolder(v);
-        return cagViewHolder;
+        return new LocationViewHolder(v);
     }
 
     @Override
@@ -160,15 +159,15 @@ public class LocationsShopsAdapter extends RecyclerView.Adapter<LocationsShopsAd
                 if (sections.get(i).shops.size() > 0) {
 
                     List<String> items = new ArrayList<>();
-                    final List<LocationShops> _items = new ArrayList<>();
+                    final List<LocationShops> advertShops = new ArrayList<>();
 
                     // Only shops with an enabled advert are offered
-                    for (int ii = 0; ii < sections.get(i).shops.size(); ii++) {
+                    for (int shopIndex = 0; shopIndex < sections.get(i).shops.size(); shopIndex++) {
 
-                        if (sections.get(i).shops.get(ii).shop_ad_enabled > 0) {
+                        if (sections.get(i).shops.get(shopIndex).shop_ad_enabled > 0) {
 
-                            items.add(sections.get(i).shops.get(ii).shop_name);
-                            _items.add(sections.get(i).shops.get(ii));
+                            items.add(sections.get(i).shops.get(shopIndex).shop_name);
+                            advertShops.add(sections.get(i).shops.get(shopIndex));
                         }
                     }
 
@@ -183,18 +182,18 @@ public class LocationsShopsAdapter extends RecyclerView.Adapter<LocationsShopsAd
                                     @Override
                                     public boolean onSelection(MaterialDialog dialog, View itemView, final int which, CharSequence text) {
 
-                                        final LocationShops shops = _items.get(which);
+                                        final LocationShops shop = advertShops.get(which);
 
                                         try {
-                                            MaterialDialog dialog0 = new MaterialDialog.Builder(fragment.getContext())
-                                                    .title(shops.shop_name)
+                                            MaterialDialog advertDialog = new MaterialDialog.Builder(fragment.getContext())
+                                                    .title(shop.shop_name)
                                                     .customView(R.layout.dialog_shop_advert, false)
                                                     .positiveText(R.string.ok)
                                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                         @Override
                                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                             try {
-                                                                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(shops.shop_ad_url));
+                                                                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(shop.shop_ad_url));
                                                                 fragment.getActivity().startActivity(intent);
                                                             } catch (Exception e) {
                                                             }
@@ -202,9 +201,9 @@ public class LocationsShopsAdapter extends RecyclerView.Adapter<LocationsShopsAd
                                                     })
                                                     .show();
 
-                                            ImageView imageView = (ImageView) dialog0.getCustomView().findViewById(R.id.ivAdImage);
+                                            ImageView imageView = advertDialog.getCustomView().findViewById(R.id.ivAdImage);
                                             try {
-                                                PicassoTrustAll.getInstance(fragment.getContext()).load(shops.shop_ad_image_url).into(imageView);
+                                                PicassoTrustAll.getInstance(fragment.getContext()).load(shop.shop_ad_image_url).into(imageView);
                                             } catch (Exception e) {
                                                 Log.e("JIFFY", e.getLocalizedMessage());
                                             }
