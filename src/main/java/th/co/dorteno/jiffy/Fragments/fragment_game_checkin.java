@@ -195,31 +195,31 @@ public class fragment_game_checkin extends Fragment {
      * activity, no GPS, no usable fix or no match.
      */
     private int getLocationId() {
-        MainActivity lobbyActivity = (MainActivity) getActivity();
+        MainActivity mainActivity = (MainActivity) getActivity();
 
-        if(lobbyActivity == null) {
+        if(mainActivity == null) {
             return 0;
         }
 
-        if(lobbyActivity.gps == null) {
+        if(mainActivity.gps == null) {
             return 0;
         }
-        if (lobbyActivity.gps.canGetLocation()) {
-            List<Location> folders = SharedHelper.getSingletonInstance(getContext()).getLocations();
+        if (mainActivity.gps.canGetLocation()) {
+            List<Location> locations = SharedHelper.getSingletonInstance(getContext()).getLocations();
 
-            double latitude = lobbyActivity.gps.getLatitude();
-            double longitude = lobbyActivity.gps.getLongitude();
+            double latitude = mainActivity.gps.getLatitude();
+            double longitude = mainActivity.gps.getLongitude();
 
-            for(int i = 0; i < folders.size(); i++) {
+            for(int i = 0; i < locations.size(); i++) {
                 try {
-                    Location folder = folders.get(i);
+                    Location location = locations.get(i);
 
                     // getDistance gives a string. A location whose value fails to parse is passed
                     // over and the loop goes on.
-                    Float distance = Float.parseFloat(folder.getDistance(latitude, longitude, false));
+                    Float distance = Float.parseFloat(location.getDistance(latitude, longitude, false));
 
-                    if(distance < folder.location_checkin_distance) {
-                        return folder.location_id;
+                    if(distance < location.location_checkin_distance) {
+                        return location.location_id;
 
                     }
                 } catch (Exception e) {
@@ -288,7 +288,7 @@ public class fragment_game_checkin extends Fragment {
                 .show();
     }
 
-    private void queueCheckin2() {
+    private void startMeeting() {
         Log.e("JIFFY", "queueCheckin!");
 
         int locationId = getLocationId();
@@ -317,10 +317,10 @@ public class fragment_game_checkin extends Fragment {
             return;
         }
 
-        MainActivity lobbyActivity = (MainActivity) getActivity();
+        MainActivity mainActivity = (MainActivity) getActivity();
 
         // Check if we have a valid connection
-        SharedHelper checkNetworkStatus = SharedHelper.getSingletonInstance(lobbyActivity);
+        SharedHelper checkNetworkStatus = SharedHelper.getSingletonInstance(mainActivity);
         if (!checkNetworkStatus.hasActiveConnection()) {
             SharedHelper.getSingletonInstance(getContext()).displayMessage(
                     "Sorry",
@@ -424,13 +424,13 @@ public class fragment_game_checkin extends Fragment {
 
         }
 
-        MainActivity lobbyActivity = (MainActivity) getActivity();
+        MainActivity mainActivity = (MainActivity) getActivity();
 
         // The closest location must be within its check-in distance. The id actually sent comes
         // from getLocationId, which may pick a different in-range location.
         Location closestLocation = SharedHelper.getSingletonInstance(getContext()).getClosestLocation(
-                lobbyActivity.gps.getLatitude(),
-                lobbyActivity.gps.getLongitude()
+                mainActivity.gps.getLatitude(),
+                mainActivity.gps.getLongitude()
         );
 
         if(closestLocation == null) {
@@ -442,8 +442,8 @@ public class fragment_game_checkin extends Fragment {
         }
 
         Float distance = Float.parseFloat(closestLocation.getDistance(
-                lobbyActivity.gps.getLatitude(),
-                lobbyActivity.gps.getLongitude(),
+                mainActivity.gps.getLatitude(),
+                mainActivity.gps.getLongitude(),
                 false
         ));
 
@@ -482,8 +482,6 @@ public class fragment_game_checkin extends Fragment {
 
             return;
         }
-
-        MainActivity mainActivity = (MainActivity) getActivity();
 
         // Check if we have a valid connection
         SharedHelper checkNetworkStatus = SharedHelper.getSingletonInstance(mainActivity);
