@@ -104,14 +104,13 @@ public class fragment_locations_checkins extends Fragment {
     }
 
     /**
-     * Despite its name, the parameter holds check-ins. An empty list shows the no_info background
-     * instead of a blank list.
+     * An empty list of check-ins shows the no_info background instead of a blank list.
      */
-    private void initializeAdapter(List<CheckinObject> locations) {
+    private void initializeAdapter(List<CheckinObject> checkins) {
 
         final MainActivity mainActivity = (MainActivity) getActivity();
         // The adapter receives mainActivity.gps along with the check-ins.
-        LocationsCheckinsAdapter adapter = new LocationsCheckinsAdapter(locations, mainActivity.gps);
+        LocationsCheckinsAdapter adapter = new LocationsCheckinsAdapter(checkins, mainActivity.gps);
         recyclerView.setAdapter(adapter);
 
         int count = adapter.getItemCount();

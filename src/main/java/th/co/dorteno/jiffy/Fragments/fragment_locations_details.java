@@ -146,8 +146,8 @@ public class fragment_locations_details extends Fragment {
         MenuItem camera = menu.findItem(R.id.action_menu_qr);
         camera.setVisible(false);
 
-        MenuItem action_menu_search = menu.findItem(R.id.action_menu_search);
-        action_menu_search.setVisible(false);
+        MenuItem actionSearch = menu.findItem(R.id.action_menu_search);
+        actionSearch.setVisible(false);
 
         MenuItem actionCheckins = menu.findItem(R.id.action_checkins);
         actionCheckins.setVisible(false);
@@ -155,11 +155,11 @@ public class fragment_locations_details extends Fragment {
         MenuItem actionChat = menu.findItem(R.id.action_menu_chat);
         actionChat.setVisible(false);
 
-        MenuItem actionkLogout = menu.findItem(R.id.action_menu_logout);
-        actionkLogout.setVisible(false);
+        MenuItem actionLogout = menu.findItem(R.id.action_menu_logout);
+        actionLogout.setVisible(false);
 
-        MenuItem actionkCoupons = menu.findItem(R.id.action_menu_coupons);
-        actionkCoupons.setVisible(false);
+        MenuItem actionCoupons = menu.findItem(R.id.action_menu_coupons);
+        actionCoupons.setVisible(false);
 
     }
 
@@ -177,11 +177,11 @@ public class fragment_locations_details extends Fragment {
 
 
         // Get location JSON
-        String item1 = getArguments().getString("item");
+        String locationJson = getArguments().getString("item");
         // selectedLocation must be set before setupMap and the click listeners run, because they
         // all read it. A missing "item" argument makes Gson return null, and later uses then
         // throw.
-        selectedLocation = new Gson().fromJson(item1, Location.class);
+        selectedLocation = new Gson().fromJson(locationJson, Location.class);
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_locations_details, container, false);

@@ -95,9 +95,9 @@ public class fragment_locations_search extends Fragment {
             else
             {
                 //otherwise we will do search
-                List<Location> filteredLocations = SharedHelper.getSingletonInstance(getContext()).getLocations();
+                List<Location> allLocations = SharedHelper.getSingletonInstance(getContext()).getLocations();
 
-                for(Location location : filteredLocations)
+                for(Location location : allLocations)
                 {
 
                     // Case-insensitive substring match on name or address. The query is not
@@ -170,8 +170,8 @@ public class fragment_locations_search extends Fragment {
         MenuItem camera = menu.findItem(R.id.action_menu_qr);
         camera.setVisible(false);
 
-        MenuItem action_menu_search = menu.findItem(R.id.action_menu_search);
-        action_menu_search.setVisible(false);
+        MenuItem actionSearch = menu.findItem(R.id.action_menu_search);
+        actionSearch.setVisible(false);
 
         MenuItem actionCheckins = menu.findItem(R.id.action_checkins);
         actionCheckins.setVisible(false);
@@ -179,11 +179,11 @@ public class fragment_locations_search extends Fragment {
         MenuItem actionChat = menu.findItem(R.id.action_menu_chat);
         actionChat.setVisible(false);
 
-        MenuItem actionkLogout = menu.findItem(R.id.action_menu_logout);
-        actionkLogout.setVisible(false);
+        MenuItem actionLogout = menu.findItem(R.id.action_menu_logout);
+        actionLogout.setVisible(false);
 
-        MenuItem actionkCoupons = menu.findItem(R.id.action_menu_coupons);
-        actionkCoupons.setVisible(false);
+        MenuItem actionCoupons = menu.findItem(R.id.action_menu_coupons);
+        actionCoupons.setVisible(false);
     }
 
     @Nullable
@@ -231,10 +231,10 @@ public class fragment_locations_search extends Fragment {
      * Row tap handler. Passes the location as JSON, the form
      * fragment_locations_details.newInstance expects. Always returns false.
      */
-    public boolean onLocationClick(Location l) {
+    public boolean onLocationClick(Location location) {
 
         // Get location details fragment
-        fragment_locations_details nextFrag = fragment_locations_details.newInstance(new Gson().toJson(l));
+        fragment_locations_details nextFrag = fragment_locations_details.newInstance(new Gson().toJson(location));
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.contentContainer, nextFrag, "fragment_locations_details")
                 .addToBackStack("fragment_locations_details")

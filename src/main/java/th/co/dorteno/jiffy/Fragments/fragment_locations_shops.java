@@ -122,14 +122,14 @@ public class fragment_locations_shops extends Fragment {
      * The Location travels as a JSON string under "item". onCreateView parses it back, so this is
      * the way to create the fragment.
      */
-    public static fragment_locations_shops newInstance(String itemObject) {
-        fragment_locations_shops myFragment = new fragment_locations_shops();
+    public static fragment_locations_shops newInstance(String locationJson) {
+        fragment_locations_shops fragment = new fragment_locations_shops();
 
         Bundle args = new Bundle();
-        args.putString("item", itemObject);
-        myFragment.setArguments(args);
+        args.putString("item", locationJson);
+        fragment.setArguments(args);
 
-        return myFragment;
+        return fragment;
     }
 
     @Override
@@ -160,8 +160,6 @@ public class fragment_locations_shops extends Fragment {
         setHasOptionsMenu(true);
 
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        final MainActivity activity = (MainActivity) getActivity();
 
         // Arguments must be present; a fragment built without newInstance has none here.
         String json = getArguments().getString("item");
