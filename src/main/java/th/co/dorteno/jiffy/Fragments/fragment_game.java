@@ -170,7 +170,7 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
         }
 
         // Starts the one-second tick. The runnable re-posts itself, and onStop removes it.
-        handler.postDelayed(runnable, handlerTimeOut);
+        handler.postDelayed(tickRunnable, handlerTimeOut);
 
         nearCheckinLocation = false;
 
@@ -189,34 +189,34 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
         // 75% and there has been no friend check-in, then full sleep, then learning while
         // knowledge is under 99. Whichever is set is cleared 3 s later.
         if (jibbyObject.progress >= 0.75 && jibbyObject.hasCheckedInWithFriend == false) {
-            int gifResourceId = 0;
+            int imageResourceId = 0;
 
             switch (jibbyObject.stage) {
                 case kStageBaby:
-                    gifResourceId = getResources().getIdentifier("jibby_game_action_meeting", "drawable", getContext().getPackageName());
-                    cellImageView3.setImageResource(gifResourceId);
+                    imageResourceId = getResources().getIdentifier("jibby_game_action_meeting", "drawable", getContext().getPackageName());
+                    cellImageView3.setImageResource(imageResourceId);
                     break;
                 case kStageToddler:
-                    gifResourceId = getResources().getIdentifier("jibby_game_action_meeting", "drawable", getContext().getPackageName());
-                    cellImageView3.setImageResource(gifResourceId);
+                    imageResourceId = getResources().getIdentifier("jibby_game_action_meeting", "drawable", getContext().getPackageName());
+                    cellImageView3.setImageResource(imageResourceId);
                     break;
                 case kStageTeen:
-                    gifResourceId = getResources().getIdentifier("jibby_game_action_meeting", "drawable", getContext().getPackageName());
-                    cellImageView3.setImageResource(gifResourceId);
+                    imageResourceId = getResources().getIdentifier("jibby_game_action_meeting", "drawable", getContext().getPackageName());
+                    cellImageView3.setImageResource(imageResourceId);
                     break;
                 case kStageAdult:
-                    gifResourceId = getResources().getIdentifier("jibby_game_action_meeting", "drawable", getContext().getPackageName());
-                    cellImageView3.setImageResource(gifResourceId);
+                    imageResourceId = getResources().getIdentifier("jibby_game_action_meeting", "drawable", getContext().getPackageName());
+                    cellImageView3.setImageResource(imageResourceId);
                     break;
             }
         } else if (jibbyObject.state == JibbyConstants.JibbyState.kStateSleeping && jibbyObject.sleepLevel == JibbyConstants.sleepLevelMax) {
-            int gifResourceId = 0;
-            gifResourceId = getResources().getIdentifier("jibby_game_action_sleep", "drawable", getContext().getPackageName());
-            cellImageView3.setImageResource(gifResourceId);
+            int imageResourceId = 0;
+            imageResourceId = getResources().getIdentifier("jibby_game_action_sleep", "drawable", getContext().getPackageName());
+            cellImageView3.setImageResource(imageResourceId);
         } else if (jibbyObject.progress >= 0.75 && jibbyObject.knowledgeLevel < 99) {
-            int gifResourceId = 0;
-            gifResourceId = getResources().getIdentifier("jibby_game_action_learn", "drawable", getContext().getPackageName());
-            cellImageView3.setImageResource(gifResourceId);
+            int imageResourceId = 0;
+            imageResourceId = getResources().getIdentifier("jibby_game_action_learn", "drawable", getContext().getPackageName());
+            cellImageView3.setImageResource(imageResourceId);
         }
             handler.postDelayed(invalidateImageview, 3000);
     }
@@ -339,10 +339,10 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
         // cellImageView3. Step 4 clears the image and ends the intro, so the next tap opens the
         // gender dialog.
         if (introStepCount < introStepsTotal) {
-            int gifResourceId = 0;
+            int imageResourceId = 0;
             String imagePath = "jibby_game_intro_step_" + introStepCount;
-            gifResourceId = getResources().getIdentifier(imagePath, "drawable", getContext().getPackageName());
-            cellImageView3.setImageResource(gifResourceId);
+            imageResourceId = getResources().getIdentifier(imagePath, "drawable", getContext().getPackageName());
+            cellImageView3.setImageResource(imageResourceId);
         } else {
             //done
             cellImageView3.setImageResource(0);
@@ -517,11 +517,11 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
 
         playBaseAnimation();
     }
-    private Runnable runnable = new Runnable()  {
+    private Runnable tickRunnable = new Runnable()  {
         @Override
         public void run() {
             updateJibby();
-            handler.postDelayed(runnable, handlerTimeOut);
+            handler.postDelayed(tickRunnable, handlerTimeOut);
         }
     };
 
@@ -583,9 +583,9 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                         jibbyObject.state = JibbyConstants.JibbyState.kStateAwake;
                     }
                 }
-                Animation fade1 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                fade1.setDuration(200);
-                btnFeed.startAnimation(fade1);
+                Animation feedScale = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                feedScale.setDuration(200);
+                btnFeed.startAnimation(feedScale);
                 break;
             case R.id.btn2: //laugh
                 if (jibbyObject == null || jibbyObject.isPLayingActionAnimation == true)
@@ -607,9 +607,9 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                         playOneShotAnimationWithLoop(laugh_anim[0],laugh_anim[1], 0);
                         jibbyObject.state = JibbyConstants.JibbyState.kStateAwake;
                     }
-                    Animation fade2 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                    fade2.setDuration(200);
-                    btnLove.startAnimation(fade2);
+                    Animation loveScale = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                    loveScale.setDuration(200);
+                    btnLove.startAnimation(loveScale);
                 }
                 break;
             case R.id.btn3: //sleep
@@ -621,9 +621,9 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                     // the state is left alone.
                     jibbyObject.state = jibbyObject.state == JibbyConstants.JibbyState.kStateSleeping ? JibbyConstants.JibbyState.kStateAwake : JibbyConstants.JibbyState.kStateGoToSleep;
                 }
-                Animation fade3 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                fade3.setDuration(200);
-                btnSleep.startAnimation(fade3);
+                Animation sleepScale = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                sleepScale.setDuration(200);
+                btnSleep.startAnimation(sleepScale);
                 break;
             case R.id.btn4: //sick
                 if (jibbyObject == null || jibbyObject.isPLayingActionAnimation == true)
@@ -639,9 +639,9 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                     playOneShotAnimationWithLoop(heal_anim[0],heal_anim[1], 0);
                     jibbyObject.state = JibbyConstants.JibbyState.kStateAwake;
                 }
-                Animation fade4 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                fade4.setDuration(200);
-                btnMedicine.startAnimation(fade4);
+                Animation medicineScale = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                medicineScale.setDuration(200);
+                btnMedicine.startAnimation(medicineScale);
                 break;
             case R.id.btn5: //learn
                 if (jibbyObject == null || jibbyObject.isPLayingActionAnimation == true)
@@ -656,9 +656,9 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
                     playOneShotAnimationWithLoop(learn_anim[0],learn_anim[1], 0);
                     jibbyObject.state = JibbyConstants.JibbyState.kStateAwake;
                 }
-                Animation fade5 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                fade5.setDuration(200);
-                btnStudy.startAnimation(fade5);
+                Animation studyScale = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                studyScale.setDuration(200);
+                btnStudy.startAnimation(studyScale);
                 break;
             case R.id.btn6: //checkin
                 // Check-in opens only for the four living stages.
@@ -864,7 +864,7 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
     @Override
     public void onStop() {
         super.onStop();
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(tickRunnable);
         // Dropped so the next onStart reads the copy that updateJibby saved.
         jibbyObject = null;
         nearCheckinLocation = false;
