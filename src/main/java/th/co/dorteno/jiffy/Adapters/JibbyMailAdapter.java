@@ -55,10 +55,10 @@ public class JibbyMailAdapter extends RecyclerView.Adapter<JibbyMailAdapter.Mail
     }
 
     @Override
-    public void onBindViewHolder(MailViewHolder locationViewHolder, final int i) {
+    public void onBindViewHolder(MailViewHolder mailViewHolder, final int i) {
 
-        locationViewHolder.titleLabel.setText(messages.get(i).message_text);
-        locationViewHolder.subLabel.setText(messages.get(i).message_date);
+        mailViewHolder.titleLabel.setText(messages.get(i).message_text);
+        mailViewHolder.subLabel.setText(messages.get(i).message_date);
 
     }
 

@@ -68,20 +68,20 @@ public class LocationsCheckinsAdapter extends RecyclerView.Adapter<LocationsChec
     }
 
     @Override
-    public void onBindViewHolder(LocationCheckinViewHolder locationViewHolder, final int i) {
+    public void onBindViewHolder(LocationCheckinViewHolder checkinViewHolder, final int i) {
 
-        locationViewHolder.locationName.setText(checkins.get(i).location_name);
-        locationViewHolder.lblTime.setText(checkins.get(i).time);
+        checkinViewHolder.locationName.setText(checkins.get(i).location_name);
+        checkinViewHolder.lblTime.setText(checkins.get(i).time);
 
-        locationViewHolder.lblAlso.setVisibility(View.INVISIBLE);
+        checkinViewHolder.lblAlso.setVisibility(View.INVISIBLE);
 
         if(gpsTracker.canGetLocation()) {
             double latitude = gpsTracker.getLatitude();
             double longitude = gpsTracker.getLongitude();
 
-            locationViewHolder.informationLabel.setText("{gmd_access_time} " + checkins.get(i).dateElapsed + "  {gmd-pin-drop} " + checkins.get(i).getDistance(latitude, longitude, true) + " Km");
+            checkinViewHolder.informationLabel.setText("{gmd_access_time} " + checkins.get(i).dateElapsed + "  {gmd-pin-drop} " + checkins.get(i).getDistance(latitude, longitude, true) + " Km");
         }else{
-            locationViewHolder.informationLabel.setText("{gmd_access_time} " + checkins.get(i).dateElapsed + "  {gmd-pin-drop} unknown distance.");
+            checkinViewHolder.informationLabel.setText("{gmd_access_time} " + checkins.get(i).dateElapsed + "  {gmd-pin-drop} unknown distance.");
         }
 
     }

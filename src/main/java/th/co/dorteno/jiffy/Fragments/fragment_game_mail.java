@@ -103,8 +103,8 @@ public class fragment_game_mail extends Fragment {
         // Item changes never resize the RecyclerView itself, so layout passes can be skipped.
         recyclerView.setHasFixedSize(true);
 
-        JibbyMailAdapter mAdapter = new JibbyMailAdapter(messages);
-        recyclerView.setAdapter(mAdapter);
+        JibbyMailAdapter adapter = new JibbyMailAdapter(messages);
+        recyclerView.setAdapter(adapter);
 
         // Runs on every view creation, including after rotation or a return from the back stack,
         // so the read report may be sent more than once.
