@@ -103,8 +103,8 @@ public class fragment_game_mail extends Fragment {
         // Item changes never resize the RecyclerView itself, so layout passes can be skipped.
         recyclerView.setHasFixedSize(true);
 
-        JibbyMailAdapter mAdapter = new JibbyMailAdapter(messages);
-        recyclerView.setAdapter(mAdapter);
+        JibbyMailAdapter adapter = new JibbyMailAdapter(messages);
+        recyclerView.setAdapter(adapter);
 
         // Runs on every view creation, including after rotation or a return from the back stack,
         // so the read report may be sent more than once.
@@ -132,7 +132,7 @@ public class fragment_game_mail extends Fragment {
         }
 
         // When offline the read report is skipped silently and not queued for later.
-        if ( !SharedHelper.getSingletonInstance((MainActivity) getActivity()).hasActiveConnection() ) {
+        if ( !SharedHelper.getSingletonInstance(getActivity()).hasActiveConnection() ) {
             return;
         }
 
@@ -151,10 +151,10 @@ public class fragment_game_mail extends Fragment {
 
         // 80 and 443 are the HTTP and HTTPS ports.
         AsyncHttpClient client = new AsyncHttpClient(80, 443);
-        // All three limits are 30 * 1000 = 30000 ms.
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        // All three limits are 30000 ms.
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(serverUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {

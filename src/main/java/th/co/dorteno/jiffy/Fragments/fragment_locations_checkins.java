@@ -104,14 +104,13 @@ public class fragment_locations_checkins extends Fragment {
     }
 
     /**
-     * Despite its name, the parameter holds check-ins. An empty list shows the no_info background
-     * instead of a blank list.
+     * An empty list of check-ins shows the no_info background instead of a blank list.
      */
-    private void initializeAdapter(List<CheckinObject> locations) {
+    private void initializeAdapter(List<CheckinObject> checkins) {
 
         final MainActivity mainActivity = (MainActivity) getActivity();
         // The adapter receives mainActivity.gps along with the check-ins.
-        LocationsCheckinsAdapter adapter = new LocationsCheckinsAdapter(locations, mainActivity.gps);
+        LocationsCheckinsAdapter adapter = new LocationsCheckinsAdapter(checkins, mainActivity.gps);
         recyclerView.setAdapter(adapter);
 
         int count = adapter.getItemCount();
@@ -136,9 +135,9 @@ public class fragment_locations_checkins extends Fragment {
         final MainActivity mainActivity = (MainActivity) getActivity();
 
         // check network connection
-        if (!SharedHelper.getSingletonInstance((MainActivity) getActivity()).hasActiveConnection()) {
+        if (!SharedHelper.getSingletonInstance(getActivity()).hasActiveConnection()) {
 
-            SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), getResources().getString(R.string.no_valid_connection));
+            SharedHelper.getSingletonInstance(getActivity()).displayMessage(getResources().getString(R.string.error), getResources().getString(R.string.no_valid_connection));
             return;
         }
 
@@ -149,10 +148,10 @@ public class fragment_locations_checkins extends Fragment {
 
         // create HTTP client
         AsyncHttpClient client = new AsyncHttpClient(80, 443);
-        // 30 * 1000 = 30000 ms, so each of the three timeouts is 30 s.
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        // 30000 ms, so each of the three timeouts is 30 s.
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         // post to end point
         client.post(Constants.APIENTRY + "checkins", params, new AsyncHttpResponseHandler() {
@@ -183,7 +182,7 @@ public class fragment_locations_checkins extends Fragment {
                 // as success.
                 if (apiResponse.responseCode.errorCode > 0) {
 
-                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.failed),apiResponse.responseCode.errorMessage);
+                    SharedHelper.getSingletonInstance(getActivity()).displayMessage(getResources().getString(R.string.failed),apiResponse.responseCode.errorMessage);
 
                 } else {
 
@@ -201,7 +200,7 @@ public class fragment_locations_checkins extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 if (!isAdded()) return;
-                SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), e.getLocalizedMessage());
+                SharedHelper.getSingletonInstance(getActivity()).displayMessage(getResources().getString(R.string.error), e.getLocalizedMessage());
                 // hide loader
                 ((MainActivity) getActivity()).showLoader(false);
             }
