@@ -39,6 +39,7 @@ import flepsik.github.com.progress_ring.ProgressRingView;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Activities.SimpleScannerActivity;
+import th.co.dorteno.jiffy.BuildConfig;
 import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Objects.Location;
@@ -121,7 +122,7 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Check which request we're responding to
-        if (requestCode == 97)
+        if (requestCode == Constants.REQUESTCODE_BARCODE)
         {
             // Make sure the request was successful
             if (resultCode == Activity.RESULT_OK)
@@ -167,16 +168,16 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
                 {
                     // Run the scanner activity
                     Intent intent = new Intent(getActivity(), SimpleScannerActivity.class);
-                    // Request code 97 must match the check in onActivityResult, or the scan result
+                    // The request code must match the check in onActivityResult, or the scan result
                     // is ignored.
-                    startActivityForResult(intent, 97);
+                    startActivityForResult(intent, Constants.REQUESTCODE_BARCODE);
                 }
             }
             else
             {
                 // Run the scanner activity
                 Intent intent = new Intent(getActivity(), SimpleScannerActivity.class);
-                startActivityForResult(intent, 97);
+                startActivityForResult(intent, Constants.REQUESTCODE_BARCODE);
             }
 
             return true;
@@ -226,11 +227,11 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
         // The raw scanned text is sent as the coupon id.
         params.put("coupon_id", value);
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000); // 30 seconds
+        client.setTimeout(Constants.CONNECTIONTIMEOUT); // 30 seconds
         // setTimeout already sets both of these, so the two calls below repeat the same 30000 ms
         // value.
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupon_add", params, new AsyncHttpResponseHandler()
         {
             @Override
@@ -336,8 +337,8 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
                     }
 
                     // getDistance returns a String, which is parsed to a float for the comparison.
-                    String distanceBetweenPoins = nearbyLocation.getDistance(mainActivity.gps.getLatitude(), mainActivity.gps.getLongitude(), false);
-                    float distance = Float.parseFloat(distanceBetweenPoins);
+                    String distanceBetweenPoints = nearbyLocation.getDistance(mainActivity.gps.getLatitude(), mainActivity.gps.getLongitude(), false);
+                    float distance = Float.parseFloat(distanceBetweenPoints);
                     // A distance exactly equal to location_checkin_distance still counts as close
                     // enough. Both values must be in the same unit.
                     if (distance <= nearbyLocation.location_checkin_distance)
@@ -353,10 +354,9 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
                             }
 
                             // Add points to their account. API calls.
-                            final MainActivity mainActivity2 = (MainActivity) getActivity();
                             RequestParams params = new RequestParams();
                             params.put("language", getResources().getString(R.string.language));
-                            params.put("user_id", mainActivity2.userObject.user_id);
+                            params.put("user_id", mainActivity.userObject.user_id);
                             // Device type - IOS or ANDROID
                             params.put("device_os", "ANDROID");
                             // Device brand, eg Samsung
@@ -366,19 +366,19 @@ public class fragment_home extends Fragment implements SharedHelper.SharedHelper
                             // Device OS version, eg 4.4 KitKat
                             params.put("device_version", Build.VERSION.RELEASE);
                             // App version code
-                            params.put("app_version", 3211);
+                            params.put("app_version", BuildConfig.VERSION_CODE);
                             // QR Code value
                             params.put("qr", value);
                             // GPS details
-                            params.put("lat", mainActivity2.gps.getLatitude());
-                            params.put("lon", mainActivity2.gps.getLongitude());
+                            params.put("lat", mainActivity.gps.getLatitude());
+                            params.put("lon", mainActivity.gps.getLongitude());
                             // User location id they were at
                             params.put("location_id", nearbyLocation.location_id);
 
                             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-                            client.setTimeout(30000); // 30 seconds
-                            client.setConnectTimeout(30000);
-                            client.setResponseTimeout(30000);
+                            client.setTimeout(Constants.CONNECTIONTIMEOUT); // 30 seconds
+                            client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+                            client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
                             client.post(Constants.APIENTRY + "premium_points_scan", params, new AsyncHttpResponseHandler()
                             {
                                 @Override
