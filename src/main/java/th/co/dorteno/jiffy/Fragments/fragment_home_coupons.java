@@ -47,6 +47,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.HomeCouponsAdapter;
+import th.co.dorteno.jiffy.BuildConfig;
 import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
@@ -192,9 +193,9 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         params.put("language", this.getResources().getString(R.string.language));
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupons", params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -346,9 +347,9 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         params.put("coupon_id", coupon.coupon_id);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupon_add", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -406,9 +407,9 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         params.put("coupon_id", coupon.coupon_id);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupon_add", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -631,16 +632,16 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         params.put("device_brand", Build.MANUFACTURER);
         params.put("device_model", Build.MODEL);
         params.put("device_version", Build.VERSION.RELEASE);
-        params.put("app_version", 3211);
+        params.put("app_version", BuildConfig.VERSION_CODE);
         params.put("lat", activity.gps.getLatitude());
         params.put("lon", activity.gps.getLongitude());
         params.put("location_id", closestLocation.location_id);
         params.put("address", address);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -708,16 +709,16 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         params.put("device_brand", Build.MANUFACTURER);
         params.put("device_model", Build.MODEL);
         params.put("device_version", Build.VERSION.RELEASE);
-        params.put("app_version", 3211);
+        params.put("app_version", BuildConfig.VERSION_CODE);
         params.put("lat", activity.gps.getLatitude());
         params.put("lon", activity.gps.getLongitude());
         params.put("location_id", closestLocation.location_id);
         params.put("address", "");
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
             @Override

@@ -110,9 +110,9 @@ public class fragment_home_lucky_draw_history extends Fragment {
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
 
         client.post(Constants.APIENTRY + "lottery_history", params, new AsyncHttpResponseHandler() {

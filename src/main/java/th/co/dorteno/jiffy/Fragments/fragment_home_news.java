@@ -73,9 +73,9 @@ public class fragment_home_news extends Fragment {
         params.put("language", getResources().getString(R.string.language));
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "news", params, new AsyncHttpResponseHandler() {
             public void onRetry(int retryNo) {
 

@@ -117,9 +117,9 @@ public class fragment_home_promotions extends Fragment {
         params.put("language", getResources().getString(R.string.language));
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.setTimeout(30000);
-        client.setConnectTimeout(30000);
-        client.setResponseTimeout(30000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
 
         client.post(strUrl, params, new AsyncHttpResponseHandler() {
 
