@@ -131,7 +131,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
     private BroadcastReceiver mScreenshotDetectedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            MaterialDialog dialog = new MaterialDialog.Builder(getContext())
+            new MaterialDialog.Builder(getContext())
                     .title("WARNING")
                     .content(R.string.screenshot_warning)
                     .positiveText(R.string.ok).show();
@@ -149,7 +149,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
     public void onResume() {
         super.onResume();
 
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter("ScreenshotReceiver"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter(Constants.ReceiverIntentScreenshot));
     }
 
     private void initializeData() {
@@ -206,7 +206,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
                 try {
                     SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.error), t.getLocalizedMessage());
 
@@ -358,7 +358,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
                 if (!isAdded()) return;
                 SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.error), t.getLocalizedMessage());
 
@@ -418,7 +418,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
                 if (!isAdded()) return;
                 SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.error), t.getLocalizedMessage());
 
@@ -650,7 +650,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
                 if (!isAdded()) return;
                 activity.showLoader(false);
 
@@ -658,10 +658,10 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onSuccess(int rC, Header[] h, byte[] rB) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!isAdded()) return;
                 Gson gson = new Gson();
-                ResponseResult result = gson.fromJson(new String(rB), ResponseResult.class);
+                ResponseResult result = gson.fromJson(new String(responseBody), ResponseResult.class);
 
 
                 if (result.responseCode.errorCode > 0) {
@@ -727,17 +727,17 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
                 if (!isAdded()) return;
                 activity.showLoader(false);
                 SharedHelper.getSingletonInstance(fragment_home_coupons.this.getContext()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.failed), t.getLocalizedMessage());
             }
 
             @Override
-            public void onSuccess(int rC, Header[] h, byte[] rB) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!isAdded()) return;
                 Gson gson = new Gson();
-                ResponseResult result = gson.fromJson(new String(rB), ResponseResult.class);
+                ResponseResult result = gson.fromJson(new String(responseBody), ResponseResult.class);
 
                 if (result.responseCode.errorCode == 9999) {
                     SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).syncAccount();
