@@ -134,12 +134,12 @@ public class fragment_home_lucky_draw extends Fragment implements SharedHelper.S
     }
 
     @Override
-    public void syncCallback(String uuid) {
+    public void syncCallback(String status) {
 
     }
 
     @Override
-    public void auditCallback(String uuid) {
+    public void auditCallback(String status) {
         MainActivity activity = (MainActivity) getActivity();
         activity.showLoader(false);
         // The audit stored the user with the turns left; its broadcast reaches the activity later.
