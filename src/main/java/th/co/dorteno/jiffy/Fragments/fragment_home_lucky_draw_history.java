@@ -126,19 +126,19 @@ public class fragment_home_lucky_draw_history extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!isAdded()) return;
 
-                ResponseResult json = gson.fromJson(new String(responseBody), ResponseResult.class);
+                ResponseResult result = gson.fromJson(new String(responseBody), ResponseResult.class);
 
-                if (json.responseCode.errorCode > 0) {
+                if (result.responseCode.errorCode > 0) {
 
-                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.failed), json.responseCode.errorMessage);
+                    SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.failed), result.responseCode.errorMessage);
                 } else {
 
-                    if (json.responseData == null) {
+                    if (result.responseData == null) {
                         SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.failed), getResources().getString(R.string.no_results));
-                    } else if (json.responseData.history == null) {
+                    } else if (result.responseData.history == null) {
                         SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.failed), getResources().getString(R.string.no_results));
                     } else {
-                        initializeAdapter(json.responseData.history);
+                        initializeAdapter(result.responseData.history);
                     }
                 }
 
@@ -165,16 +165,16 @@ public class fragment_home_lucky_draw_history extends Fragment {
         super.onStop();
     }
 
-    private void initializeAdapter(List<LotteryHistory> json) {
+    private void initializeAdapter(List<LotteryHistory> history) {
 
         List<ProfileSectionObject> sections = new ArrayList<>();
 
-        for (int i = 0; i < json.size(); i ++) {
+        for (int i = 0; i < history.size(); i ++) {
 
-            if (json.get(i).points == 0) {
-                sections.add(new ProfileSectionObject(1, json.get(i).audit_date, R.drawable.icon_profile_history, "No Prize"));
+            if (history.get(i).points == 0) {
+                sections.add(new ProfileSectionObject(1, history.get(i).audit_date, R.drawable.icon_profile_history, "No Prize"));
             } else {
-                sections.add(new ProfileSectionObject(1, json.get(i).audit_date, R.drawable.icon_profile_history, "" + json.get(i).points));
+                sections.add(new ProfileSectionObject(1, history.get(i).audit_date, R.drawable.icon_profile_history, "" + history.get(i).points));
             }
         }
 
