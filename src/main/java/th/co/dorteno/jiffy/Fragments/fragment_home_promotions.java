@@ -91,14 +91,14 @@ public class fragment_home_promotions extends Fragment {
      */
     private void getLocalData() {
         String result = SharedHelper.getSingletonInstance((MainActivity) getActivity()).readFromFile("promotions.json");
-        boolean am = true;
+        boolean showProgress = true;
         if (result != null) {
             ResponseResult responseResult = gson.fromJson(result, ResponseResult.class);
             promotions = responseResult.responseData.promotions;
             initializeAdapter();
-            am = false;
+            showProgress = false;
         }
-        getRemoteData(am);
+        getRemoteData(showProgress);
     }
 
     private void getRemoteData(final boolean showProgress) {
@@ -130,9 +130,9 @@ public class fragment_home_promotions extends Fragment {
 
             }
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] object) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!isAdded()) return;
-                ResponseResult responseResult = gson.fromJson(new String(object), ResponseResult.class);
+                ResponseResult responseResult = gson.fromJson(new String(responseBody), ResponseResult.class);
                 if (responseResult.responseCode.errorCode > 0) {
                     if (showProgress)
                         SharedHelper.getSingletonInstance((MainActivity) getActivity())
@@ -153,7 +153,7 @@ public class fragment_home_promotions extends Fragment {
                     initializeAdapter();
 
                     SharedHelper.getSingletonInstance((MainActivity) getActivity())
-                            .writeToFile(new String(object), "promotions.json");
+                            .writeToFile(new String(responseBody), "promotions.json");
 
                 }
                 if (showProgress)
@@ -161,7 +161,7 @@ public class fragment_home_promotions extends Fragment {
 
             }
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] object, Throwable e ) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e ) {
                 try {
                     SharedHelper.getSingletonInstance((MainActivity) getActivity()).displayMessage(getResources().getString(R.string.error), e.getLocalizedMessage());
                     if (showProgress)
