@@ -65,11 +65,11 @@ public class fragment_home_news_details extends Fragment {
     CallbackManager callbackManager;
     ShareDialog shareDialog;
 
-    public static fragment_home_news_details newInstance(String userString){
+    public static fragment_home_news_details newInstance(String newsItemJson){
         fragment_home_news_details fragment = new fragment_home_news_details();
 
         Bundle args = new Bundle();
-        args.putString("item", userString);
+        args.putString("item", newsItemJson);
         fragment.setArguments(args);
 
         return fragment;

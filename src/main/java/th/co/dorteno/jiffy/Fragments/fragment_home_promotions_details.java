@@ -119,9 +119,9 @@ public class fragment_home_promotions_details extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home_promotions_details, container, false);
         ButterKnife.bind(this, view);
 
-        String jsonMyObject = getArguments().getString(PROMOTION_ITEM);
+        String promotionJson = getArguments().getString(PROMOTION_ITEM);
         Gson gson = new Gson();
-        promotion = gson.fromJson(jsonMyObject, Promotion.class);
+        promotion = gson.fromJson(promotionJson, Promotion.class);
         products = promotion.products;
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
