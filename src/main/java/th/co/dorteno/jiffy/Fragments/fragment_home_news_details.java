@@ -35,6 +35,7 @@ import com.google.gson.Gson;
 import com.mikepenz.iconics.view.IconicsTextView;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
 import th.co.dorteno.jiffy.Helpers.SharedPreferenceHelper;
@@ -187,7 +188,7 @@ public class fragment_home_news_details extends Fragment {
                             @Override
                             public void onSuccess(Sharer.Result result) {
                                 //Audit
-                                Log.e("JIFFY", "share onSuccess!!!!");
+                                Log.e(Constants.logTag, "share onSuccess!!!!");
                                 SharedHelper.getSingletonInstance(getContext()).audit("NEWS_SHARE", newsItem.news_id);
                                 newsItem.shares ++;
                                 btnShare.setText("{faw-share-alt}   " + newsItem.shares);
@@ -195,12 +196,12 @@ public class fragment_home_news_details extends Fragment {
 
                             @Override
                             public void onCancel() {
-                                Log.e("JIFFY", "share onCancel!!!!");
+                                Log.e(Constants.logTag, "share onCancel!!!!");
                             }
 
                             @Override
                             public void onError(FacebookException error) {
-                                Log.e("JIFFY", "share onError!!!!");
+                                Log.e(Constants.logTag, "share onError!!!!");
                             }
                         });
 

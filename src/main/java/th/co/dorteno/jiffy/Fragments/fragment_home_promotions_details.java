@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
+import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Adapters.HomePromotionsDetailsAdapter;
 import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
@@ -159,11 +160,11 @@ public class fragment_home_promotions_details extends Fragment {
                     }
                     @Override
                     public void onCancel() {
-                        Log.e("JIFFY", "share onCancel!!!!");
+                        Log.e(Constants.logTag, "share onCancel!!!!");
                     }
                     @Override
                     public void onError(FacebookException error) {
-                        Log.e("JIFFY", "share onError!!!!");
+                        Log.e(Constants.logTag, "share onError!!!!");
                     }
                 });
                 shareDialog.show(content);
@@ -177,7 +178,7 @@ public class fragment_home_promotions_details extends Fragment {
 
             @Override
             public void onFinalRating(int finalValue) {
-                Log.i("JIFFY", "" + finalValue);
+                Log.i(Constants.logTag, "" + finalValue);
                 SharedPreferenceHelper.setSharedPreferenceInt(getContext(), "promotion_rating_" + promotion.promotion_id, finalValue);
             }
 
