@@ -27,13 +27,13 @@ public class GeneralListAdapter extends RecyclerView.Adapter<GeneralListAdapter.
      * The list is held by reference, not copied, so changes to the caller's list show only after
      * the caller notifies the adapter.
      */
-    List items;
+    List<ProfileSectionObject> items;
 
     @Override
     public void onBindViewHolder(LocationViewHolder ProductViewHolder, int i) {
         // Each item is cast when read, so an element of another type fails here with
         // ClassCastException.
-        ProfileSectionObject profileSectionObject = (ProfileSectionObject)items.get(i);
+        ProfileSectionObject profileSectionObject = items.get(i);
         ProductViewHolder.titleLabel.setText(profileSectionObject.title);
         ProductViewHolder.subLabel.setText(profileSectionObject.attribute);
         ProductViewHolder.iconLeft.setImageResource(profileSectionObject.imageId);

@@ -30,7 +30,7 @@ import th.co.dorteno.jiffy.Views.PercentImageView;
  */
 public class HomeCouponsAdapter extends RecyclerView.Adapter<HomeCouponsAdapter.LocationViewHolder> {
 
-    List coupons;
+    List<Coupon> coupons;
     private fragment_home_coupons mFragment;
 
     @Override
@@ -38,7 +38,7 @@ public class HomeCouponsAdapter extends RecyclerView.Adapter<HomeCouponsAdapter.
         // Expiry and description are cleared on every bind so a recycled card never shows text
         // left from another coupon.
         ProductViewHolder.lblExpire.setText("");
-        ProductViewHolder.lblHeadline.setText(((Coupon)coupons.get(i)).coupon_title);
+        ProductViewHolder.lblHeadline.setText(coupons.get(i).coupon_title);
         ProductViewHolder.lblDescription.setText("");
         // The app object is read from shared preferences again for each bound row.
         AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(),"appObject");
@@ -47,21 +47,21 @@ public class HomeCouponsAdapter extends RecyclerView.Adapter<HomeCouponsAdapter.
             // The URL is MEDIAURL + "coupons/" + the image name. For example, "m/" and "a.png"
             // give "m/coupons/a.png". The loading drawable shows until the image arrives.
             PicassoTrustAll.getInstance(mFragment.getContext())
-                    .load(appObject.MEDIAURL + "coupons/" + ((Coupon)coupons.get(i)).coupon_image_list)
+                    .load(appObject.MEDIAURL + "coupons/" + coupons.get(i).coupon_image_list)
                     .placeholder(R.drawable.loading_list)
                     .into(ProductViewHolder.imageIcon);
         }
 
             // Type matching is exact and case-sensitive, and a null coupon_type throws here.
-            if(((Coupon)coupons.get(i)).coupon_type.equals("COLLECT")) {
+            if(coupons.get(i).coupon_type.equals("COLLECT")) {
                 ProductViewHolder.ribbon.setImageDrawable(ContextCompat.getDrawable(mFragment.getContext(),R.drawable.ribbon_coupon_collect));
                 ProductViewHolder.ribbon.setVisibility(View.VISIBLE);
             }
-            else if(((Coupon)coupons.get(i)).coupon_type.equals("REDEEM")) {
+            else if(coupons.get(i).coupon_type.equals("REDEEM")) {
                 ProductViewHolder.ribbon.setImageDrawable(ContextCompat.getDrawable(mFragment.getContext(),R.drawable.ribbon_coupon_redeem));
                 ProductViewHolder.ribbon.setVisibility(View.VISIBLE);
             }
-            else if(((Coupon)coupons.get(i)).coupon_type.equals("DISCOUNT")) {
+            else if(coupons.get(i).coupon_type.equals("DISCOUNT")) {
                 ProductViewHolder.ribbon.setImageDrawable(ContextCompat.getDrawable(mFragment.getContext(),R.drawable.ribbon_coupon_discount));
                 ProductViewHolder.ribbon.setVisibility(View.VISIBLE);
             }
@@ -73,7 +73,7 @@ public class HomeCouponsAdapter extends RecyclerView.Adapter<HomeCouponsAdapter.
         ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFragment.onItemSelected((Coupon)coupons.get(i));
+                mFragment.onItemSelected(coupons.get(i));
             }
         });
     }

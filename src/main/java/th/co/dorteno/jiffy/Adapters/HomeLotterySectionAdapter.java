@@ -25,7 +25,7 @@ import th.co.dorteno.jiffy.Views.CustomTextView;
  */
 public class HomeLotterySectionAdapter extends RecyclerView.Adapter<HomeLotterySectionAdapter.SectionViewHolder> {
 
-    List sections;
+    List<ProfileSectionObject> sections;
     private fragment_home_lucky_draw mFragment;
     @Override
     public void onBindViewHolder(SectionViewHolder ProductViewHolder, int i) {
@@ -63,7 +63,7 @@ public class HomeLotterySectionAdapter extends RecyclerView.Adapter<HomeLotteryS
      * onHistoryPressed.
      */
     private void setupView0(SectionViewHolder ProductViewHolder, int i){
-        ProfileSectionObject profileSectionObject = (ProfileSectionObject)sections.get(i);
+        ProfileSectionObject profileSectionObject = sections.get(i);
         // lowerContent is hidden on every bind because holders are reused across positions.
         ProductViewHolder.lowerContent.setVisibility(View.GONE);
         ProductViewHolder.subLabel.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class HomeLotterySectionAdapter extends RecyclerView.Adapter<HomeLotteryS
     }
 
     private void setupView1(SectionViewHolder ProductViewHolder, int i){
-        ProfileSectionObject profileSectionObject = (ProfileSectionObject)sections.get(i);
+        ProfileSectionObject profileSectionObject = sections.get(i);
         ProductViewHolder.lowerContent.setVisibility(View.GONE);
         // GONE removes the sub label's space as well, so the title stands alone in the card.
         ProductViewHolder.subLabel.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class HomeLotterySectionAdapter extends RecyclerView.Adapter<HomeLotteryS
     }
 
     private void setupView2(SectionViewHolder ProductViewHolder, int i){
-        ProfileSectionObject profileSectionObject = (ProfileSectionObject)sections.get(i);
+        ProfileSectionObject profileSectionObject = sections.get(i);
         ProductViewHolder.lowerContent.setVisibility(View.GONE);
         ProductViewHolder.subLabel.setVisibility(View.GONE);
         ProductViewHolder.titleLabel.setText(profileSectionObject.title);

@@ -29,13 +29,13 @@ import th.co.dorteno.jiffy.Views.CustomTextViewBold;
  */
 public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.LocationViewHolder> {
 
-    List newsItems;
+    List<NewsItem> newsItems;
     private fragment_home_news mFragment;
 
     @Override
     public void onBindViewHolder(LocationViewHolder ProductViewHolder, int i) {
-        ProductViewHolder.lblTitle.setText(((NewsItem) newsItems.get(i)).news_title);
-        ProductViewHolder.lblSubTitle.setText(((NewsItem) newsItems.get(i)).news_subtitle);
+        ProductViewHolder.lblTitle.setText(newsItems.get(i).news_title);
+        ProductViewHolder.lblSubTitle.setText(newsItems.get(i).news_subtitle);
 
         // The app object is read from shared preferences again for every bound row.
         AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(),"appObject");
@@ -44,7 +44,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.Locati
             // "m/news/b.png". The logo shows until the load finishes, and CircleTransform crops
             // the result round.
             PicassoTrustAll.getInstance(mFragment.getContext())
-                    .load(appObject.MEDIAURL + "news/" + ((NewsItem) newsItems.get(i)).news_image_icon)
+                    .load(appObject.MEDIAURL + "news/" + newsItems.get(i).news_image_icon)
                     .placeholder(R.drawable.jiffy_logo)
                     .transform(new CircleTransform())
                     .into(ProductViewHolder.imageView);
@@ -55,7 +55,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.Locati
         ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFragment.onItemSelected((NewsItem) newsItems.get(i));
+                mFragment.onItemSelected(newsItems.get(i));
             }
         });
     }

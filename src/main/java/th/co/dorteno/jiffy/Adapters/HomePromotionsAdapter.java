@@ -22,17 +22,17 @@ import th.co.dorteno.jiffy.Views.CircleTransform;
  */
 public class HomePromotionsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.LocationViewHolder> {
 
-    List promotions;
+    List<Promotion> promotions;
     private fragment_home_promotions mFragment;
 
     @Override
     public void onBindViewHolder(HomeNewsAdapter.LocationViewHolder ProductViewHolder, final int i) {
-        ProductViewHolder.lblTitle.setText(((Promotion) promotions.get(i)).promotion_title);
-        ProductViewHolder.lblSubTitle.setText(((Promotion) promotions.get(i)).promotion_subtitle);
+        ProductViewHolder.lblTitle.setText(promotions.get(i).promotion_title);
+        ProductViewHolder.lblSubTitle.setText(promotions.get(i).promotion_subtitle);
 
         AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
         PicassoTrustAll.getInstance(mFragment.getContext())
-                .load(appObject.MEDIAURL + "promotions/" + ((Promotion) promotions.get(i)).promotion_image_icon)
+                .load(appObject.MEDIAURL + "promotions/" + promotions.get(i).promotion_image_icon)
                 .placeholder(R.drawable.jiffy_logo)
                 .transform(new CircleTransform())
                 .into(ProductViewHolder.imageView);
@@ -40,7 +40,7 @@ public class HomePromotionsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.
         ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFragment.onItemSelected((Promotion) promotions.get(i));
+                mFragment.onItemSelected(promotions.get(i));
             }
         });
     }

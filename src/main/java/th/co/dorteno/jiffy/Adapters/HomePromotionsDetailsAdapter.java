@@ -27,7 +27,7 @@ public class HomePromotionsDetailsAdapter extends RecyclerView.Adapter<HomePromo
 
 
     private fragment_home_promotions_details mFragment;
-    List promotionProducts;
+    List<PromotionProduct> promotionProducts;
 
     public HomePromotionsDetailsAdapter(List<PromotionProduct> promotionProducts, fragment_home_promotions_details mFragment) {
         this.mFragment = mFragment;
@@ -70,14 +70,14 @@ public class HomePromotionsDetailsAdapter extends RecyclerView.Adapter<HomePromo
 
         locationViewHolder.imageIcon.setVisibility(View.GONE);
 
-        locationViewHolder.lblTitle.setText(((PromotionProduct) promotionProducts.get(i)).product_title);
-        locationViewHolder.lblSubTitle.setText(((PromotionProduct) promotionProducts.get(i)).product_subtitle);
+        locationViewHolder.lblTitle.setText(promotionProducts.get(i).product_title);
+        locationViewHolder.lblSubTitle.setText(promotionProducts.get(i).product_subtitle);
 
         AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
         if(mFragment != null) {
             PicassoTrustAll
                     .getInstance(mFragment.getContext())
-                    .load(appObject.MEDIAURL + "promotions_products/" + ((PromotionProduct) promotionProducts.get(i)).product_image_icon)
+                    .load(appObject.MEDIAURL + "promotions_products/" + promotionProducts.get(i).product_image_icon)
                     .placeholder(R.drawable.jiffy_logo)
                     .transform(new CircleTransform())
                     .into(locationViewHolder.imageView);
@@ -86,7 +86,7 @@ public class HomePromotionsDetailsAdapter extends RecyclerView.Adapter<HomePromo
         locationViewHolder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFragment.onItemSelected((PromotionProduct) promotionProducts.get(i));
+                mFragment.onItemSelected(promotionProducts.get(i));
             }
         });
     }
