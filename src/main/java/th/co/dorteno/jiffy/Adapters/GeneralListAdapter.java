@@ -30,16 +30,16 @@ public class GeneralListAdapter extends RecyclerView.Adapter<GeneralListAdapter.
     List<ProfileSectionObject> items;
 
     @Override
-    public void onBindViewHolder(LocationViewHolder ProductViewHolder, int i) {
+    public void onBindViewHolder(LocationViewHolder holder, int i) {
         // Each item is cast when read, so an element of another type fails here with
         // ClassCastException.
         ProfileSectionObject profileSectionObject = items.get(i);
-        ProductViewHolder.titleLabel.setText(profileSectionObject.title);
-        ProductViewHolder.subLabel.setText(profileSectionObject.attribute);
-        ProductViewHolder.iconLeft.setImageResource(profileSectionObject.imageId);
+        holder.titleLabel.setText(profileSectionObject.title);
+        holder.subLabel.setText(profileSectionObject.attribute);
+        holder.iconLeft.setImageResource(profileSectionObject.imageId);
         // INVISIBLE keeps the right icon's space in the layout, so the text width stays the same
         // as in rows that show the icon.
-        ProductViewHolder.iconRight.setVisibility(View.INVISIBLE);
+        holder.iconRight.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -34,12 +34,12 @@ public class HomeCouponsAdapter extends RecyclerView.Adapter<HomeCouponsAdapter.
     private fragment_home_coupons mFragment;
 
     @Override
-    public void onBindViewHolder(LocationViewHolder ProductViewHolder, int i) {
+    public void onBindViewHolder(LocationViewHolder holder, int i) {
         // Expiry and description are cleared on every bind so a recycled card never shows text
         // left from another coupon.
-        ProductViewHolder.lblExpire.setText("");
-        ProductViewHolder.lblHeadline.setText(coupons.get(i).coupon_title);
-        ProductViewHolder.lblDescription.setText("");
+        holder.lblExpire.setText("");
+        holder.lblHeadline.setText(coupons.get(i).coupon_title);
+        holder.lblDescription.setText("");
         // The app object is read from shared preferences again for each bound row.
         AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(),"appObject");
 
@@ -49,28 +49,28 @@ public class HomeCouponsAdapter extends RecyclerView.Adapter<HomeCouponsAdapter.
             PicassoTrustAll.getInstance(mFragment.getContext())
                     .load(appObject.MEDIAURL + "coupons/" + coupons.get(i).coupon_image_list)
                     .placeholder(R.drawable.loading_list)
-                    .into(ProductViewHolder.imageIcon);
+                    .into(holder.imageIcon);
         }
 
             // Type matching is exact and case-sensitive, and a null coupon_type throws here.
             if(coupons.get(i).coupon_type.equals("COLLECT")) {
-                ProductViewHolder.ribbon.setImageDrawable(ContextCompat.getDrawable(mFragment.getContext(),R.drawable.ribbon_coupon_collect));
-                ProductViewHolder.ribbon.setVisibility(View.VISIBLE);
+                holder.ribbon.setImageDrawable(ContextCompat.getDrawable(mFragment.getContext(),R.drawable.ribbon_coupon_collect));
+                holder.ribbon.setVisibility(View.VISIBLE);
             }
             else if(coupons.get(i).coupon_type.equals("REDEEM")) {
-                ProductViewHolder.ribbon.setImageDrawable(ContextCompat.getDrawable(mFragment.getContext(),R.drawable.ribbon_coupon_redeem));
-                ProductViewHolder.ribbon.setVisibility(View.VISIBLE);
+                holder.ribbon.setImageDrawable(ContextCompat.getDrawable(mFragment.getContext(),R.drawable.ribbon_coupon_redeem));
+                holder.ribbon.setVisibility(View.VISIBLE);
             }
             else if(coupons.get(i).coupon_type.equals("DISCOUNT")) {
-                ProductViewHolder.ribbon.setImageDrawable(ContextCompat.getDrawable(mFragment.getContext(),R.drawable.ribbon_coupon_discount));
-                ProductViewHolder.ribbon.setVisibility(View.VISIBLE);
+                holder.ribbon.setImageDrawable(ContextCompat.getDrawable(mFragment.getContext(),R.drawable.ribbon_coupon_discount));
+                holder.ribbon.setVisibility(View.VISIBLE);
             }
             else{
-                ProductViewHolder.ribbon.setVisibility(View.GONE);
+                holder.ribbon.setVisibility(View.GONE);
             }
         // The listener keeps the position from bind time. If the list changes without a rebind,
         // the tap reports whatever coupon is now at that index.
-        ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
+        holder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mFragment.onItemSelected(coupons.get(i));

@@ -33,9 +33,9 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.Locati
     private fragment_home_news mFragment;
 
     @Override
-    public void onBindViewHolder(LocationViewHolder ProductViewHolder, int i) {
-        ProductViewHolder.lblTitle.setText(newsItems.get(i).news_title);
-        ProductViewHolder.lblSubTitle.setText(newsItems.get(i).news_subtitle);
+    public void onBindViewHolder(LocationViewHolder holder, int i) {
+        holder.lblTitle.setText(newsItems.get(i).news_title);
+        holder.lblSubTitle.setText(newsItems.get(i).news_subtitle);
 
         // The app object is read from shared preferences again for every bound row.
         AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(),"appObject");
@@ -47,12 +47,12 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.Locati
                     .load(appObject.MEDIAURL + "news/" + newsItems.get(i).news_image_icon)
                     .placeholder(R.drawable.jiffy_logo)
                     .transform(new CircleTransform())
-                    .into(ProductViewHolder.imageView);
+                    .into(holder.imageView);
         }
 
         // The tap uses the position captured at bind time. If the list changes without a rebind,
         // the item now at that index is reported.
-        ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
+        holder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mFragment.onItemSelected(newsItems.get(i));

@@ -26,18 +26,18 @@ public class HomePromotionsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.
     private fragment_home_promotions mFragment;
 
     @Override
-    public void onBindViewHolder(HomeNewsAdapter.LocationViewHolder ProductViewHolder, final int i) {
-        ProductViewHolder.lblTitle.setText(promotions.get(i).promotion_title);
-        ProductViewHolder.lblSubTitle.setText(promotions.get(i).promotion_subtitle);
+    public void onBindViewHolder(HomeNewsAdapter.LocationViewHolder holder, final int i) {
+        holder.lblTitle.setText(promotions.get(i).promotion_title);
+        holder.lblSubTitle.setText(promotions.get(i).promotion_subtitle);
 
         AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(mFragment.getActivity(), "appObject");
         PicassoTrustAll.getInstance(mFragment.getContext())
                 .load(appObject.MEDIAURL + "promotions/" + promotions.get(i).promotion_image_icon)
                 .placeholder(R.drawable.jiffy_logo)
                 .transform(new CircleTransform())
-                .into(ProductViewHolder.imageView);
+                .into(holder.imageView);
 
-        ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
+        holder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mFragment.onItemSelected(promotions.get(i));
