@@ -28,19 +28,19 @@ public class HomeLotterySectionAdapter extends RecyclerView.Adapter<HomeLotteryS
     List<ProfileSectionObject> sections;
     private fragment_home_lucky_draw mFragment;
     @Override
-    public void onBindViewHolder(SectionViewHolder ProductViewHolder, int i) {
-        // Position 0 is bound by setupView1 (rewards), position 1 by setupView2 (how-to) and
-        // position 2 by setupView0 (history). Any other position is not rebound and keeps what the
+    public void onBindViewHolder(SectionViewHolder holder, int i) {
+        // Position 0 is bound by setupRewardsView, position 1 by setupHowToView and
+        // position 2 by setupHistoryView. Any other position is not rebound and keeps what the
         // reused view last showed.
         switch (i) {
             case 0:
-                setupView1(ProductViewHolder,i);
+                setupRewardsView(holder,i);
             break;
             case 1:
-                setupView2(ProductViewHolder,i);
+                setupHowToView(holder,i);
             break;
             case 2:
-                setupView0(ProductViewHolder,i);
+                setupHistoryView(holder,i);
             break;
         }
     }
@@ -62,15 +62,15 @@ public class HomeLotterySectionAdapter extends RecyclerView.Adapter<HomeLotteryS
      * Unlike the other setups, this one shows the attribute line and sends taps to
      * onHistoryPressed.
      */
-    private void setupView0(SectionViewHolder ProductViewHolder, int i){
+    private void setupHistoryView(SectionViewHolder holder, int i){
         ProfileSectionObject profileSectionObject = sections.get(i);
         // lowerContent is hidden on every bind because holders are reused across positions.
-        ProductViewHolder.lowerContent.setVisibility(View.GONE);
-        ProductViewHolder.subLabel.setVisibility(View.VISIBLE);
-        ProductViewHolder.titleLabel.setText(profileSectionObject.title);
-        ProductViewHolder.subLabel.setText(profileSectionObject.attribute);
-        ProductViewHolder.iconLeft.setImageResource(profileSectionObject.imageId);
-        ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
+        holder.lowerContent.setVisibility(View.GONE);
+        holder.subLabel.setVisibility(View.VISIBLE);
+        holder.titleLabel.setText(profileSectionObject.title);
+        holder.subLabel.setText(profileSectionObject.attribute);
+        holder.iconLeft.setImageResource(profileSectionObject.imageId);
+        holder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If the adapter was built with a null fragment, a tap does nothing instead of
@@ -81,14 +81,14 @@ public class HomeLotterySectionAdapter extends RecyclerView.Adapter<HomeLotteryS
         });
     }
 
-    private void setupView1(SectionViewHolder ProductViewHolder, int i){
+    private void setupRewardsView(SectionViewHolder holder, int i){
         ProfileSectionObject profileSectionObject = sections.get(i);
-        ProductViewHolder.lowerContent.setVisibility(View.GONE);
+        holder.lowerContent.setVisibility(View.GONE);
         // GONE removes the sub label's space as well, so the title stands alone in the card.
-        ProductViewHolder.subLabel.setVisibility(View.GONE);
-        ProductViewHolder.titleLabel.setText(profileSectionObject.title);
-        ProductViewHolder.iconLeft.setImageResource(profileSectionObject.imageId);
-        ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
+        holder.subLabel.setVisibility(View.GONE);
+        holder.titleLabel.setText(profileSectionObject.title);
+        holder.iconLeft.setImageResource(profileSectionObject.imageId);
+        holder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mFragment != null)
@@ -97,13 +97,13 @@ public class HomeLotterySectionAdapter extends RecyclerView.Adapter<HomeLotteryS
         });
     }
 
-    private void setupView2(SectionViewHolder ProductViewHolder, int i){
+    private void setupHowToView(SectionViewHolder holder, int i){
         ProfileSectionObject profileSectionObject = sections.get(i);
-        ProductViewHolder.lowerContent.setVisibility(View.GONE);
-        ProductViewHolder.subLabel.setVisibility(View.GONE);
-        ProductViewHolder.titleLabel.setText(profileSectionObject.title);
-        ProductViewHolder.iconLeft.setImageResource(profileSectionObject.imageId);
-        ProductViewHolder.cv.setOnClickListener(new View.OnClickListener() {
+        holder.lowerContent.setVisibility(View.GONE);
+        holder.subLabel.setVisibility(View.GONE);
+        holder.titleLabel.setText(profileSectionObject.title);
+        holder.iconLeft.setImageResource(profileSectionObject.imageId);
+        holder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mFragment != null)
