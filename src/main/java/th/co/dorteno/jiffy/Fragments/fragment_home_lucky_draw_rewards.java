@@ -39,31 +39,31 @@ public class fragment_home_lucky_draw_rewards extends Fragment {
 
     private void initializeAdapter(){
 
-        List<ProfileSectionObject> historyItems = new ArrayList<>();
+        List<ProfileSectionObject> prizeItems = new ArrayList<>();
 
         MainActivity activity = (MainActivity) getActivity();
 
 
-        historyItems.add(new ProfileSectionObject(1, "Prize 1",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_1 + ""));
-        historyItems.add(new ProfileSectionObject(1, "Prize 2",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_2 + ""));
-        historyItems.add(new ProfileSectionObject(1, "Coupon",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_3 + ""));
-        historyItems.add(new ProfileSectionObject(1, "Prize 4",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_4 + ""));
-        historyItems.add(new ProfileSectionObject(1, "Prize 5",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_5 + ""));
-        historyItems.add(new ProfileSectionObject(1, "Prize 6",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_6 + ""));
-        historyItems.add(new ProfileSectionObject(1, "Prize 7",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_7 + ""));
-        historyItems.add(new ProfileSectionObject(1, "Prize 8",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_8 + ""));
+        prizeItems.add(new ProfileSectionObject(1, "Prize 1",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_1 + ""));
+        prizeItems.add(new ProfileSectionObject(1, "Prize 2",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_2 + ""));
+        prizeItems.add(new ProfileSectionObject(1, "Coupon",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_3 + ""));
+        prizeItems.add(new ProfileSectionObject(1, "Prize 4",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_4 + ""));
+        prizeItems.add(new ProfileSectionObject(1, "Prize 5",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_5 + ""));
+        prizeItems.add(new ProfileSectionObject(1, "Prize 6",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_6 + ""));
+        prizeItems.add(new ProfileSectionObject(1, "Prize 7",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_7 + ""));
+        prizeItems.add(new ProfileSectionObject(1, "Prize 8",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_8 + ""));
 
 
 
         if(activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_9 == 0)
-            historyItems.add(new ProfileSectionObject(1, "Black",R.drawable.icon_profile_redeem, "No Prize"));
+            prizeItems.add(new ProfileSectionObject(1, "Black",R.drawable.icon_profile_redeem, "No Prize"));
         else
-            historyItems.add(new ProfileSectionObject(1, "Black",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_9 + ""));
+            prizeItems.add(new ProfileSectionObject(1, "Black",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_9 + ""));
 
 
-        historyItems.add(new ProfileSectionObject(1, "Jackpot",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_10 + ""));
+        prizeItems.add(new ProfileSectionObject(1, "Jackpot",R.drawable.icon_profile_redeem, activity.appObject.LOTTERY_SETTINGS.game_wheel_prize_10 + ""));
 
-        GeneralListAdapter generalListAdapter = new GeneralListAdapter(historyItems);
+        GeneralListAdapter generalListAdapter = new GeneralListAdapter(prizeItems);
 
         recyclerView.setAdapter(generalListAdapter);
     }
