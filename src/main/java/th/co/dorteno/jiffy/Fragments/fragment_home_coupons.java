@@ -47,6 +47,7 @@ import java.util.List;
 
 import th.co.dorteno.jiffy.Activities.MainActivity;
 import th.co.dorteno.jiffy.Adapters.HomeCouponsAdapter;
+import th.co.dorteno.jiffy.BuildConfig;
 import th.co.dorteno.jiffy.Constants;
 import th.co.dorteno.jiffy.Helpers.PicassoTrustAll;
 import th.co.dorteno.jiffy.Helpers.SharedHelper;
@@ -130,7 +131,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
     private BroadcastReceiver mScreenshotDetectedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            MaterialDialog dialog = new MaterialDialog.Builder(getContext())
+            new MaterialDialog.Builder(getContext())
                     .title("WARNING")
                     .content(R.string.screenshot_warning)
                     .positiveText(R.string.ok).show();
@@ -148,7 +149,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
     public void onResume() {
         super.onResume();
 
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter("ScreenshotReceiver"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScreenshotDetectedReceiver, new IntentFilter(Constants.ReceiverIntentScreenshot));
     }
 
     private void initializeData() {
@@ -192,9 +193,9 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         params.put("language", this.getResources().getString(R.string.language));
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupons", params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -205,7 +206,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
                 try {
                     SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.error), t.getLocalizedMessage());
 
@@ -346,9 +347,9 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         params.put("coupon_id", coupon.coupon_id);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupon_add", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -357,7 +358,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
                 if (!isAdded()) return;
                 SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.error), t.getLocalizedMessage());
 
@@ -406,9 +407,9 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         params.put("coupon_id", coupon.coupon_id);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupon_add", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -417,7 +418,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
                 if (!isAdded()) return;
                 SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.error), t.getLocalizedMessage());
 
@@ -631,16 +632,16 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         params.put("device_brand", Build.MANUFACTURER);
         params.put("device_model", Build.MODEL);
         params.put("device_version", Build.VERSION.RELEASE);
-        params.put("app_version", 3211);
+        params.put("app_version", BuildConfig.VERSION_CODE);
         params.put("lat", activity.gps.getLatitude());
         params.put("lon", activity.gps.getLongitude());
         params.put("location_id", closestLocation.location_id);
         params.put("address", address);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -649,7 +650,7 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
                 if (!isAdded()) return;
                 activity.showLoader(false);
 
@@ -657,10 +658,10 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onSuccess(int rC, Header[] h, byte[] rB) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!isAdded()) return;
                 Gson gson = new Gson();
-                ResponseResult result = gson.fromJson(new String(rB), ResponseResult.class);
+                ResponseResult result = gson.fromJson(new String(responseBody), ResponseResult.class);
 
 
                 if (result.responseCode.errorCode > 0) {
@@ -708,16 +709,16 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
         params.put("device_brand", Build.MANUFACTURER);
         params.put("device_model", Build.MODEL);
         params.put("device_version", Build.VERSION.RELEASE);
-        params.put("app_version", 3211);
+        params.put("app_version", BuildConfig.VERSION_CODE);
         params.put("lat", activity.gps.getLatitude());
         params.put("lon", activity.gps.getLongitude());
         params.put("location_id", closestLocation.location_id);
         params.put("address", "");
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(30 * 1000);
-        client.setConnectTimeout(30 * 1000);
-        client.setResponseTimeout(30 * 1000);
+        client.setTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setConnectTimeout(Constants.CONNECTIONTIMEOUT);
+        client.setResponseTimeout(Constants.CONNECTIONTIMEOUT);
         client.post(Constants.APIENTRY + "coupon_use", params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -726,17 +727,17 @@ public class fragment_home_coupons extends Fragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void onFailure(int rC, Header[] h, byte[] rB, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
                 if (!isAdded()) return;
                 activity.showLoader(false);
                 SharedHelper.getSingletonInstance(fragment_home_coupons.this.getContext()).displayMessage(fragment_home_coupons.this.getResources().getString(R.string.failed), t.getLocalizedMessage());
             }
 
             @Override
-            public void onSuccess(int rC, Header[] h, byte[] rB) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!isAdded()) return;
                 Gson gson = new Gson();
-                ResponseResult result = gson.fromJson(new String(rB), ResponseResult.class);
+                ResponseResult result = gson.fromJson(new String(responseBody), ResponseResult.class);
 
                 if (result.responseCode.errorCode == 9999) {
                     SharedHelper.getSingletonInstance((MainActivity) fragment_home_coupons.this.getActivity()).syncAccount();
