@@ -131,7 +131,7 @@ public class fragment_home_promotions_details extends Fragment {
         initializeAdapter();
 
         lblTitle.setText(promotion.promotion_title);
-        lblSubTitle.setText(promotion.promotion_title);
+        lblSubTitle.setText(promotion.promotion_subtitle);
 
         AppObject appObject = SharedPreferenceHelper.getSharedPreferenceAppObject(getActivity(), "appObject");
         PicassoTrustAll.getInstance(getContext()).load(appObject.MEDIAURL + "promotions/" + promotion.promotion_image_icon)

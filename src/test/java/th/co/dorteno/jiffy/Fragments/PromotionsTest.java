@@ -31,6 +31,7 @@ public class PromotionsTest extends JiffyTest {
         MainActivity activity = startSignedIn();
         fragment_home_promotions_details details = openPromotion(activity, 1);
         assertEquals("Engine oil check", details.lblTitle.getText().toString());
+        assertEquals("Free with every full tank", details.lblSubTitle.getText().toString());
 
         // Four of five, touched on the bar.
         SmileBar bar = details.starBar;
