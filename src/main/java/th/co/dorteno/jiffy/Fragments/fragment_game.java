@@ -309,22 +309,12 @@ public class fragment_game extends Fragment implements View.OnClickListener, Sha
         // Baby and toddler use one sound and teen and adult the other. Other stages are silent.
         if ((jibbyObject.stage == JibbyConstants.JibbyStage.kStageBaby ||jibbyObject.stage == JibbyConstants.JibbyStage.kStageToddler)) {
             MediaPlayer mediaplayer = MediaPlayer.create(getContext(), R.raw.jifmako_chick);
-            mediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer player) {
-                    player.release();
-                }
-            });
+            mediaplayer.setOnCompletionListener(SharedHelper.releaseWhenDone);
             mediaplayer.start();
         }
         if ((jibbyObject.stage == JibbyConstants.JibbyStage.kStageTeen || jibbyObject.stage == JibbyConstants.JibbyStage.kStageAdult))  {
             MediaPlayer mediaplayer = MediaPlayer.create(getContext(), R.raw.jifmako_chicken);
-            mediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer player) {
-                    player.release();
-                }
-            });
+            mediaplayer.setOnCompletionListener(SharedHelper.releaseWhenDone);
             mediaplayer.start();
         }
 

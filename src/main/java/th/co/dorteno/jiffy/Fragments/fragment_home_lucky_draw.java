@@ -293,12 +293,7 @@ public class fragment_home_lucky_draw extends Fragment implements SharedHelper.S
             public void onAnimationStart(Animation animation)
             {
                 final MediaPlayer mp = MediaPlayer.create(getContext(), R.raw.lucky_spin);
-                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer player) {
-                        player.release();
-                    }
-                });
+                mp.setOnCompletionListener(SharedHelper.releaseWhenDone);
                 mp.start();
             }
 

@@ -48,6 +48,16 @@ public class SharedHelper {
     MediaPlayer mediaPlayer;
 
     /**
+     * Releases a one-shot sound's player once its sound has ended.
+     */
+    public static final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer player) {
+            player.release();
+        }
+    };
+
+    /**
      * Every call replaces the shared context. This includes requests already in flight, whose
      * callbacks read mContext later.
      */
